@@ -1,0 +1,410 @@
+package com.main;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+import javax.microedition.rms.RecordStore;
+
+import unnamed.PurchaseConfig;
+import unnamed.MenuScreen;
+import unnamed.LoadingScreen;
+import unnamed.AboutScreen;
+import unnamed.GameMenu;
+import unnamed.GameOverScreen;
+import unnamed.ChapterScreen;
+import unnamed.LoadingScreen2;
+import unnamed.GameScreen;
+import unnamed.IntroScreen;
+import unnamed.GameUtil;
+import unnamed.GameView;
+import unnamed.GameCanvas;
+import unnamed.PlayerActor;
+import unnamed.ScrollingMap;
+import unnamed.LoadingScreen3;
+import unnamed.ExitConfirmScreen;
+import unnamed.HelpScreen;
+import unnamed.VictoryScreen;
+import unnamed.EnemyManager;
+
+/**
+ * Entry point; owns the single canvas and swaps its screen to change scenes, persisting state to
+ * RecordStores.
+ */
+public class Midlet extends MIDlet {
+	public Display display;
+	public static GameCanvas canvas;
+	public byte phase = 0;
+	public ScrollingMap hero;
+	public PlayerActor inventory;
+	public PurchaseConfig obj = null;
+	public Image deadImage = null;
+
+	public Midlet() {
+		display = Display.getDisplay(this);
+		canvas = new GameCanvas(this);
+
+		obj = new PurchaseConfig(this);
+
+		// Runs before loadRole, so the loading screen is installed while stored settings have not
+		// yet been read.
+		showLoading();
+		try {
+			// deadImage starts null and is only set here, so the image is loaded once; on an
+			// IOException it stays null.
+			if (deadImage == null) {
+				deadImage = Image.createImage("/bullet/dead.png");
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// A missing store is created empty and leaves GameUtil.mode and GameUtil.paused at their
+		// current values.
+		loadRole();
+
+		System.out.println("shoufei = " + GameUtil.mode);
+	}
+
+	public final void destroyApp(boolean force) throws MIDletStateChangeException {
+	}
+
+	public final void pauseApp() {
+		// Pausing only forwards to the canvas; scene and saved data are untouched.
+		canvas.hideNotify();
+	}
+
+	public final void startApp() throws MIDletStateChangeException {
+		display.setCurrent(canvas);
+	}
+
+	public final void showLoading() {
+		GameUtil.nextScene = 1;
+		canvas.screen = new LoadingScreen2(this);
+	}
+
+	public final void showMenu() {
+		canvas.screen = new GameOverScreen(this);
+	}
+
+	public final void showHelp() {
+		canvas.screen = new LoadingScreen(this);
+	}
+
+	public final void showOptions() {
+		canvas.screen = new GameScreen(this);
+	}
+
+	/**
+	 * Clears per-run state so the next session starts from fresh objects; mainMenu must be
+	 * reassigned before showMainMenu is called, or the canvas gets a null screen.
+	 */
+	public final void startNewGame() {
+		GameUtil.nextScene = 2;
+		canvas.screen = new MenuScreen(this);
+		phase = 0;
+		mainMenu = null;
+		if (hero != null) {
+			hero = null;
+		}
+		if (inventory != null) {
+			inventory = null;
+		}
+		if (map != null) {
+			map = null;
+		}
+	}
+
+	public GameView mainMenu;
+
+	public final void showMainMenu() {
+		GameUtil.nextScene = 3;
+		// Reuses the stored instance instead of creating one, unlike the other scene methods.
+		canvas.screen = mainMenu;
+	}
+
+	public LoadingScreen3 shopScreen;
+
+	public final void showShop() {
+		GameUtil.nextScene = 9;
+		shopScreen = new LoadingScreen3(this);
+		canvas.screen = shopScreen;
+	}
+
+	public IntroScreen battleScreen;
+
+	public final void showBattle() {
+		GameUtil.nextScene = 201;
+		battleScreen = new IntroScreen(this);
+		canvas.screen = battleScreen;
+	}
+
+	public final void showSkills() {
+		GameUtil.nextScene = 11;
+		canvas.screen = new GameMenu(this);
+	}
+
+	public final void showResult() {
+		canvas.screen = new VictoryScreen(this);
+	}
+
+	public final void showItems() {
+		GameUtil.nextScene = 4;
+		canvas.screen = new HelpScreen(this);
+	}
+
+	public final void showStory() {
+		GameUtil.nextScene = 5;
+		canvas.screen = new AboutScreen(this);
+	}
+
+	public final void showChapter() {
+		GameUtil.nextScene = 6;
+		canvas.screen = new ChapterScreen(this);
+	}
+
+	public final void showEnding() {
+		GameUtil.nextScene = 97;
+		canvas.screen = new ExitConfirmScreen(this);
+	}
+
+	public EnemyManager map;
+
+	public final void saveRole() {
+		try {
+			// Every save method keeps one record per store: record 1 is overwritten if any record
+			// exists, otherwise added, so a store never grows past one record.
+			RecordStore rs = RecordStore.openRecordStore("wori", true);
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(b);
+
+			// Field order here must match loadRole exactly; the record is read back positionally
+			// with no tag or version, so reordering or inserting a field misreads every later
+			// value.
+			d.writeInt(GameUtil.mode);
+
+			d.writeBoolean(GameUtil.paused);
+
+			byte[] data = b.toByteArray();
+
+			if (rs.getNumRecords() > 0) {
+				rs.setRecord(1, data, 0, data.length);
+			} else {
+				rs.addRecord(data, 0, data.length);
+			}
+			b.close();
+
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			System.out.println("Can't save Role RMS");
+		}
+	}
+
+	public final void loadRole() {
+		try {
+			RecordStore rs = RecordStore.openRecordStore("wori", true);
+			if (rs.getNumRecords() > 0) {
+				// Record IDs in a new RecordStore start at 1, and the save methods only ever write
+				// record 1, so this is the only record read.
+				byte[] data = rs.getRecord(1);
+				ByteArrayInputStream b = new ByteArrayInputStream(data);
+				DataInputStream d = new DataInputStream(b);
+
+				// If the stored record is shorter than expected, readInt or readBoolean throws,
+				// the catch below swallows it, and any fields already assigned keep their new
+				// values while the rest keep their old ones.
+				GameUtil.mode = d.readInt();
+
+				GameUtil.paused = d.readBoolean();
+
+				d.close();
+				b.close();
+			}
+			// Not reached when a read throws, so the store stays open after a failed load.
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			System.out.println("Can't load Role RMS");
+		}
+	}
+
+	public final void loadProgress() {
+		try {
+			// Nothing in this class writes this store, so it is only read here.
+			RecordStore rs = RecordStore.openRecordStore("ddddddd", true);
+			if (rs.getNumRecords() > 0) {
+				byte[] data = rs.getRecord(1);
+				ByteArrayInputStream b = new ByteArrayInputStream(data);
+				DataInputStream d = new DataInputStream(b);
+
+				GameUtil.frameIndex = d.readInt();
+
+				GameUtil.lives = d.readInt();
+
+				GameUtil.bonusTimer = d.readInt();
+
+				GameUtil.killCount = d.readInt();
+
+				// A single byte, unlike the int fields around it; changing its width shifts every
+				// field that follows.
+				phase = d.readByte();
+				GameUtil.wave = d.readInt();
+
+				GameUtil.level = d.readInt();
+				d.close();
+				b.close();
+			}
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			System.out.println("Can't load Role RMS");
+		}
+	}
+
+	public final void saveStats() {
+		try {
+			RecordStore rs = RecordStore.openRecordStore("dx2", true);
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(b);
+
+			// Layout is seven ints and one byte (soundType), 29 bytes in all; loadStats reads the
+			// same sequence.
+			d.writeInt(GameUtil.stageTimer);
+
+			d.writeInt(GameUtil.menuIndex);
+
+			d.writeInt(GameUtil.cameraX);
+
+			d.writeInt(GameUtil.touchX);
+
+			d.writeByte(GameUtil.soundType);
+			d.writeInt(GameUtil.spawnTimer);
+			d.writeInt(GameUtil.comboCount);
+
+			d.writeInt(GameUtil.cursorX);
+
+			byte[] data = b.toByteArray();
+
+			if (rs.getNumRecords() > 0) {
+				rs.setRecord(1, data, 0, data.length);
+			} else {
+				rs.addRecord(data, 0, data.length);
+			}
+			b.close();
+
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			System.out.println("Can't save Role RMS");
+		}
+	}
+
+	public final void loadStats() {
+		try {
+			RecordStore rs = RecordStore.openRecordStore("dx2", true);
+			if (rs.getNumRecords() > 0) {
+				byte[] data = rs.getRecord(1);
+				ByteArrayInputStream b = new ByteArrayInputStream(data);
+				DataInputStream d = new DataInputStream(b);
+
+				GameUtil.stageTimer = d.readInt();
+
+				GameUtil.menuIndex = d.readInt();
+
+				GameUtil.cameraX = d.readInt();
+
+				GameUtil.touchX = d.readInt();
+
+				GameUtil.soundType = d.readByte();
+				GameUtil.spawnTimer = d.readInt();
+				GameUtil.comboCount = d.readInt();
+				GameUtil.cursorX = d.readInt();
+				d.close();
+				b.close();
+			}
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			System.out.println("Can't load Role RMS");
+		}
+	}
+
+	public final void saveItems() {
+		try {
+			// Nothing in this class reads this store back.
+			RecordStore rs = RecordStore.openRecordStore("dx3", true);
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(b);
+
+			d.writeInt(GameUtil.cursorY);
+
+			d.writeInt(GameUtil.lifeFlash);
+
+			d.writeInt(GameUtil.pauseTimer);
+
+			d.writeInt(GameUtil.hitCount);
+
+			// A single byte between ints; the record is 29 bytes, seven ints and one byte.
+			d.writeByte(GameUtil.difficulty);
+			d.writeInt(GameUtil.centerX);
+			d.writeInt(GameUtil.tileSize);
+			d.writeInt(GameUtil.speed);
+
+			byte[] data = b.toByteArray();
+
+			if (rs.getNumRecords() > 0) {
+				rs.setRecord(1, data, 0, data.length);
+			} else {
+				rs.addRecord(data, 0, data.length);
+			}
+			b.close();
+
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			System.out.println("Can't save Role RMS");
+		}
+	}
+
+	public final void saveCounter() {
+		try {
+			RecordStore rs = RecordStore.openRecordStore("dx4", true);
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			DataOutputStream d = new DataOutputStream(b);
+
+			// The record holds only this int, 4 bytes.
+			d.writeInt(GameUtil.spriteCount);
+
+			byte[] data = b.toByteArray();
+
+			if (rs.getNumRecords() > 0) {
+				rs.setRecord(1, data, 0, data.length);
+			} else {
+				rs.addRecord(data, 0, data.length);
+			}
+			b.close();
+
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			System.out.println("Can't save Role RMS");
+		}
+	}
+
+	public final void loadCounter() {
+		try {
+			RecordStore rs = RecordStore.openRecordStore("dx4", true);
+			if (rs.getNumRecords() > 0) {
+				byte[] data = rs.getRecord(1);
+				ByteArrayInputStream b = new ByteArrayInputStream(data);
+				DataInputStream d = new DataInputStream(b);
+
+				GameUtil.spriteCount = d.readInt();
+				d.close();
+				b.close();
+			}
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			System.out.println("Can't load Role RMS");
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import com.main.Midlet;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Screen that asks whether to exit. One soft key quits the MIDlet, and the other starts a new
+ * game.
+ */
+public final class ExitConfirmScreen implements Screen {
+    public Midlet midlet;
+
+    public ExitConfirmScreen(final Midlet midlet) {
+        this.midlet = midlet;
+    }
+
+    public final void draw(final Graphics graphics) {
+        switch (GameUtil.gameState) {
+            case 0: {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+                graphics.setColor(16777215);
+                graphics.setFont(GameUtil.defaultFont);
+                graphics.drawString("\u662f\u5426\u9000\u51fa", GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, 17);
+                // Label bottom-left (anchor 36) for key -6 and bottom-right (anchor 40) for key
+                // -7, matching keyPressed.
+                graphics.drawString("\u662f", 0, GameUtil.screenHeight, 36);
+                graphics.drawString("\u5426", GameUtil.screenWidth, GameUtil.screenHeight, 40);
+                return;
+            }
+            case 1: {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+                graphics.setColor(16777215);
+                graphics.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, 17);
+                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, 17);
+                break;
+            }
+        }
+    }
+
+    public final void keyPressed(final int keyCode) {
+        switch (GameUtil.gameState) {
+            case 0: {
+                switch (keyCode) {
+                    case -6: {
+                        // Clears the running flag before notifyDestroyed, so the canvas loop stops
+                        // instead of drawing after the MIDlet is destroyed.
+                        GameCanvas.running = false;
+                        this.midlet.notifyDestroyed();
+                        return;
+                    }
+                    case -7: {
+                        this.midlet.startNewGame();
+                        break;
+                    }
+                }
+                return;
+            }
+            // Any key resumes from pause and requests music again only if music is enabled.
+            case 1: {
+                GameUtil.gameState = GameUtil.previousState;
+                if (Midlet.canvas.musicEnabled) {
+                    Midlet.canvas.musicRequested = true;
+                }
+                break;
+            }
+        }
+    }
+
+    public final void keyReleased(final int keyCode) {
+    }
+
+    public final void onShow() {
+    }
+
+    /**
+     * Guarded so that a second hide does not overwrite previousState with the paused state.
+     */
+    public final void onHide() {
+        if (GameUtil.gameState != 1) {
+            GameUtil.previousState = GameUtil.gameState;
+            GameUtil.gameState = 1;
+            Midlet.canvas.musicRequested = false;
+        }
+    }
+}

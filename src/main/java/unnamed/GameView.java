@@ -1,0 +1,171 @@
+package unnamed;
+
+import com.main.Midlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameView implements Screen {
+  public Midlet canvas;
+  public Image img02;
+  public int screenFlag = 1;
+  public boolean bg = true;
+  public int frameTicks;
+  public int slowTicks;
+
+  public GameView(Midlet canvas) {
+    this.canvas = canvas;
+
+    if (GameUtil.mode == 0) {
+      this.img02 = GameUtil.loadImage("ui/wepon");
+    }
+  }
+
+  public final void renderAndTick(Graphics g) {
+    drawWorld(g);
+    // Once per frame after death, and every 40th call, this switches to the menu. The first switch
+    // happens on the 40th call, because screenFlag starts at 1.
+    if (this.screenFlag % 40 == 0) {
+      this.canvas.showMenu();
+      this.screenFlag = 0;
+    } else {
+      this.screenFlag++;
+    }
+  }
+
+  public final void drawWorld(Graphics g) {
+    g.setColor(0);
+    g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+    this.canvas.hero.draw(g);
+    if (GameUtil.mode == 0) {
+      if (this.bg) {
+        this.canvas.inventory.render(g);
+        this.canvas.map.render(g);
+      }
+    } else {
+      this.canvas.inventory.render(g);
+      this.canvas.map.render(g);
+    }
+
+    if (GameUtil.mode == 0 && GameUtil.showWeaponHint) {
+      g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+      // Requires img02, which is loaded only when mode was 0 at construction.
+      g.drawImage(
+          this.img02,
+          GameUtil.screenWidth >> 1,
+          GameUtil.screenHeight - this.img02.getHeight() * 3,
+          17
+      );
+    }
+  }
+
+  public final void render(Graphics g) {
+    switch (GameUtil.gameState) {
+      case 0:
+        // In wave 1, death resets the wave to 0. The game-over timer below then runs only after
+        // the death animation has reached its last frame.
+        if (GameUtil.wave == 1 &&
+            this.canvas.inventory.dying) {
+          GameUtil.wave = 0;
+        }
+
+        if (this.canvas.inventory.dying &&
+            GameUtil.wave == 0 &&
+            this.canvas.inventory.deadSprite.frameIndex ==
+                this.canvas.inventory.deadSprite.getFrameCount() -
+                    1) {
+          renderAndTick(g);
+        } else {
+          drawWorld(g);
+        }
+
+        // The flag is cleared before changing screens, so the story screen opens only once per
+        // signal.
+        if (this.canvas.inventory.pendingDamage) {
+          this.canvas.inventory.pendingDamage = false;
+          this.canvas.showStory();
+        }
+        break;
+
+      case 1:
+        g.setColor(0);
+        g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+        g.setColor(16777215);
+        g.drawString(
+            "游戏暂停",
+            GameUtil.screenWidth >> 1,
+            (GameUtil.screenHeight >> 1) - 15,
+            17
+        );
+        g.drawString(
+            "按任意键继续",
+            GameUtil.screenWidth >> 1,
+            (GameUtil.screenHeight >> 1) + 15,
+            17
+        );
+    }
+  }
+
+  public final void onKeyPressed(int keyCode) {
+    switch (GameUtil.gameState) {
+      case 0:
+        this.canvas.inventory.onKeyPressed(
+            keyCode
+        );
+        break;
+
+      case 1:
+        GameUtil.gameState =
+            GameUtil.previousState;
+
+        // Movement is reset on resume so keys held or released during the pause do not leave the
+        // player moving.
+        PlayerActor.resetMovement();
+
+        if (Midlet.canvas.musicEnabled) {
+          Midlet.canvas.musicRequested = true;
+        }
+        break;
+    }
+  }
+
+  public final void pause() {
+    if (GameUtil.gameState != 1) {
+      GameUtil.previousState =
+          GameUtil.gameState;
+      GameUtil.gameState = 1;
+
+      Midlet.canvas.musicRequested = false;
+    }
+  }
+
+  public final void onKeyReleased(int keyCode) {
+    switch (GameUtil.gameState) {
+      case 0:
+        this.canvas.inventory.onKeyReleased(
+            keyCode
+        );
+        break;
+    }
+  }
+
+  public final void update() {
+    switch (GameUtil.gameState) {
+      case 0:
+        if (GameUtil.mode == 0) {
+          this.frameTicks++;
+          if (this.frameTicks % 6 == 0) {
+            this.slowTicks++;
+          }
+        }
+
+        this.canvas.hero.update();
+        this.canvas.inventory.update();
+        // The map does not advance while the entering flag is set.
+        if (!this.canvas.inventory.entering) {
+          this.canvas.map.updateFrame();
+        }
+        break;
+    }
+  }
+}

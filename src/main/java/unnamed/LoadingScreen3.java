@@ -1,0 +1,238 @@
+package unnamed;
+
+import com.main.Midlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loading screen that rebuilds game objects one step per drawn frame and then hands off to play or
+ * help.
+ */
+public final class LoadingScreen3 implements Screen {
+    public Midlet midlet;
+    public Image barImage;
+    public Image frameImage;
+    public Image backgroundImage;
+    public int progress;
+    public int progressWidth;
+    public String saveTip;
+    public boolean started;
+
+    public LoadingScreen3(final Midlet midlet) {
+        this.saveTip = "\u8bf7\u53ca\u65f6\u4fdd\u5b58\u6e38\u620f";
+        this.started = false;
+        this.midlet = midlet;
+        this.backgroundImage = GameUtil.loadImage("ui/BJ");
+        this.frameImage = GameUtil.loadImage("ui/loadkuang");
+        this.barImage = GameUtil.loadImage("ui/loadtiao");
+        // The bar clip is progress * 15 pixels wide, so it is 105 at step 7 and 150 at the final
+        // step 10.
+        this.progressWidth = 15;
+        if (this.midlet.battleScreen != null) {
+            this.midlet.battleScreen = null;
+        }
+    }
+
+    public final void draw(final Graphics graphics) {
+        switch (GameUtil.gameState) {
+            case 0: {
+                graphics.setColor(0);
+                graphics.setClip(0, 0, GameUtil.screenWidth, GameUtil.viewHeight);
+                graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.viewHeight);
+                // Anchor 3 is HCENTER|VCENTER, and 17 is TOP|HCENTER.
+                graphics.drawImage(this.backgroundImage, GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) - 30, 3);
+                graphics.drawImage(this.frameImage, GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) + (this.backgroundImage.getHeight() >> 1) + 5, 17);
+                // Clips the bar image to the current progress width, so the bar grows as the
+                // loading steps advance.
+                graphics.setClip((GameUtil.screenWidth >> 1) - (this.barImage.getWidth() >> 1), (GameUtil.viewHeight >> 1) + (this.backgroundImage.getHeight() >> 1) + 9, this.progress * this.progressWidth, this.barImage.getHeight());
+                graphics.drawImage(this.barImage, GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) + (this.backgroundImage.getHeight() >> 1) + 9, 17);
+                graphics.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+                graphics.setColor(16776960);
+                graphics.drawString(this.saveTip, GameUtil.screenWidth >> 1, GameUtil.screenHeight - 5, 33);
+                // Each draw advances loading by exactly one step, so the drawing and the loading
+                // stay in lockstep.
+                this.advanceState();
+                return;
+            }
+            case 1: {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+                graphics.setColor(16777215);
+                graphics.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, 17);
+                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, 17);
+                break;
+            }
+        }
+    }
+
+    // one loading step per frame
+    public final void advanceState() {
+        // The steps run 0 through 7, then jump to 10. Values 8 and 9 are never used, but they
+        // widen the bar at the end.
+        switch (this.progress) {
+            case 0: {
+                // phase 0 means a fresh game. Globals are reset to their starting values before
+                // phase becomes 1. Any other phase just moves on to the next stage.
+                if (this.midlet.phase == 0) {
+                    this.midlet.phase = 1;
+                    this.started = true;
+                    if (GameUtil.wave != 5) {
+                        GameUtil.wave = 5;
+                    }
+                    if (GameUtil.level < 3) {
+                        GameUtil.level = 3;
+                    }
+                    if (GameUtil.score != 0) {
+                        GameUtil.score = 0;
+                    }
+                    if (GameUtil.paused) {
+                        GameUtil.frameIndex = 2;
+                        GameUtil.lives = 0;
+                        GameUtil.bonusTimer = 0;
+                        GameUtil.killCount = 3;
+                    }
+                    else {
+                        GameUtil.frameIndex = 0;
+                        GameUtil.lives = 0;
+                        GameUtil.bonusTimer = 0;
+                        GameUtil.killCount = 0;
+                    }
+                    // Drops the previous stage's objects so that steps 2 and 5 create new ones for
+                    // the new phase.
+                    if (this.midlet.inventory != null) {
+                        this.midlet.inventory = null;
+                    }
+                    if (this.midlet.hero != null) {
+                        this.midlet.hero = null;
+                    }
+                    if (this.midlet.mainMenu == null) {
+                        this.midlet.mainMenu = new GameView(this.midlet);
+                    }
+                }
+                else {
+                    ++this.midlet.phase;
+                    if (this.midlet.inventory != null) {
+                        this.midlet.inventory = null;
+                    }
+                    if (this.midlet.hero != null) {
+                        this.midlet.hero = null;
+                    }
+                    if (this.midlet.mainMenu == null) {
+                        this.midlet.mainMenu = new GameView(this.midlet);
+                    }
+                }
+                ++this.progress;
+                return;
+            }
+            case 1: {
+                if (this.started && this.midlet.mainMenu == null) {
+                    this.midlet.mainMenu = new GameView(this.midlet);
+                }
+                ++this.progress;
+                return;
+            }
+            case 2: {
+                if (this.midlet.hero == null) {
+                    this.midlet.hero = new ScrollingMap(this.midlet, 0, this.midlet.phase);
+                }
+                ++this.progress;
+                return;
+            }
+            case 3: {
+                ++this.progress;
+                return;
+            }
+            case 4: {
+                ++this.progress;
+                return;
+            }
+            case 5: {
+                if (this.midlet.inventory == null) {
+                    this.midlet.inventory = new PlayerActor(this.midlet);
+                }
+                // map is cleared a step before it is rebuilt, so the old one can be released
+                // before the new one is allocated.
+                this.midlet.map = null;
+                ++this.progress;
+                return;
+            }
+            case 6: {
+                // Must run after phase is updated in step 0, because the manager is built for that
+                // phase.
+                this.midlet.map = new EnemyManager(this.midlet, this.midlet.phase);
+                ++this.progress;
+                return;
+            }
+            case 7: {
+                this.progress = 10;
+                return;
+            }
+            case 10: {
+                // The first stage of each group of four opens help first. Other stages go straight
+                // to the game view.
+                if (this.midlet.phase == 1 || this.midlet.phase == 5 || this.midlet.phase == 9 || this.midlet.phase == 13) {
+                    this.midlet.showHelp();
+                }
+                else {
+                    Midlet.canvas.screen = this.midlet.mainMenu;
+                }
+                if (this.started) {
+                    this.started = false;
+                }
+                // Resetting to 0 lets this screen be reused for the next stage load.
+                this.progress = 0;
+                // Copies the current values into the fields written by saveStats, which is why
+                // they are set before that call.
+                GameUtil.stageTimer = GameUtil.frameIndex;
+                GameUtil.menuIndex = GameUtil.lives;
+                GameUtil.cameraX = GameUtil.bonusTimer;
+                GameUtil.touchX = GameUtil.killCount;
+                GameUtil.soundType = this.midlet.phase;
+                GameUtil.spawnTimer = GameUtil.wave;
+                GameUtil.comboCount = GameUtil.level;
+                GameUtil.cursorX = GameUtil.score;
+                this.midlet.saveStats();
+                PlayerActor.resetMovement();
+                break;
+            }
+        }
+    }
+
+    public final void onShow() {
+    }
+
+    /**
+     * While loading, keys are ignored. While paused, any key resumes play and music if it is
+     * enabled.
+     */
+    public final void keyPressed(final int keyCode) {
+        switch (GameUtil.gameState) {
+            case 0: {
+                return;
+            }
+            case 1: {
+                GameUtil.gameState = GameUtil.previousState;
+                if (Midlet.canvas.musicEnabled) {
+                    Midlet.canvas.musicRequested = true;
+                }
+                break;
+            }
+        }
+    }
+
+    public final void keyReleased(final int keyCode) {
+    }
+
+    /**
+     * Records the state only when not already paused, so previousState is never overwritten with
+     * the paused state.
+     */
+    public final void onHide() {
+        if (GameUtil.gameState != 1) {
+            GameUtil.previousState = GameUtil.gameState;
+            GameUtil.gameState = 1;
+            Midlet.canvas.musicRequested = false;
+        }
+    }
+}
