@@ -52,7 +52,7 @@ public final class AboutScreen implements Screen
       if ((key != -2) && (key != 98) && (key != -1) && (key != 116))
       {
         if (key == -7)
-          this.midlet.showMainMenu();
+          this.midlet.startNewGame();
         break;
       }
 
@@ -74,7 +74,7 @@ public final class AboutScreen implements Screen
   {
   }
 
-  public final void onEnter()
+  public final void onHide()
   {
     // Pausing saves the current state and stops music; keyPressed restores both.
     if (GameUtil.gameState != 1)

@@ -107,7 +107,7 @@ public final class BulletManager {
                         // 3, 6, 9 and 12 fire, and 15 does not.
                         for(i=80;i<110;i+=10) {
                             for(int j=0;j<bullets[0].length;j++) {
-                                if((bullets[0][j].active==false)&&(Midlet.canvas.frameCounter%3==0)) {
+                                if((bullets[0][j].active==false)&&(Midlet.canvas.frameCount%3==0)) {
                                     switch(i) {
                                         case 80:
                                             bullets[0][j].setType((byte)4);
@@ -137,7 +137,7 @@ public final class BulletManager {
                         // firing frame uses up to four slots of the 15.
                         for(i=80;i<120;i+=10) {
                             for(int j=0;j<bullets[0].length;j++) {
-                                if((bullets[0][j].active==false)&&(Midlet.canvas.frameCounter%3==0)) {
+                                if((bullets[0][j].active==false)&&(Midlet.canvas.frameCount%3==0)) {
                                     switch(i) {
                                         case 70:
                                             bullets[0][j].setType((byte)5);
@@ -170,7 +170,7 @@ public final class BulletManager {
                         // in damage, through damageTable.
                         for(i=80;i<120;i+=10) {
                             for(int j=0;j<bullets[0].length;j++) {
-                                if((bullets[0][j].active==false)&&(Midlet.canvas.frameCounter%3==0)) {
+                                if((bullets[0][j].active==false)&&(Midlet.canvas.frameCount%3==0)) {
                                     switch(i) {
                                         case 70:
                                             bullets[0][j].setType((byte)5);
@@ -304,19 +304,19 @@ public final class BulletManager {
                     case 0: //SANDAN
                         // State 7 is the SANDAN hit state set in checkPlayerHits. The slot is
                         // released only on the last frame, so the whole hit animation gets shown.
-                        if((bullets[i][j].state==7)&&(bullets[i][j].frame==bullets[i][j].getFrameCount()-1)) {
+                        if((bullets[i][j].state==7)&&(bullets[i][j].frameIndex==bullets[i][j].getFrameCount()-1)) {
                             bullets[i][j].active = false;
                         }
                         break;
                         
                     case 1: //DIANLIU
-                        if(((bullets[1][j].state==2)||(bullets[1][j].state==3))&&(bullets[i][j].frame==bullets[i][j].getFrameCount()-1)) {
+                        if(((bullets[1][j].state==2)||(bullets[1][j].state==3))&&(bullets[i][j].frameIndex==bullets[i][j].getFrameCount()-1)) {
                             bullets[i][j].active = false;
                         }
                         break;
                         
                     case 2: //JIGUANG
-                        if((bullets[i][j].state==2)&&(bullets[i][j].frame==bullets[i][j].getFrameCount()-1)) {
+                        if((bullets[i][j].state==2)&&(bullets[i][j].frameIndex==bullets[i][j].getFrameCount()-1)) {
                             bullets[i][j].active = false;
                         }
                         break;
@@ -330,7 +330,7 @@ public final class BulletManager {
     * and drawn whether or not they are active.
     */
    public final void render(Graphics g) {
-        if(midlet.inventory.paused==false) {
+        if(midlet.inventory.dying==false) {
             // The muzzle sprite follows the player's anchor 1 every frame. The enemy-bullet spawn
             // code reads fireSprite.y, so this position also decides where enemy bullets start.
             fireSprite.setPosition(midlet.inventory.player.getAnchorX(1), midlet.inventory.player.getAnchorY(1));
@@ -395,7 +395,7 @@ public final class BulletManager {
                                     if(midlet.map.enemies[j].dead==false) {
                                         // The score is taken from column 1 of the enemy type's row
                                         // in DataTables.primaryRows.
-                                        GameUtil.score += DataTables.primaryRows[midlet.map.enemies[j].type][1];
+                                        GameUtil.score += DataTables.primaryRows[midlet.map.enemies[j].enemyId][1];
                                         midlet.map.enemies[j].dead = true;
                                     }
                                 }
@@ -403,16 +403,16 @@ public final class BulletManager {
                         }
                     }
                 }
-                // Screen items are optional. A null array means there is nothing to hit.
-                if(midlet.map.screen.items!=null) {
-                    for(int j=0;j<midlet.map.screen.items.length;j++) {
-                        // Only items in state 1 react. A hit on bullet box 0 moves an item to
-                        // state 4, which takes it out of this test from then on.
-                        if((midlet.map.screen.items[j].active)&&(midlet.map.screen.items[j].state==1)) {
-                            if((bullets[getWeaponType()][i].getHitCount()>0)&&(midlet.map.screen.items[j].getHitCount()>0)) {
-                                if(BulletSprite.collides(bullets[getWeaponType()][i], (byte)0, midlet.map.screen.items[j], (byte)0)) {
-                                    if(midlet.map.screen.items[j].state!=4) {
-                                        midlet.map.screen.items[j].setType((byte)4);
+                // Boss bullets exist only in boss phases. A null pool means there is nothing to hit.
+                if(midlet.map.spawner.bossBullets!=null) {
+                    for(int j=0;j<midlet.map.spawner.bossBullets.length;j++) {
+                        // Only boss bullets in action 1 react. A hit on bullet box 0 moves one to
+                        // action 4, which takes it out of this test from then on.
+                        if((midlet.map.spawner.bossBullets[j].active)&&(midlet.map.spawner.bossBullets[j].state==1)) {
+                            if((bullets[getWeaponType()][i].getHitCount()>0)&&(midlet.map.spawner.bossBullets[j].getHitCount()>0)) {
+                                if(BulletSprite.collides(bullets[getWeaponType()][i], (byte)0, midlet.map.spawner.bossBullets[j], (byte)0)) {
+                                    if(midlet.map.spawner.bossBullets[j].state!=4) {
+                                        midlet.map.spawner.bossBullets[j].setType((byte)4);
                                     }
                                 }
                             }
@@ -439,7 +439,7 @@ public final class BulletManager {
                                 midlet.map.enemies[j].health -= getEnemyDamage();
                                 if(midlet.map.enemies[j].health<=0) {
                                     if(midlet.map.enemies[j].dead==false) {
-                                        GameUtil.score += DataTables.primaryRows[midlet.map.enemies[j].type][1];
+                                        GameUtil.score += DataTables.primaryRows[midlet.map.enemies[j].enemyId][1];
                                         midlet.map.enemies[j].dead = true;
                                     }
                                 }
@@ -512,7 +512,7 @@ public final class BulletManager {
                     }
                 }
                 else {
-                    if(enemyBullets[i].frame==enemyBullets[i].getFrameCount()-1) {
+                    if(enemyBullets[i].frameIndex==enemyBullets[i].getFrameCount()-1) {
                         enemyBullets[i].active = false;
                     }
                 }
@@ -742,7 +742,7 @@ public final class BulletManager {
                                         }
                                         // Each bullet takes a target from the map when it spawns.
                                         // All bullets in a group may get the same index.
-                                        enemyBullets[i].targetIndex = midlet.map.getTargetIndex();
+                                        enemyBullets[i].targetIndex = midlet.map.findTargetIndex();
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
                                     }
@@ -763,7 +763,7 @@ public final class BulletManager {
                                         else {
                                             enemyBullets[i].setPosition(midlet.inventory.player.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
                                         }
-                                        enemyBullets[i].targetIndex = midlet.map.getTargetIndex();
+                                        enemyBullets[i].targetIndex = midlet.map.findTargetIndex();
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
                                     }
@@ -784,7 +784,7 @@ public final class BulletManager {
                                         else {
                                             enemyBullets[i].setPosition(midlet.inventory.player.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
                                         }
-                                        enemyBullets[i].targetIndex = midlet.map.getTargetIndex();
+                                        enemyBullets[i].targetIndex = midlet.map.findTargetIndex();
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
                                     }
@@ -804,12 +804,12 @@ public final class BulletManager {
      * freed before the next draw.
      */
     public final void update() {
-        if((midlet.inventory.paused==false)&&(midlet.map.locked==false)) {
+        if((midlet.inventory.dying==false)&&(midlet.map.gameOver==false)) {
         	//FIRE BASED ON WEAPON TYPE AND THEN LEVEL
             switch(getWeaponType()) {
                 case 0: //SANDAN
                     // SANDAN is gated here by frameCounter%5 and again inside fireBullets by %3.
-                    if(Midlet.canvas.frameCounter%5!=0) {
+                    if(Midlet.canvas.frameCount%5!=0) {
                     	fireBullets();
                     }
                     break;
@@ -818,13 +818,13 @@ public final class BulletManager {
                         case 1:
                             // DIANLIU fires every 8th frame at level 1 and every 4th frame at
                             // level 2. At level 0 it never fires.
-                            if(Midlet.canvas.frameCounter%8==0) {
+                            if(Midlet.canvas.frameCount%8==0) {
                             	fireBullets();
                             }
                             break;
                             
                         case 2:
-                            if(Midlet.canvas.frameCounter%4==0) {
+                            if(Midlet.canvas.frameCount%4==0) {
                             	fireBullets();
                             }
                             break;
@@ -834,7 +834,7 @@ public final class BulletManager {
                     }
                     break;
                 case 2: //JIGUANG
-                    if(Midlet.canvas.frameCounter%2==0) {
+                    if(Midlet.canvas.frameCount%2==0) {
                         fireBullets();
                     }
                     break;

@@ -82,7 +82,7 @@ public final class BulletManager2 {
         if (index == -1) {
             return 9;
         } else {
-            return this.midlet.map.enemies[index].bulletType;
+            return this.midlet.map.enemies[index].enemyId;
         }
     }
 
@@ -405,7 +405,7 @@ public final class BulletManager2 {
                     case 16: {
                         // Bullets start at the enemy's startAngle and step by 60 up to 369. A
                         // startAngle of 0 gives 7 bullets, and 0 and 360 point the same way.
-                        for (int i = this.midlet.map.enemies[index].startAngle; i < 370; i += 60) {
+                        for (int i = this.midlet.map.enemies[index].subTimer; i < 370; i += 60) {
                             for (int j = 1; j < this.bossBullets.length; j++) {
                                 if (!this.bossBullets[j].active) {
                                     this.bossBullets[j].setAction((byte) 0);
@@ -434,7 +434,7 @@ public final class BulletManager2 {
                     // The shot is centred horizontally on the screen and placed 20 pixels above
                     // the first boss's point 0. Point 0 is read from map.bosses, not from
                     // map.enemies.
-                    this.bossBullets[0].setPosition((GameUtil.screenWidth >> 1), (this.midlet.map.bosses[0].getPointY(0)) - 20);
+                    this.bossBullets[0].setPosition((GameUtil.screenWidth >> 1), (this.midlet.map.bossSprites[0].getPointY(0)) - 20);
                     this.bossBullets[0].bulletType = 9;
                     this.bossBullets[0].pattern = 1;
                     this.bossBullets[0].delay = 0;
@@ -516,7 +516,7 @@ public final class BulletManager2 {
                                 // startY records the spawn height. moveBullets measures the
                                 // 60-pixel fall from it before bursting a ring, so it must be set
                                 // after setPosition.
-                                this.bossBullets[j].startY = this.bossBullets[j].posY;
+                                this.bossBullets[j].startY = this.bossBullets[j].y;
                                 this.bossBullets[j].active = true;
                                 break;
                             }
@@ -615,7 +615,7 @@ public final class BulletManager2 {
                                 // pick a direction, not degrees.
                                 this.bossBullets[j].angle = i;
                                 this.bossBullets[j].delay = 0;
-                                this.bossBullets[j].startY = this.bossBullets[j].posY;
+                                this.bossBullets[j].startY = this.bossBullets[j].y;
                                 this.bossBullets[j].active = true;
                                 break;
                             }
@@ -677,7 +677,7 @@ public final class BulletManager2 {
                                 this.bossBullets[j].pattern = this.midlet.map.enemies[index].attackPattern;
                                 this.bossBullets[j].angle = 0;
                                 this.bossBullets[j].delay = 0;
-                                this.bossBullets[j].startY = this.bossBullets[j].posY;
+                                this.bossBullets[j].startY = this.bossBullets[j].y;
                                 this.bossBullets[j].active = true;
                                 break;
                             }
@@ -741,7 +741,7 @@ public final class BulletManager2 {
                             this.bossBullets[j].pattern = this.midlet.map.enemies[index].attackPattern;
                             this.bossBullets[j].angle = 0;
                             this.bossBullets[j].delay = 0;
-                            this.bossBullets[j].startY = this.bossBullets[j].posY;
+                            this.bossBullets[j].startY = this.bossBullets[j].y;
                             this.bossBullets[j].active = true;
                             break;
                         }
@@ -818,7 +818,7 @@ public final class BulletManager2 {
                     }
                 } else {
                     // Same startAngle ring as type 8, pattern 16, and it likewise skips slot 0.
-                    for (int i = this.midlet.map.enemies[index].startAngle; i < 370; i += 60) {
+                    for (int i = this.midlet.map.enemies[index].subTimer; i < 370; i += 60) {
                         for (int j = 1; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 0);
@@ -915,7 +915,7 @@ public final class BulletManager2 {
             }
         }
         // Same guard as in update: the boss pool is only walked when the level has a boss.
-        if (this.midlet.map.level.boss == null) {
+        if (this.bossBullets == null) {
             return;
         }
 
@@ -930,7 +930,7 @@ public final class BulletManager2 {
                             case 4: {
                                 // Patterns 1–4 are stationary blasts. They are freed after the
                                 // last animation frame and never moved.
-                                if (this.bossBullets[i].frame == (this.bossBullets[i].getFrameCount() - 1)) {
+                                if (this.bossBullets[i].frameIndex == (this.bossBullets[i].getFrameCount() - 1)) {
                                     this.bossBullets[i].active = false;
                                 }
                                 break;
@@ -967,7 +967,7 @@ public final class BulletManager2 {
                     }
 
                     case 9: {
-                        if (this.bossBullets[i].frame == (this.bossBullets[i].getFrameCount() - 1)) {
+                        if (this.bossBullets[i].frameIndex == (this.bossBullets[i].getFrameCount() - 1)) {
                             this.bossBullets[i].active = false;
                         }
                         break;
@@ -989,7 +989,7 @@ public final class BulletManager2 {
                             // These shots fall 4 per frame and burst into a ring once they are
                             // more than 60 pixels below their spawn point, which is stored in
                             // startY. The original shot is then freed.
-                            if (this.bossBullets[i].posY - this.bossBullets[i].startY > 60) {
+                            if (this.bossBullets[i].y - this.bossBullets[i].startY > 60) {
                                 this.spawnRing(i);
                                 this.bossBullets[i].active = false;
                             }
@@ -1009,7 +1009,7 @@ public final class BulletManager2 {
                         if (this.bossBullets[i].pattern > 22) {
                             this.bossBullets[i].move(this.bossBullets[i].speedX, this.bossBullets[i].speedY);
                         } else if (this.bossBullets[i].pattern > 21) {
-                            if (this.bossBullets[i].frame == (this.bossBullets[i].getFrameCount() - 1)) {
+                            if (this.bossBullets[i].frameIndex == (this.bossBullets[i].getFrameCount() - 1)) {
                                 this.bossBullets[i].active = false;
                             }
                         } else if (this.bossBullets[i].pattern > 20) {
@@ -1020,7 +1020,7 @@ public final class BulletManager2 {
                             switch (this.bossBullets[i].angle) {
                                 case 0: {
                                     this.bossBullets[i].move(-4, 4);
-                                    if (this.bossBullets[i].posY - this.bossBullets[i].startY > 60) {
+                                    if (this.bossBullets[i].y - this.bossBullets[i].startY > 60) {
                                         this.spawnRing(i);
                                         this.bossBullets[i].active = false;
                                     }
@@ -1029,7 +1029,7 @@ public final class BulletManager2 {
 
                                 case 1: {
                                     this.bossBullets[i].move(0, 4);
-                                    if (this.bossBullets[i].posY - this.bossBullets[i].startY > 60) {
+                                    if (this.bossBullets[i].y - this.bossBullets[i].startY > 60) {
                                         this.spawnRing(i);
                                         this.bossBullets[i].active = false;
                                     }
@@ -1038,7 +1038,7 @@ public final class BulletManager2 {
 
                                 case 2: {
                                     this.bossBullets[i].move(4, 4);
-                                    if (this.bossBullets[i].posY - this.bossBullets[i].startY > 60) {
+                                    if (this.bossBullets[i].y - this.bossBullets[i].startY > 60) {
                                         this.spawnRing(i);
                                         this.bossBullets[i].active = false;
                                     }
@@ -1053,12 +1053,12 @@ public final class BulletManager2 {
                             this.bossBullets[i].move(this.bossBullets[i].speedX, this.bossBullets[i].speedY);
                         } else if (this.bossBullets[i].pattern > 1) {
                             this.bossBullets[i].move(0, 4);
-                            if (this.bossBullets[i].posY - this.bossBullets[i].startY > 60) {
+                            if (this.bossBullets[i].y - this.bossBullets[i].startY > 60) {
                                 this.spawnRing(i);
                                 this.bossBullets[i].active = false;
                             }
                         } else {
-                            if (this.bossBullets[i].frame == (this.bossBullets[i].getFrameCount() - 1)) {
+                            if (this.bossBullets[i].frameIndex == (this.bossBullets[i].getFrameCount() - 1)) {
                                 this.bossBullets[i].active = false;
                             }
                         }
@@ -1071,12 +1071,12 @@ public final class BulletManager2 {
                             this.bossBullets[i].move(this.bossBullets[i].speedX, this.bossBullets[i].speedY);
                         } else if (this.bossBullets[i].pattern > 6) {
                             this.bossBullets[i].move(0, 4);
-                            if (this.bossBullets[i].posY - this.bossBullets[i].startY > 60) {
+                            if (this.bossBullets[i].y - this.bossBullets[i].startY > 60) {
                                 this.spawnRing(i);
                                 this.bossBullets[i].active = false;
                             }
                         } else if (this.bossBullets[i].pattern > 3) {
-                            if (this.bossBullets[i].frame == (this.bossBullets[i].getFrameCount() - 1)) {
+                            if (this.bossBullets[i].frameIndex == (this.bossBullets[i].getFrameCount() - 1)) {
                                 this.bossBullets[i].active = false;
                             }
                         } else if (this.bossBullets[i].pattern > 1) {
@@ -1107,7 +1107,7 @@ public final class BulletManager2 {
                     // Fragments start at the parent's current position. The caller deactivates the
                     // parent only after this returns, so the parent's slot is not reused by its
                     // own ring.
-                    this.bossBullets[j].setPosition(this.bossBullets[index].posX, this.bossBullets[index].posY);
+                    this.bossBullets[j].setPosition(this.bossBullets[index].x, this.bossBullets[index].y);
                     this.bossBullets[j].angle = i;
                     this.bossBullets[j].bulletType = 200;
                     this.bossBullets[j].active = true;
@@ -1123,16 +1123,16 @@ public final class BulletManager2 {
      */
     public final void aimEnemyBullet(int index, int speed) {
         int[] distanceXY = null;
-        distanceXY = this.computeVelocity(this.enemyBullets[index].posX, this.enemyBullets[index].posY,
-                this.midlet.inventory.player.posX, this.midlet.inventory.player.posY, speed);
+        distanceXY = this.computeVelocity(this.enemyBullets[index].x, this.enemyBullets[index].y,
+                this.midlet.inventory.player.x, this.midlet.inventory.player.y, speed);
         this.enemyBullets[index].speedX = distanceXY[0];
         this.enemyBullets[index].speedY = distanceXY[1];
     }
 
     public final void aimBossBullet(int index, int speed) {
         int[] distanceXY = null;
-        distanceXY = this.computeVelocity(this.bossBullets[index].posX, this.bossBullets[index].posY,
-                this.midlet.inventory.player.posX, this.midlet.inventory.player.posY, speed);
+        distanceXY = this.computeVelocity(this.bossBullets[index].x, this.bossBullets[index].y,
+                this.midlet.inventory.player.x, this.midlet.inventory.player.y, speed);
         this.bossBullets[index].speedX = distanceXY[0];
         this.bossBullets[index].speedY = distanceXY[1];
     }
@@ -1184,11 +1184,11 @@ public final class BulletManager2 {
     public final void update() {
         // When the map is finished or the player is dying, every bullet is cleared. The boss pool
         // is only touched when the level has a boss, because the pool may not exist otherwise.
-        if ((this.midlet.map.finished) || (this.midlet.inventory.dying)) {
+        if ((this.midlet.map.gameOver) || (this.midlet.inventory.dying)) {
             for (int i = 0; i < this.enemyBullets.length; i++) {
                 this.enemyBullets[i].active = false;
             }
-            if (this.midlet.map.level.boss != null) {
+            if (this.bossBullets != null) {
                 for (int i = 0; i < this.bossBullets.length; i++) {
                     this.bossBullets[i].active = false;
                 }
@@ -1199,15 +1199,15 @@ public final class BulletManager2 {
             if (this.enemyBullets[i].active) {
                 // A bullet on or beyond any screen edge is freed. A coordinate of exactly 0 or
                 // exactly the screen width or height also counts as outside.
-                if ((this.enemyBullets[i].posY <= 0) || (this.enemyBullets[i].posX <= 0)
-                        || (this.enemyBullets[i].posX >= GameUtil.screenWidth) || (this.enemyBullets[i].posY >= GameUtil.screenHeight)) {
+                if ((this.enemyBullets[i].y <= 0) || (this.enemyBullets[i].x <= 0)
+                        || (this.enemyBullets[i].x >= GameUtil.screenWidth) || (this.enemyBullets[i].y >= GameUtil.screenHeight)) {
                     this.enemyBullets[i].active = false;
                 } else {
                     // Every collision box of the bullet is tested against box 0 of the player. The
-                    // hitTaken guard lets only the first overlapping box register a hit, so the
+                    // dying guard lets only the first overlapping box register a hit, so the
                     // remaining boxes do nothing.
                     for (int j = 0; j < this.enemyBullets[i].getCollisionCount(); j++) {
-                        if ((!this.midlet.inventory.hitTaken) && (!this.midlet.inventory.invulnerable)
+                        if ((!this.midlet.inventory.dying) && (!this.midlet.inventory.safeActive)
                                 && BulletSprite.collides(this.enemyBullets[i], (byte) j, this.midlet.inventory.player, (byte) 0)) {
                             this.onPlayerHit();
                             this.enemyBullets[i].active = false;
@@ -1218,18 +1218,18 @@ public final class BulletManager2 {
         }
         // Without a boss in the level the boss pool is skipped, since outside boss phases it is
         // not allocated.
-        if (this.midlet.map.level.boss == null) {
+        if (this.bossBullets == null) {
             return;
         }
 
         for (int i = 0; i < this.bossBullets.length; i++) {
             if (this.bossBullets[i].active) {
-                if ((this.bossBullets[i].posY <= 0) || (this.bossBullets[i].posX <= 0)
-                        || (this.bossBullets[i].posX >= GameUtil.screenWidth) || (this.bossBullets[i].posY >= GameUtil.screenHeight)) {
+                if ((this.bossBullets[i].y <= 0) || (this.bossBullets[i].x <= 0)
+                        || (this.bossBullets[i].x >= GameUtil.screenWidth) || (this.bossBullets[i].y >= GameUtil.screenHeight)) {
                     this.bossBullets[i].active = false;
                 } else {
                     for (int j = 0; j < this.bossBullets[i].getCollisionCount(); j++) {
-                        if ((!this.midlet.inventory.hitTaken) && (!this.midlet.inventory.invulnerable)
+                        if ((!this.midlet.inventory.dying) && (!this.midlet.inventory.safeActive)
                                 && BulletSprite.collides(this.bossBullets[i], (byte) j, this.midlet.inventory.player, (byte) 0)) {
                             this.onPlayerHit();
                             // In phase 1, a boss bullet using action 2 or 3 stays alive after
@@ -1237,8 +1237,8 @@ public final class BulletManager2 {
                             // every other phase, boss bullets are never removed on hit here.
                             switch (this.midlet.phase) {
                                 case 1: {
-                                    if ((this.bossBullets[i].action != 3)
-                                            && (this.bossBullets[i].action != 2)) {
+                                    if ((this.bossBullets[i].state != 3)
+                                            && (this.bossBullets[i].state != 2)) {
                                         this.bossBullets[i].active = false;
                                     }
                                     break;
@@ -1248,8 +1248,8 @@ public final class BulletManager2 {
                     }
                     // Action-4 boss bullets live for exactly one pass of their animation. They are
                     // freed on the last frame whether or not they hit anything.
-                    if ((this.bossBullets[i].action == 4)
-                            && (this.bossBullets[i].frame == (this.bossBullets[i].getFrameCount() - 1))) {
+                    if ((this.bossBullets[i].state == 4)
+                            && (this.bossBullets[i].frameIndex == (this.bossBullets[i].getFrameCount() - 1))) {
                         this.bossBullets[i].active = false;
                     }
                 }
@@ -1260,7 +1260,7 @@ public final class BulletManager2 {
                     // with type 9, the boss is told its attack is finished. The type is then
                     // changed to 100 so the signal fires once and not again on every later tick.
                     if (this.bossBullets[0].bulletType == 9) {
-                        this.midlet.map.bosses[0].attackFinished = true;
+                        this.midlet.map.bossSprites[0].attacking = true;
                         this.bossBullets[0].bulletType = 100;
                     }
                 }
@@ -1269,12 +1269,12 @@ public final class BulletManager2 {
     }
 
     /**
-     * Only the first hit counts until hitTaken is reset elsewhere. The counter is saved once per
+     * Only the first hit counts until the respawn clears dying. The counter is saved once per
      * hit.
      */
     public final void onPlayerHit() {
-        if (!this.midlet.inventory.hitTaken) {
-            this.midlet.inventory.hitTaken = true;
+        if (!this.midlet.inventory.dying) {
+            this.midlet.inventory.dying = true;
             GameUtil.spriteCount = 0;
             this.midlet.saveCounter();
         }
@@ -1301,7 +1301,7 @@ public final class BulletManager2 {
                 }
             }
         }
-        if (this.midlet.map.level.boss == null) {
+        if (this.bossBullets == null) {
             return;
         }
         for (int i = 0; i < this.bossBullets.length; i++) {

@@ -30,7 +30,7 @@ public final class ChapterScreen implements Screen
                 g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.viewHeight);
                 g.setColor(0xffffff);
 
-                if(Midlet.canvas.musicOn)
+                if(Midlet.canvas.musicRequested)
                 {
                     g.drawString("\u97f3\u4e50\u5f00", GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) - GameUtil.fontHeight - 5, 17);
                 }
@@ -66,7 +66,7 @@ public final class ChapterScreen implements Screen
 
                 if(Midlet.canvas.musicEnabled)
                 {
-                    Midlet.canvas.musicOn = true;
+                    Midlet.canvas.musicRequested = true;
                 }
 
                 break;
@@ -92,14 +92,14 @@ public final class ChapterScreen implements Screen
                     case -6:
                     case -5:
                     case 103:
-                        // Each of these three keys toggles the setting. musicEnabled and musicOn
+                        // Each of these three keys toggles the setting. musicEnabled and musicRequested
                         // are always set together here.
                         if (!Midlet.canvas.musicEnabled) {
                             Midlet.canvas.musicEnabled = true;
-                            Midlet.canvas.musicOn = true;
+                            Midlet.canvas.musicRequested = true;
                         } else if(Midlet.canvas.musicEnabled) {
                             Midlet.canvas.musicEnabled = false;
-                            Midlet.canvas.musicOn = false;
+                            Midlet.canvas.musicRequested = false;
                         }
                         break;
                 }
@@ -109,7 +109,7 @@ public final class ChapterScreen implements Screen
 
     public final void update() {}
 
-    public final void pause()
+    public final void onHide()
     {
         // A second pause must not overwrite previousState with 1, or resuming would land back on
         // the pause screen.
@@ -121,7 +121,7 @@ public final class ChapterScreen implements Screen
         {
             GameUtil.previousState = GameUtil.gameState;
             GameUtil.gameState = 1;
-            Midlet.canvas.musicOn = false;
+            Midlet.canvas.musicRequested = false;
         }
     }
 }

@@ -15,11 +15,11 @@ public final class EnemyManager {
     public int rowOffset = 0;
     public boolean engaged, timeUp;
     public int idleTicks;
-    public boolean wavePassed = false;
+    public boolean gameOver = false;
     public int waveTimer = 0, waveIndex = 0;
-    public Sprite[] sprites;
-    public Sprite[] bossSprites;
-    public Sprite[] deathSprites;
+    public BulletSprite[] sprites, enemies;
+    public BulletSprite[] bossSprites;
+    public BulletSprite[] deathSprites;
     public int spawnOffset, stageIndex;
     public Image[] images;
     public Midlet midlet;
@@ -49,10 +49,10 @@ public final class EnemyManager {
             }
         }
         System.out.println(total);
-        sprites = new Sprite[total];
-        deathSprites = new Sprite[total];
+        enemies = sprites = new BulletSprite[total];
+        deathSprites = new BulletSprite[total];
         for (int row = 0; row < deathSprites.length; row++) {
-            deathSprites[row] = new Sprite("/bullet/enemydead.sprite", midlet.deadImage);
+            deathSprites[row] = new BulletSprite("/bullet/enemydead.sprite", midlet.deadImage);
             deathSprites[row].active = false;
         }
 
@@ -68,7 +68,7 @@ public final class EnemyManager {
                     images[DataTables.secondaryRows[stageIndex][row][1]] = GameUtil.loadImage(new StringBuffer("NPC/enemy").append(DataTables.secondaryRows[stageIndex][row][1]).toString());
                 }
                 for (int copy = 0; copy < DataTables.secondaryRows[stageIndex][row][2]; copy++) {
-                    this.sprites[copy + spawnOffset] = new Sprite(new StringBuffer("/NPC/enemy").append(DataTables.secondaryRows[stageIndex][row][1]).append(".sprite").toString(),
+                    this.sprites[copy + spawnOffset] = new BulletSprite(new StringBuffer("/NPC/enemy").append(DataTables.secondaryRows[stageIndex][row][1]).append(".sprite").toString(),
                             images[DataTables.secondaryRows[stageIndex][row][1]]);
                     sprites[copy + spawnOffset].spawnPattern = DataTables.secondaryRows[stageIndex][row][0];
                     sprites[copy + spawnOffset].enemyId = DataTables.secondaryRows[stageIndex][row][1];
@@ -86,7 +86,7 @@ public final class EnemyManager {
                     // sprite travels while its speed counts down by one per frame to zero. For
                     // example speed 4 gives 50 + 4+3+2+1 = 60.
                     sprites[copy + spawnOffset].stopY = 50 + sumTo(sprites[copy + spawnOffset].speed);
-                    sprites[copy + spawnOffset].actionCount = DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][3];
+                    sprites[copy + spawnOffset].attackPattern = DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][3];
                     // Frames an enemy holds still after its last shot before it starts to retreat.
                     sprites[copy + spawnOffset].waitTicks = 40;
                 }
@@ -100,7 +100,7 @@ public final class EnemyManager {
                     images[DataTables.nestedRows[stageIndex][row][1]] = GameUtil.loadImage(new StringBuffer("NPC/enemy").append(DataTables.nestedRows[stageIndex][row][1]).toString());
                 }
                 for (int copy = 0; copy < DataTables.nestedRows[stageIndex][row][2]; copy++) {
-                    this.sprites[copy + spawnOffset] = new Sprite(new StringBuffer("/NPC/enemy").append(DataTables.nestedRows[stageIndex][row][1]).append(".sprite").toString(),
+                    this.sprites[copy + spawnOffset] = new BulletSprite(new StringBuffer("/NPC/enemy").append(DataTables.nestedRows[stageIndex][row][1]).append(".sprite").toString(),
                             images[DataTables.nestedRows[stageIndex][row][1]]);
                     sprites[copy + spawnOffset].spawnPattern = DataTables.nestedRows[stageIndex][row][0];
                     sprites[copy + spawnOffset].enemyId = DataTables.nestedRows[stageIndex][row][1];
@@ -115,7 +115,7 @@ public final class EnemyManager {
                     sprites[copy + spawnOffset].speed = DataTables.nestedRows[stageIndex][row][4];
                     sprites[copy + spawnOffset].active = false;
                     sprites[copy + spawnOffset].stopY = 50 + sumTo(sprites[copy + spawnOffset].speed);
-                    sprites[copy + spawnOffset].actionCount = DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][3];
+                    sprites[copy + spawnOffset].attackPattern = DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][3];
                     sprites[copy + spawnOffset].waitTicks = 40;
                 }
                 spawnOffset += DataTables.nestedRows[stageIndex][row][2];
@@ -139,14 +139,15 @@ public final class EnemyManager {
         
         // The boss is created in every stage but is only positioned, updated and drawn while
         // midlet.phase is 8.
-        bossSprites = new Sprite[1];
-        bossSprites[0] = new Sprite("/NPC/enemy9.sprite", "/NPC/enemy9.png");
+        bossSprites = new BulletSprite[1];
+        bossSprites[0] = new BulletSprite("/NPC/enemy9.sprite", "/NPC/enemy9.png");
         bossSprites[0].spawnPattern = 13;
         bossSprites[0].enemyId = 9;
-        bossSprites[0].actionCount = 30;
+        bossSprites[0].attackPattern = 30;
         bossSprites[0].setAnimation((byte) 0);
         bossSprites[0].speed = 4;
         bossSprites[0].active = false;
+        bossSprites[0].attacking = true;
 
         // Positioning needs the sprite sizes, so it must run after every sprite has been created;
         // resetWave must run after spawnOffset has been set.
@@ -581,7 +582,7 @@ public final class EnemyManager {
                         spawner.spawn(idx);
                     }
                     sprites[idx].animState = 0;
-                    sprites[idx].move(0, midlet.hero.scrollSpeed);
+                    sprites[idx].move(0, midlet.hero.speed);
                     return;
                 case 11:
                 case 14: //出现在屏幕左方垂直向下
@@ -593,14 +594,14 @@ public final class EnemyManager {
                             }
                         }
                     }
-                    // Holds still at speed 0 and fires every 20th frame until actionCount runs
+                    // Holds still at speed 0 and fires every 20th frame until attackPattern runs
                     // out. It then waits waitTicks frames, set to 40, before accelerating downward
                     // to 10 and leaving.
                     if (sprites[idx].speed == 0) {
-                        if (sprites[idx].actionCount > 0) {
+                        if (sprites[idx].attackPattern > 0) {
                             if (com.main.Midlet.canvas.frameCount % 20 == 0) {
                                 spawner.spawn(idx);
-                                sprites[idx].actionCount--;
+                                sprites[idx].attackPattern--;
                             }
                         } else {
                             if (sprites[idx].waitTicks == 0) {
@@ -633,13 +634,13 @@ public final class EnemyManager {
                         sprites[idx].move(0, sprites[idx].speed);
                         return;
                     }
-                    // actionCount picks the fire rate. Counts 1 to 10 fire every 10th frame and
+                    // attackPattern picks the fire rate. Counts 1 to 10 fire every 10th frame and
                     // count down; 0 reloads the table value. 15 fires once and drops to 10. 16
                     // fires every 8th frame, and subTimer climbs by 10 per shot, so six shots take
                     // one count. Any other value does nothing.
-                    switch (sprites[idx].actionCount) {
+                    switch (sprites[idx].attackPattern) {
                         case 0:
-                            sprites[idx].actionCount = DataTables.primaryRows[sprites[idx].enemyId][3];
+                            sprites[idx].attackPattern = DataTables.primaryRows[sprites[idx].enemyId][3];
                             break;
                         case 1:
                         case 2:
@@ -647,7 +648,7 @@ public final class EnemyManager {
                         case 4:
                             if (com.main.Midlet.canvas.frameCount % 10 == 0) {
                                 spawner.spawn(idx);
-                                sprites[idx].actionCount--;
+                                sprites[idx].attackPattern--;
                             }
                             break;
                         case 5:
@@ -658,12 +659,12 @@ public final class EnemyManager {
                         case 10:
                             if (com.main.Midlet.canvas.frameCount % 10 == 0) {
                                 spawner.spawn(idx);
-                                sprites[idx].actionCount--;
+                                sprites[idx].attackPattern--;
                             }
                             break;
                         case 15:
                             spawner.spawn(idx);
-                            sprites[idx].actionCount = 10;
+                            sprites[idx].attackPattern = 10;
                             break;
                         case 16:
                             if (com.main.Midlet.canvas.frameCount % 8 == 0) {
@@ -671,7 +672,7 @@ public final class EnemyManager {
                                 sprites[idx].subTimer += 10;
                                 if (sprites[idx].subTimer == 60) {
                                     sprites[idx].subTimer = 0;
-                                    sprites[idx].actionCount--;
+                                    sprites[idx].attackPattern--;
                                 }
                             }
                             break;
@@ -690,21 +691,21 @@ public final class EnemyManager {
                         sprites[idx].move(0, sprites[idx].speed);
                         return;
                     }
-                    // Fires fast, every 5th frame, while actionCount is above 17, then slowly,
+                    // Fires fast, every 5th frame, while attackPattern is above 17, then slowly,
                     // every 15th frame. At 0 it resets to 27, so the pattern repeats endlessly.
-                    if (sprites[idx].actionCount > 17) {
+                    if (sprites[idx].attackPattern > 17) {
                         if (com.main.Midlet.canvas.frameCount % 5 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
                     } else {
                         if (com.main.Midlet.canvas.frameCount % 15 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
                     }
-                    if (sprites[idx].actionCount == 0) {
-                        sprites[idx].actionCount = 27;
+                    if (sprites[idx].attackPattern == 0) {
+                        sprites[idx].attackPattern = 27;
                     }
                     break;
                 case 17: //摧毁
@@ -727,54 +728,54 @@ public final class EnemyManager {
                     // Fire rate by remaining count: every 10th frame above 14 was narrowed in
                     // steps, then every 6th frame for 15 to 19, every 5th for 10 to 14, every 15th
                     // for 5 to 9, and every 20th below 5. At 0 it reloads from table row 11.
-                    if (sprites[idx].actionCount > 22) {
+                    if (sprites[idx].attackPattern > 22) {
                         if (com.main.Midlet.canvas.frameCount % 10 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
-                    } else if (sprites[idx].actionCount > 21) {
+                    } else if (sprites[idx].attackPattern > 21) {
                         if (com.main.Midlet.canvas.frameCount % 10 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
-                    } else if (sprites[idx].actionCount > 20) {
+                    } else if (sprites[idx].attackPattern > 20) {
                         if (com.main.Midlet.canvas.frameCount % 10 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
-                    } else if (sprites[idx].actionCount > 19) {
+                    } else if (sprites[idx].attackPattern > 19) {
                         if (com.main.Midlet.canvas.frameCount % 10 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
-                    } else if (sprites[idx].actionCount > 14) {
+                    } else if (sprites[idx].attackPattern > 14) {
                         if (com.main.Midlet.canvas.frameCount % 6 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
-                    } else if (sprites[idx].actionCount > 9) {
+                    } else if (sprites[idx].attackPattern > 9) {
                         if (com.main.Midlet.canvas.frameCount % 5 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
-                    } else if (sprites[idx].actionCount > 4) {
+                    } else if (sprites[idx].attackPattern > 4) {
                         if (com.main.Midlet.canvas.frameCount % 15 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
-                    } else if (sprites[idx].actionCount > 1) {
+                    } else if (sprites[idx].attackPattern > 1) {
                         if (com.main.Midlet.canvas.frameCount % 20 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
                     } else {
                         if (com.main.Midlet.canvas.frameCount % 20 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
                     }
-                    if (sprites[idx].actionCount == 0) {
-                        sprites[idx].actionCount = DataTables.primaryRows[11][3];
+                    if (sprites[idx].attackPattern == 0) {
+                        sprites[idx].attackPattern = DataTables.primaryRows[11][3];
                     }
                     break;
                 case 19: //出现在屏幕上方垂直向下
@@ -790,40 +791,40 @@ public final class EnemyManager {
                         sprites[idx].move(0, sprites[idx].speed);
                         return;
                     }
-                    if (sprites[idx].actionCount > 9) {
+                    if (sprites[idx].attackPattern > 9) {
                         if (com.main.Midlet.canvas.frameCount % 10 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
-                    } else if (sprites[idx].actionCount > 6) {
+                    } else if (sprites[idx].attackPattern > 6) {
                         if (com.main.Midlet.canvas.frameCount % 25 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
-                    } else if (sprites[idx].actionCount > 5) {
+                    } else if (sprites[idx].attackPattern > 5) {
                         if (com.main.Midlet.canvas.frameCount % 25 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
-                    } else if (sprites[idx].actionCount > 4) {
+                    } else if (sprites[idx].attackPattern > 4) {
                         if (com.main.Midlet.canvas.frameCount % 25 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
-                    } else if (sprites[idx].actionCount > 3) {
+                    } else if (sprites[idx].attackPattern > 3) {
                         if (com.main.Midlet.canvas.frameCount % 25 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
-                    } else if (sprites[idx].actionCount > 2) {
+                    } else if (sprites[idx].attackPattern > 2) {
                         if (com.main.Midlet.canvas.frameCount % 25 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
-                    } else if (sprites[idx].actionCount > 1) {
+                    } else if (sprites[idx].attackPattern > 1) {
                         if (com.main.Midlet.canvas.frameCount % 25 == 0) {
                             spawner.spawn(idx);
-                            sprites[idx].actionCount--;
+                            sprites[idx].attackPattern--;
                         }
                     } else {
                         // For the last count it fires every 10th frame. subTimer reaches 60 after
@@ -838,34 +839,34 @@ public final class EnemyManager {
                                     sprites[idx].cycleCount++;
                                 } else {
                                     sprites[idx].cycleCount = 0;
-                                    sprites[idx].actionCount--;
+                                    sprites[idx].attackPattern--;
                                 }
                             }
                         }
                     }
-                    if (sprites[idx].actionCount == 0) {
-                        sprites[idx].actionCount = DataTables.primaryRows[12][3];
+                    if (sprites[idx].attackPattern == 0) {
+                        sprites[idx].attackPattern = DataTables.primaryRows[12][3];
                     }
             }
         }
     }
 
     /**
-     * While the boss is attacking and touching the player, it counts down actionCount and fires
+     * While the boss is attacking and touching the player, it counts down attackPattern and fires
      * once it reaches 0; the count then returns to 30 and attacking is cleared. When not touching,
      * an attacking boss moves vertically toward the value the player sprite reports from
      * getCoord(0), which has a 3-pixel margin on each side.
      */
     public final void updateBoss() {
         if (bossSprites[0].active && midlet.inventory.playerSprite.getStatus() > 0) {
-            if (Sprite.collides(bossSprites[0], (byte) 1, midlet.inventory.playerSprite, (byte) 0)) {
+            if (BulletSprite.collides(bossSprites[0], (byte) 1, midlet.inventory.playerSprite, (byte) 0)) {
                 if (bossSprites[0].attacking) {
-                    if (bossSprites[0].actionCount == 0) {
+                    if (bossSprites[0].attackPattern == 0) {
                         spawner.spawn(-1);
                         bossSprites[0].attacking = false;
-                        bossSprites[0].actionCount = 30;
+                        bossSprites[0].attackPattern = 30;
                     } else {
-                        bossSprites[0].actionCount--;
+                        bossSprites[0].attackPattern--;
                     }
                 }
             } else {
@@ -894,7 +895,7 @@ public final class EnemyManager {
     public final void checkPlayerHit() {
         for (int i = 0; i < sprites.length; i++) {
             if ((sprites[i].active && sprites[i].enemyId != 1 && sprites[i].enemyId != 7) && sprites[i].getStatus() > 0 && midlet.inventory.playerSprite.getStatus() > 0) {
-                if (Sprite.collides(sprites[i], (byte) 0, midlet.inventory.playerSprite, (byte) 0)) {
+                if (BulletSprite.collides(sprites[i], (byte) 0, midlet.inventory.playerSprite, (byte) 0)) {
                     if (!midlet.inventory.dying && !midlet.inventory.safeActive) {
                         midlet.inventory.dying = true;
                     }
@@ -922,39 +923,39 @@ public final class EnemyManager {
      */
     public final void setAnimState(int idx) {
         if (sprites[idx].enemyId == 8 || sprites[idx].enemyId == 10 || sprites[idx].enemyId == 11 || sprites[idx].enemyId == 12) {
-            if (sprites[idx].animIndex != 0) {
+            if (sprites[idx].state != 0) {
                 sprites[idx].setAnimation((byte) 0);
                 return;
             }
         } else {
             switch (sprites[idx].animState) {
                 case 0:
-                    if (sprites[idx].animIndex != 2) {
+                    if (sprites[idx].state != 2) {
                         sprites[idx].setAnimation((byte) 2);
                     }
                     return;
                 case 1:
-                    if (sprites[idx].animIndex != 1) {
+                    if (sprites[idx].state != 1) {
                         sprites[idx].setAnimation((byte) 1);
                     }
                     return;
                 case 2:
-                    if (sprites[idx].animIndex != 3) {
+                    if (sprites[idx].state != 3) {
                         sprites[idx].setAnimation((byte) 3);
                     }
                     return;
                 case 3:
-                    if (sprites[idx].animIndex != 4) {
+                    if (sprites[idx].state != 4) {
                         sprites[idx].setAnimation((byte) 4);
                     }
                     return;
                 case 4:
-                    if (sprites[idx].animIndex != 3) {
+                    if (sprites[idx].state != 3) {
                         sprites[idx].setAnimation((byte) 3);
                     }
                     return;
                 case 5:
-                    if (sprites[idx].animIndex != 4) {
+                    if (sprites[idx].state != 4) {
                         sprites[idx].setAnimation((byte) 4);
                     }
                     return;
@@ -997,16 +998,20 @@ public final class EnemyManager {
                         }
                         break;
                 }
-                // Sprite 1 is the stage's key enemy: its death marks the wave passed and removes
+                // BulletSprite 1 is the stage's key enemy: its death marks the wave passed and removes
                 // the boss.
                 if (i == 1) {
-                    wavePassed = true;
+                    gameOver = true;
                     if (bossSprites[0] != null) {
                         bossSprites[0].active = false;
                     }
                 }
             }
         }
+    }
+
+    public final void finishStage() {
+        gameOver = true;
     }
 
     /**
@@ -1067,24 +1072,24 @@ public final class EnemyManager {
     public final void checkBulletHits() {
         for (int i = 0; i < sprites.length; i++) {
             if (midlet.inventory.insuranceSprite.getStatus() > 0 && sprites[i].getStatus() > 0 && sprites[i].active) {
-                if (Sprite.collides(midlet.inventory.insuranceSprite, (byte) 0, sprites[i], (byte) 0)) {
+                if (BulletSprite.collides(midlet.inventory.insuranceSprite, (byte) 0, sprites[i], (byte) 0)) {
                     sprites[i].health -= 10;
                 }
             }
         }
         // The loop bound comes from midlet.map.bullets, but the bullets come from this class's
         // spawner, so both arrays must have the same length.
-        for (int i = 0; i < midlet.map.bullets.enemyBullets.length; i++) {
+        for (int i = 0; i < midlet.map.spawner.enemyBullets.length; i++) {
             if (midlet.inventory.insuranceSprite.getStatus() > 0 && spawner.enemyBullets[i].active) {
-                if (Sprite.collides(midlet.inventory.insuranceSprite, (byte) 0, spawner.enemyBullets[i], (byte) 0)) {
+                if (BulletSprite.collides(midlet.inventory.insuranceSprite, (byte) 0, spawner.enemyBullets[i], (byte) 0)) {
                     spawner.enemyBullets[i].active = false;
                 }
             }
         }
-        if (midlet.map.bullets.bossBullets != null) {
+        if (midlet.map.spawner.bossBullets != null) {
             for (int i = 0; i < spawner.bossBullets.length; i++) {
                 if (midlet.inventory.insuranceSprite.getStatus() > 0 && spawner.bossBullets[i].active && spawner.bossBullets[i].getStatus() > 0) {
-                    if (Sprite.collides(midlet.inventory.insuranceSprite, (byte) 0, spawner.bossBullets[i], (byte) 0)) {
+                    if (BulletSprite.collides(midlet.inventory.insuranceSprite, (byte) 0, spawner.bossBullets[i], (byte) 0)) {
                         spawner.bossBullets[i].active = false;
                     }
                 }

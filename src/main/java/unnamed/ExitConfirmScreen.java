@@ -15,7 +15,7 @@ public final class ExitConfirmScreen implements Screen {
         this.midlet = midlet;
     }
 
-    public final void draw(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         switch (GameUtil.gameState) {
             case 0: {
                 graphics.setColor(0);
@@ -72,7 +72,7 @@ public final class ExitConfirmScreen implements Screen {
     public final void keyReleased(final int keyCode) {
     }
 
-    public final void onShow() {
+    public final void update() {
     }
 
     /**

@@ -15,13 +15,15 @@ public final class GameCanvas extends Canvas implements Runnable {
   public Thread thread;
   public Screen screen;
   public static boolean running = false;
-  public int frame = 0;
+  public int frameCount = 0;
 
   public boolean musicRequested = false;
   public static Player music;
   private InputStream midiStream;
   public long lastTime;
   public boolean musicEnabled = false;
+  public boolean suspended = false;
+  public boolean waiting = false;
 
   public GameCanvas(Midlet midlet) {
     initialize();
@@ -82,7 +84,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   public final void hideNotify() {
-    this.screen.pause();
+    this.screen.onHide();
   }
 
   public final void showNotify() {
@@ -104,8 +106,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       this.lastTime = System.currentTimeMillis();
       System.currentTimeMillis();
-      if (++this.frame > 10000) {
-        this.frame = 0;
+      if (++this.frameCount > 10000) {
+        this.frameCount = 0;
       }
 
       try {
@@ -130,7 +132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   public final void paint(Graphics g) {
     g.setFont(GameUtil.defaultFont);
-    this.screen.render(g);
+    this.screen.paint(g);
 
     // The full clip is restored after each screen renders, because screens leave narrowed clips
     // behind.
@@ -139,10 +141,10 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   public final void keyPressed(int keyCode) {
-    this.screen.onKeyPressed(keyCode);
+    this.screen.keyPressed(keyCode);
   }
 
   public final void keyReleased(int keyCode) {
-    this.screen.onKeyReleased(keyCode);
+    this.screen.keyReleased(keyCode);
   }
 }

@@ -178,23 +178,23 @@ public final class GameMenu implements Screen {
                             // before saveItems, which is where they take effect.
                             case 1:
                                 this.midlet.loadStats();
-                                GameUtil.whiteTimer = GameUtil.cursorY;
-                                GameUtil.stateIndex = GameUtil.menuIndex;
-                                GameUtil.comboTimer = GameUtil.pauseTimer;
-                                GameUtil.comboCount = GameUtil.hitCount;
-                                GameUtil.hitTimer = GameUtil.difficulty;
-                                GameUtil.stageTimer = GameUtil.centerX;
-                                GameUtil.scrollSpeed = GameUtil.speed;
+                                GameUtil.cursorY = GameUtil.stageTimer;
+                                GameUtil.lifeFlash = GameUtil.menuIndex;
+                                GameUtil.pauseTimer = GameUtil.cameraX;
+                                GameUtil.hitCount = GameUtil.touchX;
+                                GameUtil.difficulty = GameUtil.soundType;
+                                GameUtil.centerX = GameUtil.spawnTimer;
+                                GameUtil.speed = GameUtil.cursorX;
                                 this.midlet.loadCounter();
                                 // A nonzero spriteCount is moved into tileSize and cleared, and
                                 // the cleared value is persisted with saveCounter. Otherwise
-                                // tileSize falls back to defaultTileSize.
+                                // tileSize falls back to the stage-start count.
                                 if (GameUtil.spriteCount != 0) {
                                     GameUtil.tileSize = GameUtil.spriteCount;
                                     GameUtil.spriteCount = 0;
                                     this.midlet.saveCounter();
                                 } else {
-                                    GameUtil.tileSize = GameUtil.defaultTileSize;
+                                    GameUtil.tileSize = GameUtil.comboCount;
                                 }
                                 this.midlet.saveItems();
                                 this.saveShown = true;
@@ -267,7 +267,7 @@ public final class GameMenu implements Screen {
                 }
                 break;
             case 1:
-                // Any key resumes the state that pauseGame saved.
+                // Any key resumes the state that onHide saved.
                 GameUtil.gameState = GameUtil.previousState;
                 if (Midlet.canvas.musicEnabled) {
                     Midlet.canvas.musicRequested = true;
@@ -279,7 +279,7 @@ public final class GameMenu implements Screen {
     public final void keyReleased(int keyCode) {
     }
 
-    public final void pauseGame() {
+    public final void onHide() {
         // This guard avoids overwriting previousState with 1, which would leave the game stuck on
         // the pause screen after the next key press.
         if (GameUtil.gameState == 1) {

@@ -62,7 +62,7 @@ public final class GameOverScreen implements Screen {
     public final void update() {
     }
 
-    public final void pauseGame() {
+    public final void onHide() {
         // Returns early when already paused, so the earlier saved state is kept for the resume in
         // keyPressed.
         if (GameUtil.gameState == 1) {

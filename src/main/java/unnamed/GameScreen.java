@@ -46,7 +46,7 @@ public final class GameScreen implements Screen {
     this.revealWidth = 0;
   }
 
-  public final void render(Graphics g) {
+  public final void paint(Graphics g) {
     switch (GameUtil.gameState) {
       case 0:
         // The background slides up by 40 px per frame from viewHeight. Once it reaches 0 or below,
@@ -230,7 +230,7 @@ public final class GameScreen implements Screen {
     }
   }
 
-  public final void onKeyPressed(int keyCode) {
+  public final void keyPressed(int keyCode) {
     switch (GameUtil.gameState) {
       case 0:
         // The first key press only skips the animation to its last frame. A later press moves on
@@ -262,7 +262,7 @@ public final class GameScreen implements Screen {
    * Keeps the state in place before pausing. If the screen is already paused, this does nothing,
    * so previousState is never overwritten with 1.
    */
-  public final void pause() {
+  public final void onHide() {
     if (GameUtil.gameState != 1) {
       GameUtil.previousState =
           GameUtil.gameState;
@@ -272,7 +272,7 @@ public final class GameScreen implements Screen {
     }
   }
 
-  public final void onKeyReleased(int keyCode) {
+  public final void keyReleased(int keyCode) {
   }
 
   public final void update() {

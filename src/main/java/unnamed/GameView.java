@@ -39,11 +39,11 @@ public final class GameView implements Screen {
     this.canvas.hero.draw(g);
     if (GameUtil.mode == 0) {
       if (this.bg) {
-        this.canvas.inventory.render(g);
+        this.canvas.inventory.paint(g);
         this.canvas.map.render(g);
       }
     } else {
-      this.canvas.inventory.render(g);
+      this.canvas.inventory.paint(g);
       this.canvas.map.render(g);
     }
 
@@ -59,7 +59,7 @@ public final class GameView implements Screen {
     }
   }
 
-  public final void render(Graphics g) {
+  public final void paint(Graphics g) {
     switch (GameUtil.gameState) {
       case 0:
         // In wave 1, death resets the wave to 0. The game-over timer below then runs only after
@@ -106,10 +106,10 @@ public final class GameView implements Screen {
     }
   }
 
-  public final void onKeyPressed(int keyCode) {
+  public final void keyPressed(int keyCode) {
     switch (GameUtil.gameState) {
       case 0:
-        this.canvas.inventory.onKeyPressed(
+        this.canvas.inventory.keyPressed(
             keyCode
         );
         break;
@@ -129,7 +129,7 @@ public final class GameView implements Screen {
     }
   }
 
-  public final void pause() {
+  public final void onHide() {
     if (GameUtil.gameState != 1) {
       GameUtil.previousState =
           GameUtil.gameState;
@@ -139,10 +139,10 @@ public final class GameView implements Screen {
     }
   }
 
-  public final void onKeyReleased(int keyCode) {
+  public final void keyReleased(int keyCode) {
     switch (GameUtil.gameState) {
       case 0:
-        this.canvas.inventory.onKeyReleased(
+        this.canvas.inventory.keyReleased(
             keyCode
         );
         break;

@@ -20,7 +20,7 @@ public final class HelpScreen implements Screen {
         this.textBox = new ScrollText(this.helpTexts, 10, GameUtil.fontHeight + 10, GameUtil.screenWidth - 20, GameUtil.viewHeight - 20 - GameUtil.fontHeight - 5 - 50 - 20);
     }
 
-    public final void draw(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         switch (GameUtil.gameState) {
             case 0: {
                 graphics.setColor(0);
@@ -87,7 +87,7 @@ public final class HelpScreen implements Screen {
     public final void keyReleased(final int keyCode) {
     }
 
-    public final void onShow() {
+    public final void update() {
     }
 
     /**

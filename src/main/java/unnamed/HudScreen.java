@@ -102,7 +102,7 @@ public final class HudScreen implements Screen
   {
   }
 
-  public final void onEnter()
+  public final void onHide()
   {
     if (GameUtil.gameState != 1)
     {

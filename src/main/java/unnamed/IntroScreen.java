@@ -16,7 +16,7 @@ public final class IntroScreen implements Screen {
     this.sprite.setAnimation((byte) 0);
   }
 
-  public final void onKeyPressed(int keyCode) {
+  public final void keyPressed(int keyCode) {
     switch (GameUtil.gameState) {
       case 0:
         break;
@@ -34,10 +34,10 @@ public final class IntroScreen implements Screen {
     }
   }
 
-  public final void onKeyReleased(int keyCode) {
+  public final void keyReleased(int keyCode) {
   }
 
-  public final void render(Graphics g) {
+  public final void paint(Graphics g) {
     switch (GameUtil.gameState) {
       case 0:
         g.setColor(0);
@@ -85,7 +85,7 @@ public final class IntroScreen implements Screen {
   /**
    * A repeated pause call does nothing, so the state saved before the first pause is kept.
    */
-  public final void pause() {
+  public final void onHide() {
     if (GameUtil.gameState != 1) {
       GameUtil.previousState =
           GameUtil.gameState;

@@ -27,7 +27,7 @@ public final class Item
   {
     this.midlet = midlet;
     this.sprite = new BulletSprite("/daoju.sprite", spisprite);
-    this.sprite.visible = false;
+    this.sprite.active = false;
   }
 
   /**
@@ -72,7 +72,7 @@ public final class Item
     this.sprite.type = itemId;
 
     this.active = true;
-    this.sprite.visible = this.active;
+    this.sprite.active = this.active;
     this.bounceCount = 0;
   }
 
@@ -101,7 +101,7 @@ public final class Item
             this.frame = 5;
       }
       
-      if (this.sprite.currentFrame != this.frame)
+      if (this.sprite.frameIndex != this.frame)
       {
         this.sprite.setFrame(this.frame);
       }
@@ -173,7 +173,7 @@ public final class Item
       if (this.bounceCount == 9)
       {
         this.active = false;
-        this.sprite.visible = false;
+        this.sprite.active = false;
       }
       this.sprite.setPosition(this.x, this.y);
       this.sprite.update();
@@ -186,7 +186,7 @@ public final class Item
 
   public final void collect()
   {
-    if ((this.midlet.inventory.sprite.getLife() > 0) && (!this.midlet.inventory.dead))
+    if ((this.midlet.inventory.sprite.getLife() > 0) && (!this.midlet.inventory.dying))
     {
       if (BulletSprite.collides(this.midlet.inventory.sprite, (byte)0, this.sprite, (byte)0))
       {
@@ -224,7 +224,7 @@ public final class Item
         }
 
         this.active = false;
-        this.sprite.visible = false;
+        this.sprite.active = false;
 
         GameUtil.isLoaded = true;
       }

@@ -142,7 +142,7 @@ public final class LoadingScreen implements Screen
     }
   }
 
-  public final void onEnter()
+  public final void onHide()
   {
     if (GameUtil.gameState != 1)
     {

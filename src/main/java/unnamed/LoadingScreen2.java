@@ -94,13 +94,13 @@ public final class LoadingScreen2 implements Screen
                         // -7 answers no: the game starts with music disabled.
                         case -7:
                             Midlet.canvas.musicEnabled = false;
-                            Midlet.canvas.musicOn = false;
+                            Midlet.canvas.musicRequested = false;
                             this.midlet.startNewGame();
                             break;
                         default:
                             break;
                         case -6:
-                            Midlet.canvas.musicOn = true;
+                            Midlet.canvas.musicRequested = true;
                             Midlet.canvas.musicEnabled = true;
                             this.midlet.startNewGame();
                     }
@@ -111,7 +111,7 @@ public final class LoadingScreen2 implements Screen
                 // off.
                 GameUtil.gameState = GameUtil.previousState;
                 if (Midlet.canvas.musicEnabled) {
-                    Midlet.canvas.musicOn = true;
+                    Midlet.canvas.musicRequested = true;
                 }
         }
 
@@ -135,7 +135,7 @@ public final class LoadingScreen2 implements Screen
 
     }
 
-    public final void pause() {
+    public final void onHide() {
         // A second pause must not overwrite previousState with 1, or resuming would return to the
         // pause screen.
         if(GameUtil.gameState == 1) {
@@ -144,6 +144,6 @@ public final class LoadingScreen2 implements Screen
 
         GameUtil.previousState = GameUtil.gameState;
         GameUtil.gameState = 1;
-        Midlet.canvas.musicOn = false;
+        Midlet.canvas.musicRequested = false;
     }
 }

@@ -34,7 +34,7 @@ public final class LoadingScreen3 implements Screen {
         }
     }
 
-    public final void draw(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         switch (GameUtil.gameState) {
             case 0: {
                 graphics.setColor(0);
@@ -199,7 +199,7 @@ public final class LoadingScreen3 implements Screen {
         }
     }
 
-    public final void onShow() {
+    public final void update() {
     }
 
     /**

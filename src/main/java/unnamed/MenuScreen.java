@@ -171,13 +171,13 @@ public final class MenuScreen implements Screen
     							  GameUtil.lives = 0;
     							  GameUtil.bonusTimer = 0;
     							  GameUtil.killCount = 0;
-    							  this.midlet.startNewGame();
+    							  this.midlet.showShop();
     						  } else {
     							  GameUtil.frameIndex = 2;
     							  GameUtil.lives = 0;
     							  GameUtil.bonusTimer = 0;
     							  GameUtil.killCount = 3;
-    							  this.midlet.startNewGame();
+    							  this.midlet.showShop();
     						  }
     					  } else {
     						  this.midlet.display.setCurrent(drawstrings);
@@ -193,13 +193,13 @@ public final class MenuScreen implements Screen
     								  GameUtil.lives = 0;
     								  GameUtil.bonusTimer = 0;
     								  GameUtil.killCount = 0;
-    								  this.midlet.startNewGame();
+    								  this.midlet.showShop();
     							  } else {
     								  GameUtil.frameIndex = 2;
     								  GameUtil.lives = 0;
     								  GameUtil.bonusTimer = 0;
     								  GameUtil.killCount = 3;
-    								  this.midlet.startNewGame();
+    								  this.midlet.showShop();
     							  }
     						  } else {
     							  this.midlet.display.setCurrent(drawstrings);
@@ -214,13 +214,13 @@ public final class MenuScreen implements Screen
     					  GameUtil.lives = 0;
     					  GameUtil.bonusTimer = 0;
     					  GameUtil.killCount = 0;
-    					  this.midlet.startNewGame();
+    					  this.midlet.showShop();
     				  } else {
     					  GameUtil.frameIndex = 2;
     					  GameUtil.lives = 0;
     					  GameUtil.bonusTimer = 0;
     					  GameUtil.killCount = 3;
-    					  this.midlet.startNewGame();
+    					  this.midlet.showShop();
     				  }
     			  }
     			  return;
@@ -230,21 +230,21 @@ public final class MenuScreen implements Screen
     			  this.midlet.loadRole();
     			  if ((GameUtil.mode == 0) || (GameUtil.mode == 4)) {
     				  this.midlet.loadProgress();
-    				  this.midlet.startNewGame();
+    				  this.midlet.showShop();
     				  return;
     			  }
     			  if ((GameUtil.mode == 2) || (GameUtil.mode == 1)) {
     				  drawstrings = new PurchaseCanvas(this.midlet, 0);
     				  if (drawstrings.payMode == 0) {
     					  if (drawstrings.sendCounts[0] == drawstrings.sendLimits[0]) {
-    						  this.midlet.startNewGame();
+    						  this.midlet.showShop();
     					  } else {
     						  this.midlet.display.setCurrent(drawstrings);
     					  }
     				  }
     				  else if (drawstrings.payMode == 1) {
     					  if (drawstrings.purchaseCounts[0] == drawstrings.purchaseLimits[0]) {
-    						  this.midlet.startNewGame();
+    						  this.midlet.showShop();
     					  } else {
     						  this.midlet.display.setCurrent(drawstrings);
     					  }
@@ -253,12 +253,12 @@ public final class MenuScreen implements Screen
     			  return;
     		  case 2:
     			  GameUtil.scale = 1;
-    			  this.midlet.showHelp();
+    			  this.midlet.showChapter();
     			  return;
     		  case 3:
     			  try
     			  {
-    				  ((MIDlet)this.midlet).platformRequest(this.midlet.linkInfo.getUrl());
+    				  ((MIDlet)this.midlet).platformRequest(this.midlet.resources.getUrl());
     			  } catch (ConnectionNotFoundException localConnectionNotFoundException) {
     				  localConnectionNotFoundException.printStackTrace();
     			  } finally {
@@ -267,7 +267,8 @@ public final class MenuScreen implements Screen
     			  }
     			  return;
     		  case 4:
-    			  this.midlet.showStory();
+    			  GameUtil.multiplier = 1;
+    			  this.midlet.showItems();
     			  return;
     		  case 5:
     			  this.midlet.showSkills();
@@ -322,7 +323,7 @@ public final class MenuScreen implements Screen
         break;
           
       case 1:
-        // Any key in the pause state returns to the state saved in onEnter, and music comes back
+        // Any key in the pause state returns to the state saved in onHide, and music comes back
         // on only if it is enabled.
         GameUtil.gameState = GameUtil.previousState;
 
@@ -335,7 +336,7 @@ public final class MenuScreen implements Screen
   {
   }
 
-  public final void onEnter()
+  public final void onHide()
   {
     // Guarding on state 1 stops a second call from overwriting previousState with the pause state.
     if (GameUtil.gameState != 1)

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class PlayerActor implements Screen {
 	public boolean entering = true;
 
-	public BulletSprite playerSprite; 
+	public BulletSprite playerSprite, player, sprite;
 	public BulletSprite deadSprite; // 死亡动画精灵
 
 	public Midlet midlet; // 保存Midlet实例
@@ -74,7 +74,7 @@ public final class PlayerActor implements Screen {
 		playerY = GameUtil.screenHeight - 60;
 
 		// 初始化玩家精灵
-		this.playerSprite = new BulletSprite("/NPC/player.sprite", playerImage);
+		this.player = this.sprite = this.playerSprite = new BulletSprite("/NPC/player.sprite", playerImage);
 		this.playerSprite.setAnimState((byte) 5);
 		this.playerSprite.setPosition(playerX, playerY);
 
@@ -82,7 +82,7 @@ public final class PlayerActor implements Screen {
 		this.deadSprite = new BulletSprite("/bullet/dead.sprite", this.midlet.deadImage);
 		 // 初始状态隐藏
 
-		this.deadSprite.visible = false;
+		this.deadSprite.active = false;
 
 		// 初始化特效管理器
 		effects = new BulletManager(midlet); // 初始化特效管理器对象
@@ -92,11 +92,11 @@ public final class PlayerActor implements Screen {
 
 		// 初始化保险效果
 		insuranceSprite = new BulletSprite("/bullet/baoxian.sprite", "/bullet/baoxian.png");
-		this.insuranceSprite.visible = false;
+		this.insuranceSprite.active = false;
 
 		// 初始化人物保险效果
 		safeSprite = new BulletSprite("/bullet/safe.sprite", "/bullet/safe.png");
-		this.safeSprite.visible = false;
+		this.safeSprite.active = false;
 	}
 
 	public final void onHide() {
@@ -110,7 +110,7 @@ public final class PlayerActor implements Screen {
 	    {
 	        if (exiting) 
 	        {
-	            if (playerSprite.animState != 0) 
+	            if (playerSprite.state != 0) 
 	            {
 	                playerSprite.setAnimState((byte) 0); // 切换到待机状态
 	            }
@@ -126,7 +126,7 @@ public final class PlayerActor implements Screen {
 	            }
 	        } else {
 	            // 仅初始进入时设置一次状态
-	            if (playerSprite.animState != 5) 
+	            if (playerSprite.state != 5) 
 	            {
 
 	                playerSprite.setAnimState((byte) 5); // 切换到出场动画
@@ -149,24 +149,24 @@ public final class PlayerActor implements Screen {
 				// per death, not on every frame the last frame is held.
 				if(deathStage == 0) 
 				{
-					playerSprite.visible = false; // 隐藏玩家精灵
+					playerSprite.active = false; // 隐藏玩家精灵
 					deathStage = 1; // 进入第二阶段
 					// Uses the last three slots of midlet.map.effects, so that array must hold at
 					// least three entries.
-					midlet.map.effects[midlet.map.effects.length - 1].spawnAt(this.playerX,
+					midlet.map.effects[midlet.map.effects.length - 1].spawn(this.playerX,
 							this.playerY, 1);
-					midlet.map.effects[midlet.map.effects.length - 2].spawnAt(this.playerX,
+					midlet.map.effects[midlet.map.effects.length - 2].spawn(this.playerX,
 							this.playerY, 2);
-					midlet.map.effects[midlet.map.effects.length - 3].spawnAt(this.playerX,
+					midlet.map.effects[midlet.map.effects.length - 3].spawn(this.playerX,
 							this.playerY, 3);
 				}
 				
 			} 
 			else 
 			{
-				if (!deadSprite.visible) 
+				if (!deadSprite.active) 
 				{
-					deadSprite.visible = true; // 显示死亡精灵
+					deadSprite.active = true; // 显示死亡精灵
 				}
 			}
 			
@@ -178,7 +178,7 @@ public final class PlayerActor implements Screen {
 		// 处理坠落状态
 		else if (falling) 
 		{
-			if (playerSprite.animState != 10) 
+			if (playerSprite.state != 10) 
 			{
 				playerSprite.setAnimState((byte) 10); // 切换到坠落动画
 				attacking = true;
@@ -189,10 +189,10 @@ public final class PlayerActor implements Screen {
 		{
 			// When GameUtil.isLoaded is set outside this class, the death sprite is shown with
 			// state 1; render() clears the flag after one pass of that animation.
-			if(GameUtil.isLoaded&&!deadSprite.visible) 
+			if(GameUtil.isLoaded&&!deadSprite.active) 
 			{
-				 deadSprite.visible=true;
-					if (deadSprite.animState != 1) 
+				 deadSprite.active=true;
+					if (deadSprite.state != 1) 
 					{
 
 						deadSprite.setAnimState((byte) 1); // 切换到死亡动画
@@ -203,7 +203,7 @@ public final class PlayerActor implements Screen {
 			// 无方向键按下时待机
 			if (!moveUp && !moveDown && !moveLeft && !moveRight) 
 			{
-				if (playerSprite.animState != 0) 
+				if (playerSprite.state != 0) 
 				{
 					playerSprite.setAnimState((byte) 0); // 切换到待机状态
 				}
@@ -211,49 +211,49 @@ public final class PlayerActor implements Screen {
 			// 移动状态判定
 			else if (moveUp && !moveDown && !moveLeft && !moveRight) 
 			{
-				if (playerSprite.animState != 1) 
+				if (playerSprite.state != 1) 
 				{
 					playerSprite.setAnimState((byte) 1); // 切换到向上移动状态
 				}
 			} else if (!moveUp && moveDown && !moveLeft && !moveRight) 
 			{
-				if (playerSprite.animState != 2) 
+				if (playerSprite.state != 2) 
 				{
 					playerSprite.setAnimState((byte) 2); // 切换到向下移动状态
 				}
 			} else if (!moveUp && !moveDown && moveLeft && !moveRight) 
 			{
-				if (playerSprite.animState != 3) 
+				if (playerSprite.state != 3) 
 				{
 					playerSprite.setAnimState((byte) 3); // 切换到向左移动状态
 				}
 			} else if (!moveUp && !moveDown && !moveLeft && moveRight) 
 			{
-				if (playerSprite.animState != 4) 
+				if (playerSprite.state != 4) 
 				{
 					playerSprite.setAnimState((byte) 4); // 切换到向右移动状态
 				}
 			} else if (moveUp && !moveDown && moveLeft && !moveRight) 
 			{
-				if (playerSprite.animState != 6) 
+				if (playerSprite.state != 6) 
 				{
 					playerSprite.setAnimState((byte) 6); // 切换到左上移动状态
 				}
 			} else if (moveUp && !moveDown && !moveLeft && moveRight) 
 			{
-				if (playerSprite.animState != 8)
+				if (playerSprite.state != 8)
 				{
 					playerSprite.setAnimState((byte) 8); // 切换到右上移动状态
 				}
 			} else if (!moveUp && moveDown && moveLeft && !moveRight) 
 			{
-				if (playerSprite.animState != 7) 
+				if (playerSprite.state != 7) 
 				{
 					playerSprite.setAnimState((byte) 7); // 切换到左下移动状态
 				}
 			} else if (!moveUp && moveDown && !moveLeft && moveRight) 
 			{
-				if (playerSprite.animState != 9)
+				if (playerSprite.state != 9)
 				{
 					playerSprite.setAnimState((byte) 9); // 切换到右下移动状态
 				}
@@ -277,7 +277,7 @@ public final class PlayerActor implements Screen {
 	}
 
 	// 主绘制方法
-	public final void render(Graphics graphics) 
+	public final void paint(Graphics graphics) 
 	{
 		playerSprite.setPosition(playerX, playerY); // 设置玩家精灵的位置
 
@@ -289,7 +289,7 @@ public final class PlayerActor implements Screen {
 			if (playerSprite.frameIndex==playerSprite.getFrameCount()-1) 
 			{
 				exiting=true;
-				if (playerSprite.animState != 0) 
+				if (playerSprite.state != 0) 
 				{
 					playerSprite.setAnimState((byte) 0); // 切换到待机状态
 				}
@@ -298,7 +298,7 @@ public final class PlayerActor implements Screen {
 		// 只要 isLoaded 为真，就优先播放死亡精灵
 		else if (GameUtil.isLoaded) 
 		{
-		    if (this.deadSprite.animState != 1) 
+		    if (this.deadSprite.state != 1) 
 			{
 		        this.deadSprite.setAnimState((byte) 1); 
 		    }
@@ -308,7 +308,7 @@ public final class PlayerActor implements Screen {
 			if (this.deadSprite.frameIndex == this.deadSprite.getFrameCount() - 1) 
 			{
 
-				this.deadSprite.visible = false; // 隐藏死亡精灵
+				this.deadSprite.active = false; // 隐藏死亡精灵
 				this.deadSprite.setFrame((byte) 0); // 重置死亡动画帧
 				GameUtil.isLoaded = false; // 逻辑结束
 			} else {
@@ -320,7 +320,7 @@ public final class PlayerActor implements Screen {
 		else if (dying) 
 		{
 			// 确保死亡动画从第一阶段开始
-			if (this.deadSprite.animState != 0) 
+			if (this.deadSprite.state != 0) 
 			{
 				this.deadSprite.setAnimState((byte) 0); // 重置死亡动画为第一阶段
 			}
@@ -329,12 +329,12 @@ public final class PlayerActor implements Screen {
 			if (deadSprite.frameIndex == deadSprite.getFrameCount() - 1) 
 			{
 
-				deadSprite.visible = false;
+				deadSprite.active = false;
 			} else {
 				deadSprite.animate();
 				// 当死亡动画播放到第2帧时，隐藏玩家精灵
 				if (deadSprite.frameIndex == 2) {
-					playerSprite.visible = false; // 隐藏玩家精灵
+					playerSprite.active = false; // 隐藏玩家精灵
 					safeSprite.setFrame((byte) 0);// 重置保险动画帧
 				}
 			}
@@ -352,18 +352,18 @@ public final class PlayerActor implements Screen {
 				} else {
 					// First pass after the 30-frame wait starts the entry animation at the spawn
 					// point; later passes wait for its last frame before clearing the death state.
-					if (this.playerSprite.animState != 5) 
+					if (this.playerSprite.state != 5) 
 					{
 						this.playerSprite.setAnimState((byte) 5); // 切换到出场动画
 						this.playerX = GameUtil.screenWidth >> 1; // 玩家x坐标
 						this.playerY = GameUtil.screenHeight - 60; // 玩家y坐标
 						GameUtil.level = 3;
-						this.playerSprite.visible = true;// 显示玩家精灵
+						this.playerSprite.active = true;// 显示玩家精灵
 
 					} else {
 						if (this.playerSprite.frameIndex == this.playerSprite.getFrameCount() - 1) 
 						{
-							if (this.playerSprite.animState != 0) 
+							if (this.playerSprite.state != 0) 
 							{
 								this.playerSprite.setAnimState((byte) 0); // 切换到待机状态
 							}
@@ -377,7 +377,7 @@ public final class PlayerActor implements Screen {
 							// safeTimer.
 							this.safeTimer = 100;
 							this.safeActive = true;
-							this.deadSprite.visible = false;// 隐藏玩家死亡精灵
+							this.deadSprite.active = false;// 隐藏玩家死亡精灵
 							this.deadSprite.setFrame((byte) 0);// 重置
 
 							if (GameUtil.paused) {
@@ -401,7 +401,7 @@ public final class PlayerActor implements Screen {
 		// 正常状态
 		else {
 			
-			 if (safeSprite.visible)// 显示人物保险动画
+			 if (safeSprite.active)// 显示人物保险动画
 			 { 
 			  this.safeSprite.setPosition(playerX, playerY); 
 			  this.safeSprite.animate();
@@ -420,8 +420,8 @@ public final class PlayerActor implements Screen {
 		// 保险时间倒计时
 		if (safeTimer > 0)// 保险有效，存在
 		{
-			if (!this.safeSprite.visible)
-				this.safeSprite.visible = true;
+			if (!this.safeSprite.active)
+				this.safeSprite.active = true;
 			--safeTimer;
 
 			if (this.safeActive == false)
@@ -431,13 +431,13 @@ public final class PlayerActor implements Screen {
 		{
 			// When the timer runs out, safeActive stays true if the insurance effect is still
 			// playing; that effect clears it on its own last frame.
-			if (!this.insuranceSprite.visible)
+			if (!this.insuranceSprite.active)
 				this.safeActive = false;
-			this.safeSprite.visible = false;
+			this.safeSprite.active = false;
 		}
 		// The fall animation (state 10) stops advancing at its last frame and holds it instead of
 		// looping.
-		if (playerSprite.animState == 10) 
+		if (playerSprite.state == 10) 
 		{
 	        // 检查当前帧是否小于总帧数
 	        if (playerSprite.frameIndex < playerSprite.getFrameCount() - 1) 
@@ -459,7 +459,7 @@ public final class PlayerActor implements Screen {
 
 
 
-		if (insuranceSprite.visible) {
+		if (insuranceSprite.active) {
 			// 更新并渲染保险效果
 			insuranceSprite.setPosition(playerX, playerY);
 			insuranceSprite.animate();
@@ -467,7 +467,7 @@ public final class PlayerActor implements Screen {
 
 			// 保险效果结束
 			if (insuranceSprite.frameIndex == insuranceSprite.getFrameCount() - 1) {
-				insuranceSprite.visible = false;
+				insuranceSprite.active = false;
 				insuranceSprite.setFrame((byte) 0);
 				safeActive = false;// 人物保险效果
 			}
@@ -476,7 +476,7 @@ public final class PlayerActor implements Screen {
 	}
 
 	// 按键处理（支持同时响应多个按键）
-	public final void onKeyPressed(int keyCode) 
+	public final void keyPressed(int keyCode) 
 	{
 		// Each direction accepts a negative key code and a positive character code; the diagonal
 		// codes set two flags, and onKeyReleased clears the same pairs.
@@ -557,11 +557,11 @@ public final class PlayerActor implements Screen {
 		{
 			// Manual insurance is refused while one is playing, while dying, or after game over;
 			// it consumes one GameUtil.level when any remain.
-			if(!insuranceSprite.visible&&!dying&&!this.midlet.map.gameOver) 
+			if(!insuranceSprite.active&&!dying&&!this.midlet.map.gameOver) 
 			{
 				if (GameUtil.level > 0)
 				{
-					insuranceSprite.visible = true;
+					insuranceSprite.active = true;
 				    GameUtil.level-=1;
 					safeActive=true;
 				}
@@ -620,7 +620,7 @@ public final class PlayerActor implements Screen {
 	}
 }
 	// 按键释放处理
-	public final void onKeyReleased(int keyCode) 
+	public final void keyReleased(int keyCode) 
 	{
 		if (keyCode == -1 || keyCode == 116) {
 			moveUp = false;
@@ -670,9 +670,9 @@ public final class PlayerActor implements Screen {
 			{
 
 				falling = true;
-				// The exit test reads spriteX while the motion changes playerY; the step grows
+				// The player rises until the sprite is off the top; the step grows
 				// each frame, 6, 7, 8 and so on.
-				if (playerSprite.spriteX > -100 - playerSprite.getHeight()) 
+				if (playerSprite.y > -100 - playerSprite.getHeight()) 
 				{
 					playerY -= 6 + fallBonus;
 					fallBonus++;
@@ -784,10 +784,10 @@ public final class PlayerActor implements Screen {
 				hitCount++;	
 				if (hitCount > 100) 
 				{
-					if(!insuranceSprite.visible&&!dying&&!this.midlet.map.gameOver) 
+					if(!insuranceSprite.active&&!dying&&!this.midlet.map.gameOver) 
 					{
 						triggered=true;
-						insuranceSprite.visible = true;
+						insuranceSprite.active = true;
 						safeActive=true;
 						if(midlet.inventory.insuranceSprite.frameIndex==midlet.inventory.insuranceSprite.getFrameCount()-1) 
 						{
@@ -800,9 +800,9 @@ public final class PlayerActor implements Screen {
 			
 			if(triggered) 
 			{
-				if(!insuranceSprite.visible&&!dying&&!this.midlet.map.gameOver) 
+				if(!insuranceSprite.active&&!dying&&!this.midlet.map.gameOver) 
 				{
-					insuranceSprite.visible = true;
+					insuranceSprite.active = true;
 					safeActive=true;
 					if(midlet.inventory.insuranceSprite.frameIndex==midlet.inventory.insuranceSprite.getFrameCount()-1) 
 					{

@@ -47,7 +47,7 @@ public final class ReturnConfirmScreen implements Screen {
     public final void keyReleased(final int keyCode) {
     }
 
-    public final void draw(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         switch (GameUtil.gameState) {
             case 0: {
                 graphics.setColor(0);
@@ -72,7 +72,7 @@ public final class ReturnConfirmScreen implements Screen {
         }
     }
 
-    public final void onShow() {
+    public final void update() {
     }
 
     /**

@@ -36,7 +36,7 @@ public final class VictoryScreen implements Screen {
     public final void keyReleased(final int keyCode) {
     }
 
-    public final void draw(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         switch (GameUtil.gameState) {
             case 0: {
                 // The clip is reset first, because an earlier screen may have left a narrower clip
@@ -61,7 +61,7 @@ public final class VictoryScreen implements Screen {
         }
     }
 
-    public final void onShow() {
+    public final void update() {
     }
 
     /**

@@ -43,14 +43,14 @@ public class Midlet extends MIDlet {
 	public byte phase = 0;
 	public ScrollingMap hero;
 	public PlayerActor inventory;
-	public PurchaseConfig obj = null;
+	public PurchaseConfig resources = null;
 	public Image deadImage = null;
 
 	public Midlet() {
 		display = Display.getDisplay(this);
 		canvas = new GameCanvas(this);
 
-		obj = new PurchaseConfig(this);
+		resources = new PurchaseConfig(this);
 
 		// Runs before loadRole, so the loading screen is installed while stored settings have not
 		// yet been read.
@@ -145,8 +145,8 @@ public class Midlet extends MIDlet {
 	}
 
 	public final void showSkills() {
-		GameUtil.nextScene = 11;
-		canvas.screen = new GameMenu(this);
+		GameUtil.nextScene = 5;
+		canvas.screen = new AboutScreen(this);
 	}
 
 	public final void showResult() {
@@ -159,8 +159,8 @@ public class Midlet extends MIDlet {
 	}
 
 	public final void showStory() {
-		GameUtil.nextScene = 5;
-		canvas.screen = new AboutScreen(this);
+		GameUtil.nextScene = 11;
+		canvas.screen = new GameMenu(this);
 	}
 
 	public final void showChapter() {
@@ -234,8 +234,8 @@ public class Midlet extends MIDlet {
 
 	public final void loadProgress() {
 		try {
-			// Nothing in this class writes this store, so it is only read here.
-			RecordStore rs = RecordStore.openRecordStore("ddddddd", true);
+			// saveItems writes this store.
+			RecordStore rs = RecordStore.openRecordStore("dx3", true);
 			if (rs.getNumRecords() > 0) {
 				byte[] data = rs.getRecord(1);
 				ByteArrayInputStream b = new ByteArrayInputStream(data);
@@ -332,7 +332,7 @@ public class Midlet extends MIDlet {
 
 	public final void saveItems() {
 		try {
-			// Nothing in this class reads this store back.
+			// loadProgress reads this store back.
 			RecordStore rs = RecordStore.openRecordStore("dx3", true);
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream d = new DataOutputStream(b);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Text layout helper of ScrollText, which only constructs it.
+ */
+public final class LayoutHelper {
+}
