@@ -1077,8 +1077,7 @@ public final class EnemyManager {
                 }
             }
         }
-        // The loop bound comes from midlet.map.bullets, but the bullets come from this class's
-        // spawner, so both arrays must have the same length.
+        // midlet.map is this manager while the stage runs, so the bound is the spawner's own pool.
         for (int i = 0; i < midlet.map.spawner.enemyBullets.length; i++) {
             if (midlet.inventory.insuranceSprite.getStatus() > 0 && spawner.enemyBullets[i].active) {
                 if (BulletSprite.collides(midlet.inventory.insuranceSprite, (byte) 0, spawner.enemyBullets[i], (byte) 0)) {
