@@ -25,7 +25,7 @@ public final class SmsSender {
     this.text = text;
   }
 
-  /** Only for tests: the next send from canvas succeeds. */
+  /** Only for tests: the next send succeeds and reports it to canvas. */
   public final synchronized void approveNextSend(PurchaseCanvas canvas) {
     this.approved = canvas;
   }

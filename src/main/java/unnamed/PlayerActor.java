@@ -594,17 +594,17 @@ public final class PlayerActor implements Screen {
 					
 					if(warningScreen.payMode==0) 
 					{
-						// Index 2 of the send and purchase counters belongs to this screen type
+						// Index 1 of the send and purchase counters belongs to this screen type
 						// (created with argument 1); it is shown only while the count differs from
 						// its limit.
-						if(warningScreen.sendCounts[2]!=warningScreen.sendLimits[2]) 
+						if(warningScreen.sendCounts[1]!=warningScreen.sendLimits[1]) 
 						{
 							this.midlet.display.setCurrent(warningScreen);
 						}
 					}
 					else if(warningScreen.payMode==1) 
 					{
-						if(warningScreen.purchaseCounts[2]!=warningScreen.purchaseLimits[2]) 
+						if(warningScreen.purchaseCounts[1]!=warningScreen.purchaseLimits[1]) 
 						{
 							this.midlet.display.setCurrent(warningScreen);
 						}

@@ -227,7 +227,7 @@ public final class PurchaseCanvas extends Canvas implements Runnable
 				screen.setColor(0xff0000);
 				if(payMode == 0)
 				{
-					switch(sendCounts[0])
+					switch(sendCounts[1])
 					{
 						case 0:
 							screen.drawString("您已发送0条", GameUtil.screenWidth >> 1, lineHeight + (titleLines.length + bodyLines.length + 1) * lineHeight, Graphics.HCENTER | Graphics.TOP);
@@ -251,7 +251,7 @@ public final class PurchaseCanvas extends Canvas implements Runnable
 				screen.setColor(0xff0000);
 				if(payMode == 0)
 				{
-					switch(sendCounts[0])
+					switch(sendCounts[2])
 					{
 						case 0:
 							screen.drawString("您已发送0条", GameUtil.screenWidth >> 1, lineHeight + (titleLines.length + bodyLines.length + 1) * lineHeight, Graphics.HCENTER | Graphics.TOP);
@@ -611,7 +611,6 @@ public final class PurchaseCanvas extends Canvas implements Runnable
 	private final void exitToMenu()
 	{
 		running  = false;
-		GameUtil.mode	=	2;
 		midlet.saveRole();
 		midlet.display.setCurrent(Midlet.canvas);
 		midlet.showMainMenu();
