@@ -7,7 +7,7 @@ package unnamed;
 public final class DataTables {
   /**
    * One row per enemy id: {health, score, death animation 0..2, attack count, drop item 0..4,
-   * special 0/1}. Drop items: 1 weapon, 2 wingman, 3 super weapon, 4 life. Ids 8, 10, 11 and 12 are
+   * special 0/1}. Drop items: 1 weapon, 2 wingman, 3 super weapon, 4 life. Ids 10, 8, 11 and 12 are
    * the boss enemies of phases 4, 8, 12 and 16; id 9 is the boss sprite that enemy 8 brings.
    */
   public static final int[][] primaryRows = {
