@@ -871,9 +871,9 @@ public final class EnemyManager {
                 }
             } else {
                 if (bossSprites[0].attacking) {
-                    if (bossSprites[0].y > midlet.inventory.playerSprite.getCoord(0) - 3) {
+                    if (bossSprites[0].y > midlet.inventory.playerSprite.getCoord(0) + 3) {
                         bossSprites[0].move(0, -bossSprites[0].speed);
-                    } else if (bossSprites[0].y < midlet.inventory.playerSprite.getCoord(0) + 3) {
+                    } else if (bossSprites[0].y < midlet.inventory.playerSprite.getCoord(0) - 3) {
                         bossSprites[0].move(0, bossSprites[0].speed);
                     }
                 }

@@ -118,7 +118,7 @@ public final class Item
         }
 
       }
-      else if (this.x <= (this.sprite.getHeight(0) >> 1) - 4 + (this.sprite.getWidth(0) >> 1))
+      else if (this.x <= (this.sprite.getWidth(0) >> 1) - 4)
       {
         if (this.bounceCount < 9)
         {

@@ -265,8 +265,9 @@ public class Midlet extends MIDlet {
 	}
 
 	public final void saveStats() {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("dx2", true);
+			rs = RecordStore.openRecordStore("dx2", true);
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream d = new DataOutputStream(b);
 
@@ -294,10 +295,15 @@ public class Midlet extends MIDlet {
 				rs.addRecord(data, 0, data.length);
 			}
 			b.close();
-
-			rs.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println("Can't save Role RMS");
+		} finally {
+			try {
+				if (rs != null) {
+					rs.closeRecordStore();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -331,9 +337,10 @@ public class Midlet extends MIDlet {
 	}
 
 	public final void saveItems() {
+		RecordStore rs = null;
 		try {
 			// loadProgress reads this store back.
-			RecordStore rs = RecordStore.openRecordStore("dx3", true);
+			rs = RecordStore.openRecordStore("dx3", true);
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream d = new DataOutputStream(b);
 
@@ -359,10 +366,15 @@ public class Midlet extends MIDlet {
 				rs.addRecord(data, 0, data.length);
 			}
 			b.close();
-
-			rs.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println("Can't save Role RMS");
+		} finally {
+			try {
+				if (rs != null) {
+					rs.closeRecordStore();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
