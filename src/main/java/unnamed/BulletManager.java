@@ -55,10 +55,10 @@ public final class BulletManager {
             bullets[2][i].active = false;
         }
         fireSprite = new BulletSprite("/bullet/fire.sprite", "/bullet/fire.png");
-        fireSprite.setType((byte)1);
+        fireSprite.setAction((byte)1);
         // The sprite is first set to type 1 and then to the current weapon type, so it starts
         // matched to the weapon.
-        fireSprite.setType((byte)getWeaponType());
+        fireSprite.setAction((byte)getWeaponType());
         
         //INITIALIZE 6 ENEMY BULLETS
         for(i=0;i<enemyBullets.length;i++) {
@@ -110,19 +110,19 @@ public final class BulletManager {
                                 if((bullets[0][j].active==false)&&(Midlet.canvas.frameCount%3==0)) {
                                     switch(i) {
                                         case 80:
-                                            bullets[0][j].setType((byte)4);
+                                            bullets[0][j].setAction((byte)4);
                                             break;
                                         case 90:
-                                            bullets[0][j].setType((byte)0);
+                                            bullets[0][j].setAction((byte)0);
                                             break;
                                         case 100:
-                                            bullets[0][j].setType((byte)1);
+                                            bullets[0][j].setAction((byte)1);
                                             break;
                                         default:
                                             break;
                                     }
                                     bullets[0][j].angle = i;
-                                    bullets[0][j].setPosition(fireSprite.getAnchorX(0), fireSprite.getAnchorY(0));
+                                    bullets[0][j].setPosition(fireSprite.getPointX(0), fireSprite.getPointY(0));
                                     bullets[0][j].active = true;
                                     // Stops the slot search once this angle has its bullet, so the
                                     // next angle takes a different slot.
@@ -140,25 +140,25 @@ public final class BulletManager {
                                 if((bullets[0][j].active==false)&&(Midlet.canvas.frameCount%3==0)) {
                                     switch(i) {
                                         case 70:
-                                            bullets[0][j].setType((byte)5);
+                                            bullets[0][j].setAction((byte)5);
                                             break;
                                         case 80:
-                                            bullets[0][j].setType((byte)4);
+                                            bullets[0][j].setAction((byte)4);
                                             break;
                                         case 90:
-                                            bullets[0][j].setType((byte)0);
+                                            bullets[0][j].setAction((byte)0);
                                             break;
                                         case 100:
-                                            bullets[0][j].setType((byte)1);
+                                            bullets[0][j].setAction((byte)1);
                                             break;
                                         case 110:
-                                            bullets[0][j].setType((byte)2);
+                                            bullets[0][j].setAction((byte)2);
                                             break;
                                         default:
                                             break;
                                     }
                                     bullets[0][j].angle = i;
-                                    bullets[0][j].setPosition(fireSprite.getAnchorX(0), fireSprite.getAnchorY(0));
+                                    bullets[0][j].setPosition(fireSprite.getPointX(0), fireSprite.getPointY(0));
                                     bullets[0][j].active = true;
                                     break;
                                 }
@@ -173,25 +173,25 @@ public final class BulletManager {
                                 if((bullets[0][j].active==false)&&(Midlet.canvas.frameCount%3==0)) {
                                     switch(i) {
                                         case 70:
-                                            bullets[0][j].setType((byte)5);
+                                            bullets[0][j].setAction((byte)5);
                                             break;
                                         case 80:
-                                            bullets[0][j].setType((byte)4);
+                                            bullets[0][j].setAction((byte)4);
                                             break;
                                         case 90:
-                                            bullets[0][j].setType((byte)0);
+                                            bullets[0][j].setAction((byte)0);
                                             break;
                                         case 100:
-                                            bullets[0][j].setType((byte)1);
+                                            bullets[0][j].setAction((byte)1);
                                             break;
                                         case 110:
-                                            bullets[0][j].setType((byte)2);
+                                            bullets[0][j].setAction((byte)2);
                                             break;
                                         default:
                                             break;
                                     }
                                     bullets[0][j].angle = i;
-                                    bullets[0][j].setPosition(fireSprite.getAnchorX(0), fireSprite.getAnchorY(0));
+                                    bullets[0][j].setPosition(fireSprite.getPointX(0), fireSprite.getPointY(0));
                                     bullets[0][j].active = true;
                                     break;
                                 }
@@ -211,12 +211,12 @@ public final class BulletManager {
                             if(bullets[1][i].active==false) {
                                 // Level 1 gives sprite type 0 and level 2 gives type 1. Level 0
                                 // never reaches this point, because the switch has no case for it.
-                                bullets[1][i].setType((byte)(getWeaponLevel()-1));
+                                bullets[1][i].setAction((byte)(getWeaponLevel()-1));
                                 // The variant is picked at random on every shot, so bullets fired
                                 // in a row can look different.
-                                bullets[1][i].setVariant((byte)GameUtil.randomRange(0,2));
+                                bullets[1][i].setDirection((byte)GameUtil.randomRange(0,2));
                                 bullets[1][i].angle = 90;
-                                bullets[1][i].setPosition(fireSprite.getAnchorX(0), fireSprite.getAnchorY(0));
+                                bullets[1][i].setPosition(fireSprite.getPointX(0), fireSprite.getPointY(0));
                                 bullets[1][i].active = true;
                                 return;
                             }
@@ -236,10 +236,10 @@ public final class BulletManager {
                     case 1: //LEVEL 1
                         for(i=bullets[2].length-1;i>0;i--) {
                             if(bullets[2][i].active==false) {
-                                bullets[2][i].setType((byte)0);
-                                bullets[2][i].setVariant((byte)GameUtil.randomRange(0,2));
+                                bullets[2][i].setAction((byte)0);
+                                bullets[2][i].setDirection((byte)GameUtil.randomRange(0,2));
                                 bullets[2][i].angle = 90;
-                                bullets[2][i].setPosition(fireSprite.getAnchorX(0), fireSprite.getAnchorY(0));
+                                bullets[2][i].setPosition(fireSprite.getPointX(0), fireSprite.getPointY(0));
                                 bullets[2][i].active = true;
                                 return;
                             }
@@ -248,10 +248,10 @@ public final class BulletManager {
                     case 2: //LEVEL 2
                         for(i=bullets[2].length-1;i>0;i--) {
                             if(bullets[2][i].active==false) {
-                                bullets[2][i].setType((byte)1);
-                                bullets[2][i].setVariant((byte)GameUtil.randomRange(0,2));
+                                bullets[2][i].setAction((byte)1);
+                                bullets[2][i].setDirection((byte)GameUtil.randomRange(0,2));
                                 bullets[2][i].angle = 90;
-                                bullets[2][i].setPosition(fireSprite.getAnchorX(0), fireSprite.getAnchorY(0));
+                                bullets[2][i].setPosition(fireSprite.getPointX(0), fireSprite.getPointY(0));
                                 bullets[2][i].active = true;
                                 return;
                             }
@@ -333,11 +333,11 @@ public final class BulletManager {
         if(midlet.inventory.dying==false) {
             // The muzzle sprite follows the player's anchor 1 every frame. The enemy-bullet spawn
             // code reads fireSprite.y, so this position also decides where enemy bullets start.
-            fireSprite.setPosition(midlet.inventory.player.getAnchorX(1), midlet.inventory.player.getAnchorY(1));
+            fireSprite.setPosition(midlet.inventory.playerSprite.getPointX(1), midlet.inventory.playerSprite.getPointY(1));
             // The type is set only when it differs from the current weapon, so a matching type is
             // not set again each frame.
             if(fireSprite.state!=(byte)getWeaponType()) {
-                fireSprite.setType((byte)getWeaponType());
+                fireSprite.setAction((byte)getWeaponType());
             }
             	
             for(int i=0;i<bullets[getWeaponType()].length;i++) {
@@ -363,40 +363,40 @@ public final class BulletManager {
    public final void checkPlayerHits() {
         for(int i=0;i<bullets[getWeaponType()].length;i++) {
             if(bullets[getWeaponType()][i].active) {
-                for(int j=0;j<midlet.map.enemies.length;j++) {
-                    if((bullets[getWeaponType()][i].getHitCount()>0)&&(midlet.map.enemies[j].getHitCount()>0)&&(midlet.map.enemies[j].active)) {
+                for(int j=0;j<midlet.map.sprites.length;j++) {
+                    if((bullets[getWeaponType()][i].getCollisionCount()>0)&&(midlet.map.sprites[j].getCollisionCount()>0)&&(midlet.map.sprites[j].active)) {
                         // Every one of the bullet's hit boxes is tested against enemy box 0.
                         // Damage is applied once for each overlapping box, and again on every
                         // frame the overlap lasts. A bullet already in its hit state can therefore
                         // keep doing damage until it is culled.
-                        for(int k=0;k<bullets[getWeaponType()][i].getHitCount();k++) {
-                            if(BulletSprite.collides(bullets[getWeaponType()][i], (byte)k, midlet.map.enemies[j], (byte)0)) {
+                        for(int k=0;k<bullets[getWeaponType()][i].getCollisionCount();k++) {
+                            if(BulletSprite.collides(bullets[getWeaponType()][i], (byte)k, midlet.map.sprites[j], (byte)0)) {
                                 switch(getWeaponType()) {
                                     case 0: //SANDAN
                                         if(bullets[getWeaponType()][i].state!=7) {
-                                            bullets[getWeaponType()][i].setType((byte)7);
+                                            bullets[getWeaponType()][i].setAction((byte)7);
                                         }
                                         break;
                                     case 1: //DIANLIU
                                         if(bullets[getWeaponType()][i].state!=2) {
-                                            bullets[getWeaponType()][i].setType((byte)2);
+                                            bullets[getWeaponType()][i].setAction((byte)2);
                                         }
                                         break;
                                     case 2: //JIGUANG
                                         if(bullets[getWeaponType()][i].state!=2) {
-                                            bullets[getWeaponType()][i].setType((byte)2);
+                                            bullets[getWeaponType()][i].setAction((byte)2);
                                         }
                                         break;
                                 }
                                 // Health may go below zero. The dead flag makes sure the score for
                                 // an enemy is added only once, however many more hits land.
-                                midlet.map.enemies[j].health -= getDamage();
-                                if(midlet.map.enemies[j].health<=0) {
-                                    if(midlet.map.enemies[j].dead==false) {
+                                midlet.map.sprites[j].health -= getDamage();
+                                if(midlet.map.sprites[j].health<=0) {
+                                    if(midlet.map.sprites[j].dead==false) {
                                         // The score is taken from column 1 of the enemy type's row
                                         // in DataTables.primaryRows.
-                                        GameUtil.score += DataTables.primaryRows[midlet.map.enemies[j].enemyId][1];
-                                        midlet.map.enemies[j].dead = true;
+                                        GameUtil.score += DataTables.primaryRows[midlet.map.sprites[j].enemyId][1];
+                                        midlet.map.sprites[j].dead = true;
                                     }
                                 }
                             }
@@ -409,10 +409,10 @@ public final class BulletManager {
                         // Only boss bullets in action 1 react. A hit on bullet box 0 moves one to
                         // action 4, which takes it out of this test from then on.
                         if((midlet.map.spawner.bossBullets[j].active)&&(midlet.map.spawner.bossBullets[j].state==1)) {
-                            if((bullets[getWeaponType()][i].getHitCount()>0)&&(midlet.map.spawner.bossBullets[j].getHitCount()>0)) {
+                            if((bullets[getWeaponType()][i].getCollisionCount()>0)&&(midlet.map.spawner.bossBullets[j].getCollisionCount()>0)) {
                                 if(BulletSprite.collides(bullets[getWeaponType()][i], (byte)0, midlet.map.spawner.bossBullets[j], (byte)0)) {
                                     if(midlet.map.spawner.bossBullets[j].state!=4) {
-                                        midlet.map.spawner.bossBullets[j].setType((byte)4);
+                                        midlet.map.spawner.bossBullets[j].setAction((byte)4);
                                     }
                                 }
                             }
@@ -429,18 +429,18 @@ public final class BulletManager {
     public final void checkEnemyHits() {
         for(int i=0;i<enemyBullets.length;i++) {
             if(enemyBullets[i].active) {
-                for(int j=0;j<midlet.map.enemies.length;j++) {
-                    if((enemyBullets[i].getHitCount()>0)&&(midlet.map.enemies[j].getHitCount()>0)&&(midlet.map.enemies[j].active)) {
-                        for(int k=0;k<enemyBullets[i].getHitCount();k++) {
-                            if(BulletSprite.collides(enemyBullets[i], (byte)k, midlet.map.enemies[j], (byte)0)) {
+                for(int j=0;j<midlet.map.sprites.length;j++) {
+                    if((enemyBullets[i].getCollisionCount()>0)&&(midlet.map.sprites[j].getCollisionCount()>0)&&(midlet.map.sprites[j].active)) {
+                        for(int k=0;k<enemyBullets[i].getCollisionCount();k++) {
+                            if(BulletSprite.collides(enemyBullets[i], (byte)k, midlet.map.sprites[j], (byte)0)) {
                                 if(enemyBullets[i].state!=7) {
-                                    enemyBullets[i].setType((byte)7);
+                                    enemyBullets[i].setAction((byte)7);
                                 }
-                                midlet.map.enemies[j].health -= getEnemyDamage();
-                                if(midlet.map.enemies[j].health<=0) {
-                                    if(midlet.map.enemies[j].dead==false) {
-                                        GameUtil.score += DataTables.primaryRows[midlet.map.enemies[j].enemyId][1];
-                                        midlet.map.enemies[j].dead = true;
+                                midlet.map.sprites[j].health -= getEnemyDamage();
+                                if(midlet.map.sprites[j].health<=0) {
+                                    if(midlet.map.sprites[j].dead==false) {
+                                        GameUtil.score += DataTables.primaryRows[midlet.map.sprites[j].enemyId][1];
+                                        midlet.map.sprites[j].dead = true;
                                     }
                                 }
                             }
@@ -494,10 +494,10 @@ public final class BulletManager {
                         case 2: //CHASE ENEMIES
                             // A targetIndex of -1 means there is no target, so the bullet only
                             // rises. Any other value is used directly as an index into
-                            // map.enemies. The bullet steers 5 pixels toward a point 5 pixels left
+                            // map.sprites. The bullet steers 5 pixels toward a point 5 pixels left
                             // of the target's x while its upward speed keeps growing.
                             if(enemyBullets[i].targetIndex!=-1) {
-                                if(enemyBullets[i].x>midlet.map.enemies[enemyBullets[i].targetIndex].x-5) {
+                                if(enemyBullets[i].x>midlet.map.sprites[enemyBullets[i].targetIndex].x-5) {
                                     enemyBullets[i].move(-5, -5-enemyBullets[i].speedStep);
                                 }
                                 else {
@@ -549,7 +549,7 @@ public final class BulletManager {
                             if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)) {
                                 for(i=0;i<2;i++) {
                                     if(enemyBullets[i].active==false) {
-                                        enemyBullets[i].setType((byte)0);
+                                        enemyBullets[i].setAction((byte)0);
                                         // The slot index is stored in angle because the fan
                                         // movement reads its parity to pick a side. The same index
                                         // is copied into type, and moveEnemyBullets switches on
@@ -562,12 +562,12 @@ public final class BulletManager {
                                             // before. For slot 2: x is player.x-8, y is
                                             // fireSprite.y plus the sprite height plus 20, and
                                             // leftLimit is 16 beyond the half-width edge.
-                                            enemyBullets[i].setPosition(midlet.inventory.player.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
-                                            enemyBullets[i].leftLimit = midlet.inventory.player.x-(midlet.inventory.player.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-8;
+                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            enemyBullets[i].leftLimit = midlet.inventory.playerSprite.x-(midlet.inventory.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-8;
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.inventory.player.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
-                                            enemyBullets[i].rightLimit = midlet.inventory.player.x+(midlet.inventory.player.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+8;
+                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            enemyBullets[i].rightLimit = midlet.inventory.playerSprite.x+(midlet.inventory.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+8;
                                         }
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
@@ -580,16 +580,16 @@ public final class BulletManager {
                             if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)&&(enemyBullets[2].active==false)&&(enemyBullets[3].active==false)) {
                                 for(i=0;i<4;i++) {
                                     if(enemyBullets[i].active==false) {
-                                        enemyBullets[i].setType((byte)0);
+                                        enemyBullets[i].setAction((byte)0);
                                         enemyBullets[i].angle = i;
                                         enemyBullets[i].type = GameUtil.bonusTimer;
                                         if((i%2)==0) {
-                                            enemyBullets[i].setPosition(midlet.inventory.player.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
-                                            enemyBullets[i].leftLimit = midlet.inventory.player.x-(midlet.inventory.player.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-(i*8);
+                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            enemyBullets[i].leftLimit = midlet.inventory.playerSprite.x-(midlet.inventory.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-(i*8);
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.inventory.player.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
-                                            enemyBullets[i].rightLimit = midlet.inventory.player.x+(midlet.inventory.player.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i-1)*8);
+                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            enemyBullets[i].rightLimit = midlet.inventory.playerSprite.x+(midlet.inventory.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i-1)*8);
                                         }
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
@@ -602,16 +602,16 @@ public final class BulletManager {
                             if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)&&(enemyBullets[2].active==false)&&(enemyBullets[3].active==false)&&(enemyBullets[4].active==false)&&(enemyBullets[5].active==false)) {
                                 for(i=0;i<enemyBullets.length;i++) {
                                     if(enemyBullets[i].active==false) {
-                                        enemyBullets[i].setType((byte)0);
+                                        enemyBullets[i].setAction((byte)0);
                                         enemyBullets[i].angle = i;
                                         enemyBullets[i].type = GameUtil.bonusTimer;
                                         if((i%2)==0) {
-                                            enemyBullets[i].setPosition(midlet.inventory.player.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
-                                            enemyBullets[i].leftLimit = midlet.inventory.player.x-(midlet.inventory.player.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-(i*8);
+                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            enemyBullets[i].leftLimit = midlet.inventory.playerSprite.x-(midlet.inventory.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-(i*8);
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.inventory.player.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
-                                            enemyBullets[i].rightLimit = midlet.inventory.player.x+(midlet.inventory.player.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i-1)*8);
+                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            enemyBullets[i].rightLimit = midlet.inventory.playerSprite.x+(midlet.inventory.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i-1)*8);
                                         }
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
@@ -632,14 +632,14 @@ public final class BulletManager {
                                         // type.
                                         if(i==0) {
                                             enemyBullets[i].angle = 105;
-                                            enemyBullets[i].setType((byte)1);
+                                            enemyBullets[i].setAction((byte)1);
                                         }
                                         else {
                                             enemyBullets[i].angle = 75;
-                                            enemyBullets[i].setType((byte)4);
+                                            enemyBullets[i].setAction((byte)4);
                                         }
                                         enemyBullets[i].type = GameUtil.bonusTimer;
-                                        enemyBullets[i].setPosition(midlet.inventory.player.x, fireSprite.y+enemyBullets[i].getHeight());
+                                        enemyBullets[i].setPosition(midlet.inventory.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
                                         enemyBullets[i].active = true;
                                     }
                                 }
@@ -653,23 +653,23 @@ public final class BulletManager {
                                         switch(i) {
                                             case 0:
                                                 enemyBullets[i].angle = 105;
-                                                enemyBullets[i].setType((byte)1);
+                                                enemyBullets[i].setAction((byte)1);
                                                 break;
                                             case 1:
                                                 enemyBullets[i].angle = 120;
-                                                enemyBullets[i].setType((byte)2);
+                                                enemyBullets[i].setAction((byte)2);
                                                 break;
                                             case 2:
                                                 enemyBullets[i].angle = 75;
-                                                enemyBullets[i].setType((byte)4);
+                                                enemyBullets[i].setAction((byte)4);
                                                 break;
                                             case 3:
                                                 enemyBullets[i].angle = 60;
-                                                enemyBullets[i].setType((byte)5);
+                                                enemyBullets[i].setAction((byte)5);
                                                 break;
                                         }
                                         enemyBullets[i].type = GameUtil.bonusTimer;
-                                        enemyBullets[i].setPosition(midlet.inventory.player.x, fireSprite.y+enemyBullets[i].getHeight());
+                                        enemyBullets[i].setPosition(midlet.inventory.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
                                         enemyBullets[i].active = true;
                                     }
                                 }
@@ -683,36 +683,36 @@ public final class BulletManager {
                                         switch(i) {
                                             case 0:
                                                 enemyBullets[i].angle = 105;
-                                                enemyBullets[i].setType((byte)1);
+                                                enemyBullets[i].setAction((byte)1);
                                                 break;
                                             case 1:
                                                 enemyBullets[i].angle = 120;
-                                                enemyBullets[i].setType((byte)2);
+                                                enemyBullets[i].setAction((byte)2);
                                                 break;
                                             case 2:
                                                 enemyBullets[i].angle = 135;
-                                                enemyBullets[i].setType((byte)3);
+                                                enemyBullets[i].setAction((byte)3);
                                                 break;
                                             case 3:
                                                 enemyBullets[i].angle = 75;
-                                                enemyBullets[i].setType((byte)4);
+                                                enemyBullets[i].setAction((byte)4);
                                                 break;
                                             case 4:
                                                 enemyBullets[i].angle = 60;
-                                                enemyBullets[i].setType((byte)5);
+                                                enemyBullets[i].setAction((byte)5);
                                                 break;
                                             case 5:
                                                 enemyBullets[i].angle = 45;
-                                                enemyBullets[i].setType((byte)6);
+                                                enemyBullets[i].setAction((byte)6);
                                                 break;
                                         }
                                         enemyBullets[i].type = GameUtil.bonusTimer;
-                                        enemyBullets[i].setPosition(midlet.inventory.player.x, fireSprite.y+enemyBullets[i].getHeight());
+                                        enemyBullets[i].setPosition(midlet.inventory.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
                                         // Only the six-bullet fixed pattern sets limits. Each
                                         // slot's margin grows by 10, from 10 up to 60, but type-1
                                         // movement never reads these limits.
-                                        enemyBullets[i].leftLimit = midlet.inventory.player.x-(midlet.inventory.player.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-((i+1)*10);
-                                        enemyBullets[i].rightLimit = midlet.inventory.player.x+(midlet.inventory.player.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i+1)*10);
+                                        enemyBullets[i].leftLimit = midlet.inventory.playerSprite.x-(midlet.inventory.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-((i+1)*10);
+                                        enemyBullets[i].rightLimit = midlet.inventory.playerSprite.x+(midlet.inventory.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i+1)*10);
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
                                     }
@@ -728,17 +728,17 @@ public final class BulletManager {
                             if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)) {
                                 for(i=0;i<2;i++) {
                                     if(enemyBullets[i].active==false) {
-                                        enemyBullets[i].setType((byte)0);
+                                        enemyBullets[i].setAction((byte)0);
                                         enemyBullets[i].angle = i;
                                         enemyBullets[i].type = GameUtil.bonusTimer;
                                         if((i%2)==0) {
                                             // Chase bullets start spread out by 5 pixels per slot
                                             // step: slot 0 at x-5 and slot 1 at x+6... (i+1)*5, so
                                             // 10 to the right.
-                                            enemyBullets[i].setPosition(midlet.inventory.player.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.inventory.player.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
                                         }
                                         // Each bullet takes a target from the map when it spawns.
                                         // All bullets in a group may get the same index.
@@ -754,14 +754,14 @@ public final class BulletManager {
                             if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)&&(enemyBullets[2].active==false)&&(enemyBullets[3].active==false)) {
                                 for(i=0;i<4;i++) {
                                     if(enemyBullets[i].active==false) {
-                                        enemyBullets[i].setType((byte)0);
+                                        enemyBullets[i].setAction((byte)0);
                                         enemyBullets[i].angle = i;
                                         enemyBullets[i].type = GameUtil.bonusTimer;
                                         if((i%2)==0) {
-                                            enemyBullets[i].setPosition(midlet.inventory.player.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.inventory.player.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
                                         }
                                         enemyBullets[i].targetIndex = midlet.map.findTargetIndex();
                                         enemyBullets[i].speedStep = 0;
@@ -775,14 +775,14 @@ public final class BulletManager {
                             if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)&&(enemyBullets[2].active==false)&&(enemyBullets[3].active==false)&&(enemyBullets[4].active==false)&&(enemyBullets[5].active==false)) {
                                 for(i=0;i<enemyBullets.length;i++) {
                                     if(enemyBullets[i].active==false) {
-                                        enemyBullets[i].setType((byte)0);
+                                        enemyBullets[i].setAction((byte)0);
                                         enemyBullets[i].angle = i;
                                         enemyBullets[i].type = GameUtil.bonusTimer;
                                         if((i%2)==0) {
-                                            enemyBullets[i].setPosition(midlet.inventory.player.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.inventory.player.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
                                         }
                                         enemyBullets[i].targetIndex = midlet.map.findTargetIndex();
                                         enemyBullets[i].speedStep = 0;

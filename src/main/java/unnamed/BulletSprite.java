@@ -150,25 +150,13 @@ public final class BulletSprite {
     this.frameIndex = 0;
   }
 
-  public final void setType(byte b) {
-    setAction(b);
-  }
 
-  public final void setAnimation(byte b) {
-    setAction(b);
-  }
 
-  public final void setAnimState(byte b) {
-    setAction(b);
-  }
 
   public final void setDirection(byte b) {
     this.direction = b;
   }
 
-  public final void setVariant(byte b) {
-    setDirection(b);
-  }
 
   public final int getFrameCount() {
     return frames[state].length;
@@ -183,13 +171,7 @@ public final class BulletSprite {
     this.frameIndex = (this.frameIndex + 1) % getFrameCount();
   }
 
-  public final void update() {
-    animate();
-  }
 
-  public final void nextFrame() {
-    animate();
-  }
 
   public final void draw(Graphics g) {
     if (this.active) {
@@ -199,30 +181,15 @@ public final class BulletSprite {
     }
   }
 
-  public final void paint(Graphics g) {
-    draw(g);
-  }
 
-  public final void render(Graphics g) {
-    draw(g);
-  }
 
   /** Collision boxes in the current frame; 0 means it cannot collide. */
   public final int getCollisionCount() {
     return current()[6];
   }
 
-  public final int getHitCount() {
-    return getCollisionCount();
-  }
 
-  public final int getStatus() {
-    return getCollisionCount();
-  }
 
-  public final int getLife() {
-    return getCollisionCount();
-  }
 
   /** Whether box boxA of a, at a's position, overlaps box boxB of b at b's position. */
   public static final boolean collides(BulletSprite a, byte boxA, BulletSprite b, byte boxB) {
@@ -274,15 +241,6 @@ public final class BulletSprite {
     return this.y + f[9 + 4 * f[6] + 2 * i];
   }
 
-  public final int getAnchorX(int i) {
-    return getPointX(i);
-  }
 
-  public final int getAnchorY(int i) {
-    return getPointY(i);
-  }
 
-  public final int getCoord(int i) {
-    return getPointY(i);
-  }
 }

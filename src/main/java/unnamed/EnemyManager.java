@@ -17,7 +17,7 @@ public final class EnemyManager {
     public int idleTicks;
     public boolean gameOver = false;
     public int waveTimer = 0, waveIndex = 0;
-    public BulletSprite[] sprites, enemies;
+    public BulletSprite[] sprites;
     public BulletSprite[] bossSprites;
     public BulletSprite[] deathSprites;
     public int spawnOffset, stageIndex;
@@ -49,7 +49,7 @@ public final class EnemyManager {
             }
         }
         System.out.println(total);
-        enemies = sprites = new BulletSprite[total];
+        sprites = new BulletSprite[total];
         deathSprites = new BulletSprite[total];
         for (int row = 0; row < deathSprites.length; row++) {
             deathSprites[row] = new BulletSprite("/bullet/enemydead.sprite", midlet.deadImage);
@@ -79,7 +79,7 @@ public final class EnemyManager {
                     sprites[copy + spawnOffset].health = DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][0];
                     sprites[copy + spawnOffset].cycles = 0;
                     sprites[copy + spawnOffset].reversed = false;
-                    sprites[copy + spawnOffset].setAnimation((byte) 0);
+                    sprites[copy + spawnOffset].setAction((byte) 0);
                     sprites[copy + spawnOffset].speed = DataTables.secondaryRows[stageIndex][row][4];
                     sprites[copy + spawnOffset].active = false;
                     // stopY is 50 plus the triangular number of the speed, which is how far a
@@ -111,7 +111,7 @@ public final class EnemyManager {
                     sprites[copy + spawnOffset].health = DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][0];
                     sprites[copy + spawnOffset].cycles = 0;
                     sprites[copy + spawnOffset].reversed = false;
-                    sprites[copy + spawnOffset].setAnimation((byte) 0);
+                    sprites[copy + spawnOffset].setAction((byte) 0);
                     sprites[copy + spawnOffset].speed = DataTables.nestedRows[stageIndex][row][4];
                     sprites[copy + spawnOffset].active = false;
                     sprites[copy + spawnOffset].stopY = 50 + sumTo(sprites[copy + spawnOffset].speed);
@@ -144,7 +144,7 @@ public final class EnemyManager {
         bossSprites[0].spawnPattern = 13;
         bossSprites[0].enemyId = 9;
         bossSprites[0].attackPattern = 30;
-        bossSprites[0].setAnimation((byte) 0);
+        bossSprites[0].setAction((byte) 0);
         bossSprites[0].speed = 4;
         bossSprites[0].active = false;
         bossSprites[0].attacking = true;
@@ -854,11 +854,11 @@ public final class EnemyManager {
     /**
      * While the boss is attacking and touching the player, it counts down attackPattern and fires
      * once it reaches 0; the count then returns to 30 and attacking is cleared. When not touching,
-     * an attacking boss moves vertically toward the value the player sprite reports from
-     * getCoord(0), which has a 3-pixel margin on each side.
+     * an attacking boss moves vertically toward the y of the player sprite's point 0, with a
+     * 3-pixel margin on each side.
      */
     public final void updateBoss() {
-        if (bossSprites[0].active && midlet.inventory.playerSprite.getStatus() > 0) {
+        if (bossSprites[0].active && midlet.inventory.playerSprite.getCollisionCount() > 0) {
             if (BulletSprite.collides(bossSprites[0], (byte) 1, midlet.inventory.playerSprite, (byte) 0)) {
                 if (bossSprites[0].attacking) {
                     if (bossSprites[0].attackPattern == 0) {
@@ -871,9 +871,9 @@ public final class EnemyManager {
                 }
             } else {
                 if (bossSprites[0].attacking) {
-                    if (bossSprites[0].y > midlet.inventory.playerSprite.getCoord(0) + 3) {
+                    if (bossSprites[0].y > midlet.inventory.playerSprite.getPointY(0) + 3) {
                         bossSprites[0].move(0, -bossSprites[0].speed);
-                    } else if (bossSprites[0].y < midlet.inventory.playerSprite.getCoord(0) - 3) {
+                    } else if (bossSprites[0].y < midlet.inventory.playerSprite.getPointY(0) - 3) {
                         bossSprites[0].move(0, bossSprites[0].speed);
                     }
                 }
@@ -894,7 +894,7 @@ public final class EnemyManager {
      */
     public final void checkPlayerHit() {
         for (int i = 0; i < sprites.length; i++) {
-            if ((sprites[i].active && sprites[i].enemyId != 1 && sprites[i].enemyId != 7) && sprites[i].getStatus() > 0 && midlet.inventory.playerSprite.getStatus() > 0) {
+            if ((sprites[i].active && sprites[i].enemyId != 1 && sprites[i].enemyId != 7) && sprites[i].getCollisionCount() > 0 && midlet.inventory.playerSprite.getCollisionCount() > 0) {
                 if (BulletSprite.collides(sprites[i], (byte) 0, midlet.inventory.playerSprite, (byte) 0)) {
                     if (!midlet.inventory.dying && !midlet.inventory.safeActive) {
                         midlet.inventory.dying = true;
@@ -917,46 +917,46 @@ public final class EnemyManager {
     }
 
     /**
-     * Maps a movement state to an animation, calling setAnimation only when it changes so the
+     * Maps a movement state to an animation, calling setAction only when it changes so the
      * current animation is not restarted every frame. Types 8, 10, 11 and 12 always use animation
      * 0.
      */
     public final void setAnimState(int idx) {
         if (sprites[idx].enemyId == 8 || sprites[idx].enemyId == 10 || sprites[idx].enemyId == 11 || sprites[idx].enemyId == 12) {
             if (sprites[idx].state != 0) {
-                sprites[idx].setAnimation((byte) 0);
+                sprites[idx].setAction((byte) 0);
                 return;
             }
         } else {
             switch (sprites[idx].animState) {
                 case 0:
                     if (sprites[idx].state != 2) {
-                        sprites[idx].setAnimation((byte) 2);
+                        sprites[idx].setAction((byte) 2);
                     }
                     return;
                 case 1:
                     if (sprites[idx].state != 1) {
-                        sprites[idx].setAnimation((byte) 1);
+                        sprites[idx].setAction((byte) 1);
                     }
                     return;
                 case 2:
                     if (sprites[idx].state != 3) {
-                        sprites[idx].setAnimation((byte) 3);
+                        sprites[idx].setAction((byte) 3);
                     }
                     return;
                 case 3:
                     if (sprites[idx].state != 4) {
-                        sprites[idx].setAnimation((byte) 4);
+                        sprites[idx].setAction((byte) 4);
                     }
                     return;
                 case 4:
                     if (sprites[idx].state != 3) {
-                        sprites[idx].setAnimation((byte) 3);
+                        sprites[idx].setAction((byte) 3);
                     }
                     return;
                 case 5:
                     if (sprites[idx].state != 4) {
-                        sprites[idx].setAnimation((byte) 4);
+                        sprites[idx].setAction((byte) 4);
                     }
                     return;
             }
@@ -974,7 +974,7 @@ public final class EnemyManager {
             if (sprites[i].active && sprites[i].health <= 0) {
                 switch (DataTables.primaryRows[sprites[i].enemyId][2]) {
                     case 0:
-                        deathSprites[i].setAnimation((byte) 0);
+                        deathSprites[i].setAction((byte) 0);
                         deathSprites[i].active = true;
                         sprites[i].active = false;
                         if (sprites[i].dropType != 0) {
@@ -982,7 +982,7 @@ public final class EnemyManager {
                         }
                         break;
                     case 1:
-                        deathSprites[i].setAnimation((byte) 1);
+                        deathSprites[i].setAction((byte) 1);
                         sprites[i].active = false;
                         deathSprites[i].active = true;
                         if (sprites[i].dropType != 0) {
@@ -990,7 +990,7 @@ public final class EnemyManager {
                         }
                         break;
                     case 2:
-                        deathSprites[i].setAnimation((byte) 2);
+                        deathSprites[i].setAction((byte) 2);
                         sprites[i].active = false;
                         deathSprites[i].active = true;
                         if (sprites[i].dropType != 0) {
@@ -998,7 +998,7 @@ public final class EnemyManager {
                         }
                         break;
                 }
-                // BulletSprite 1 is the stage's key enemy: its death marks the wave passed and removes
+                // Sprite 1 is the stage's key enemy: its death marks the wave passed and removes
                 // the boss.
                 if (i == 1) {
                     gameOver = true;
@@ -1071,7 +1071,7 @@ public final class EnemyManager {
      */
     public final void checkBulletHits() {
         for (int i = 0; i < sprites.length; i++) {
-            if (midlet.inventory.insuranceSprite.getStatus() > 0 && sprites[i].getStatus() > 0 && sprites[i].active) {
+            if (midlet.inventory.insuranceSprite.getCollisionCount() > 0 && sprites[i].getCollisionCount() > 0 && sprites[i].active) {
                 if (BulletSprite.collides(midlet.inventory.insuranceSprite, (byte) 0, sprites[i], (byte) 0)) {
                     sprites[i].health -= 10;
                 }
@@ -1079,7 +1079,7 @@ public final class EnemyManager {
         }
         // midlet.map is this manager while the stage runs, so the bound is the spawner's own pool.
         for (int i = 0; i < midlet.map.spawner.enemyBullets.length; i++) {
-            if (midlet.inventory.insuranceSprite.getStatus() > 0 && spawner.enemyBullets[i].active) {
+            if (midlet.inventory.insuranceSprite.getCollisionCount() > 0 && spawner.enemyBullets[i].active) {
                 if (BulletSprite.collides(midlet.inventory.insuranceSprite, (byte) 0, spawner.enemyBullets[i], (byte) 0)) {
                     spawner.enemyBullets[i].active = false;
                 }
@@ -1087,7 +1087,7 @@ public final class EnemyManager {
         }
         if (midlet.map.spawner.bossBullets != null) {
             for (int i = 0; i < spawner.bossBullets.length; i++) {
-                if (midlet.inventory.insuranceSprite.getStatus() > 0 && spawner.bossBullets[i].active && spawner.bossBullets[i].getStatus() > 0) {
+                if (midlet.inventory.insuranceSprite.getCollisionCount() > 0 && spawner.bossBullets[i].active && spawner.bossBullets[i].getCollisionCount() > 0) {
                     if (BulletSprite.collides(midlet.inventory.insuranceSprite, (byte) 0, spawner.bossBullets[i], (byte) 0)) {
                         spawner.bossBullets[i].active = false;
                     }

@@ -37,7 +37,7 @@ public final class GameScreen implements Screen {
 
     for (int i = 0; i < 2; i++) {
       this.sprites[i] = new BulletSprite("/daoju.sprite", "/daoju.png");
-      this.sprites[i].setAnimation((byte) (8 + i));
+      this.sprites[i].setAction((byte) (8 + i));
     }
 
     // For example, level 2 and wave 3 give 2*1000 + 3*5000 = 17000. The value is computed once,
@@ -56,11 +56,11 @@ public final class GameScreen implements Screen {
           this.bound = this.bound - 40;
           return;
         } else {
-          this.sprite.paint(g);
+          this.sprite.draw(g);
           // The panel animates until frame 23, then is held on frame 23. The clip points are read
           // from that held frame.
           if (this.sprite.frameIndex < 23) {
-            this.sprite.update();
+            this.sprite.animate();
             return;
           } else {
             if (this.sprite.frameIndex > 23) {
@@ -100,19 +100,19 @@ public final class GameScreen implements Screen {
 
             if (this.visible) {
               g.setClip(0, 0, GameUtil.screenWidth, GameUtil.viewHeight);
-              this.sprites[0].update();
+              this.sprites[0].animate();
               this.sprites[0].setPosition(
                   this.sprite.getPointX(0),
                   this.sprite.getPointY(0)
               );
-              this.sprites[0].paint(g);
+              this.sprites[0].draw(g);
 
-              this.sprites[1].update();
+              this.sprites[1].animate();
               this.sprites[1].setPosition(
                   this.sprite.getPointX(0),
                   this.sprites[0].y + 20 + 10
               );
-              this.sprites[1].paint(g);
+              this.sprites[1].draw(g);
 
               this.drawNumber(
                   g,

@@ -13,7 +13,7 @@ public final class IntroScreen implements Screen {
 
     this.sprite = new BulletSprite("/lvhead.sprite", "/lvhead.png");
     this.sprite.setPosition(40, 0);
-    this.sprite.setAnimation((byte) 0);
+    this.sprite.setAction((byte) 0);
   }
 
   public final void keyPressed(int keyCode) {
@@ -45,8 +45,8 @@ public final class IntroScreen implements Screen {
 
         g.setColor(0xFF0000);
 
-        this.sprite.update();
-        this.sprite.paint(g);
+        this.sprite.animate();
+        this.sprite.draw(g);
         break;
 
       case 1:

@@ -176,8 +176,8 @@ public final class Item
         this.sprite.active = false;
       }
       this.sprite.setPosition(this.x, this.y);
-      this.sprite.update();
-      this.sprite.paint(g);
+      this.sprite.animate();
+      this.sprite.draw(g);
 
       // Collision is checked after the move, each frame the item is still active.
       collect();
@@ -186,9 +186,9 @@ public final class Item
 
   public final void collect()
   {
-    if ((this.midlet.inventory.sprite.getLife() > 0) && (!this.midlet.inventory.dying))
+    if ((this.midlet.inventory.playerSprite.getCollisionCount() > 0) && (!this.midlet.inventory.dying))
     {
-      if (BulletSprite.collides(this.midlet.inventory.sprite, (byte)0, this.sprite, (byte)0))
+      if (BulletSprite.collides(this.midlet.inventory.playerSprite, (byte)0, this.sprite, (byte)0))
       {
         switch (this.sprite.type)
         {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class PlayerActor implements Screen {
 	public boolean entering = true;
 
-	public BulletSprite playerSprite, player, sprite;
+	public BulletSprite playerSprite;
 	public BulletSprite deadSprite; // 死亡动画精灵
 
 	public Midlet midlet; // 保存Midlet实例
@@ -74,8 +74,8 @@ public final class PlayerActor implements Screen {
 		playerY = GameUtil.screenHeight - 60;
 
 		// 初始化玩家精灵
-		this.player = this.sprite = this.playerSprite = new BulletSprite("/NPC/player.sprite", playerImage);
-		this.playerSprite.setAnimState((byte) 5);
+		this.playerSprite = new BulletSprite("/NPC/player.sprite", playerImage);
+		this.playerSprite.setAction((byte) 5);
 		this.playerSprite.setPosition(playerX, playerY);
 
 		// 初始化死亡动画
@@ -112,7 +112,7 @@ public final class PlayerActor implements Screen {
 	        {
 	            if (playerSprite.state != 0) 
 	            {
-	                playerSprite.setAnimState((byte) 0); // 切换到待机状态
+	                playerSprite.setAction((byte) 0); // 切换到待机状态
 	            }
 
 	            if (countdown > 0) 
@@ -129,7 +129,7 @@ public final class PlayerActor implements Screen {
 	            if (playerSprite.state != 5) 
 	            {
 
-	                playerSprite.setAnimState((byte) 5); // 切换到出场动画
+	                playerSprite.setAction((byte) 5); // 切换到出场动画
 	            }
 	            return; // 等待退出条件触发
 	        }
@@ -180,7 +180,7 @@ public final class PlayerActor implements Screen {
 		{
 			if (playerSprite.state != 10) 
 			{
-				playerSprite.setAnimState((byte) 10); // 切换到坠落动画
+				playerSprite.setAction((byte) 10); // 切换到坠落动画
 				attacking = true;
 			}
 		} 
@@ -195,7 +195,7 @@ public final class PlayerActor implements Screen {
 					if (deadSprite.state != 1) 
 					{
 
-						deadSprite.setAnimState((byte) 1); // 切换到死亡动画
+						deadSprite.setAction((byte) 1); // 切换到死亡动画
 					}
 				
 			}
@@ -205,7 +205,7 @@ public final class PlayerActor implements Screen {
 			{
 				if (playerSprite.state != 0) 
 				{
-					playerSprite.setAnimState((byte) 0); // 切换到待机状态
+					playerSprite.setAction((byte) 0); // 切换到待机状态
 				}
 			}
 			// 移动状态判定
@@ -213,49 +213,49 @@ public final class PlayerActor implements Screen {
 			{
 				if (playerSprite.state != 1) 
 				{
-					playerSprite.setAnimState((byte) 1); // 切换到向上移动状态
+					playerSprite.setAction((byte) 1); // 切换到向上移动状态
 				}
 			} else if (!moveUp && moveDown && !moveLeft && !moveRight) 
 			{
 				if (playerSprite.state != 2) 
 				{
-					playerSprite.setAnimState((byte) 2); // 切换到向下移动状态
+					playerSprite.setAction((byte) 2); // 切换到向下移动状态
 				}
 			} else if (!moveUp && !moveDown && moveLeft && !moveRight) 
 			{
 				if (playerSprite.state != 3) 
 				{
-					playerSprite.setAnimState((byte) 3); // 切换到向左移动状态
+					playerSprite.setAction((byte) 3); // 切换到向左移动状态
 				}
 			} else if (!moveUp && !moveDown && !moveLeft && moveRight) 
 			{
 				if (playerSprite.state != 4) 
 				{
-					playerSprite.setAnimState((byte) 4); // 切换到向右移动状态
+					playerSprite.setAction((byte) 4); // 切换到向右移动状态
 				}
 			} else if (moveUp && !moveDown && moveLeft && !moveRight) 
 			{
 				if (playerSprite.state != 6) 
 				{
-					playerSprite.setAnimState((byte) 6); // 切换到左上移动状态
+					playerSprite.setAction((byte) 6); // 切换到左上移动状态
 				}
 			} else if (moveUp && !moveDown && !moveLeft && moveRight) 
 			{
 				if (playerSprite.state != 8)
 				{
-					playerSprite.setAnimState((byte) 8); // 切换到右上移动状态
+					playerSprite.setAction((byte) 8); // 切换到右上移动状态
 				}
 			} else if (!moveUp && moveDown && moveLeft && !moveRight) 
 			{
 				if (playerSprite.state != 7) 
 				{
-					playerSprite.setAnimState((byte) 7); // 切换到左下移动状态
+					playerSprite.setAction((byte) 7); // 切换到左下移动状态
 				}
 			} else if (!moveUp && moveDown && !moveLeft && moveRight) 
 			{
 				if (playerSprite.state != 9)
 				{
-					playerSprite.setAnimState((byte) 9); // 切换到右下移动状态
+					playerSprite.setAction((byte) 9); // 切换到右下移动状态
 				}
 			}
 		}
@@ -291,7 +291,7 @@ public final class PlayerActor implements Screen {
 				exiting=true;
 				if (playerSprite.state != 0) 
 				{
-					playerSprite.setAnimState((byte) 0); // 切换到待机状态
+					playerSprite.setAction((byte) 0); // 切换到待机状态
 				}
 			}
 		}
@@ -300,7 +300,7 @@ public final class PlayerActor implements Screen {
 		{
 		    if (this.deadSprite.state != 1) 
 			{
-		        this.deadSprite.setAnimState((byte) 1); 
+		        this.deadSprite.setAction((byte) 1); 
 		    }
 		    // 播放一次死亡动画
 			this.deadSprite.setPosition(this.playerX,this.playerY); // 设置死亡精灵的位置
@@ -314,7 +314,7 @@ public final class PlayerActor implements Screen {
 			} else {
 				deadSprite.animate();
 			}
-			this.deadSprite.render(graphics); // 渲染死亡精灵
+			this.deadSprite.draw(graphics); // 渲染死亡精灵
 		}
 		// 处理玩家死亡后的渲染
 		else if (dying) 
@@ -322,7 +322,7 @@ public final class PlayerActor implements Screen {
 			// 确保死亡动画从第一阶段开始
 			if (this.deadSprite.state != 0) 
 			{
-				this.deadSprite.setAnimState((byte) 0); // 重置死亡动画为第一阶段
+				this.deadSprite.setAction((byte) 0); // 重置死亡动画为第一阶段
 			}
 
 			this.deadSprite.setPosition(this.playerX, this.playerY);
@@ -339,7 +339,7 @@ public final class PlayerActor implements Screen {
 				}
 			}
 
-			this.deadSprite.render(graphics);
+			this.deadSprite.draw(graphics);
 
 			// Respawn only while GameUtil.wave is above 1; at 1 the death animation plays and the
 			// player stays dead.
@@ -354,7 +354,7 @@ public final class PlayerActor implements Screen {
 					// point; later passes wait for its last frame before clearing the death state.
 					if (this.playerSprite.state != 5) 
 					{
-						this.playerSprite.setAnimState((byte) 5); // 切换到出场动画
+						this.playerSprite.setAction((byte) 5); // 切换到出场动画
 						this.playerX = GameUtil.screenWidth >> 1; // 玩家x坐标
 						this.playerY = GameUtil.screenHeight - 60; // 玩家y坐标
 						GameUtil.level = 3;
@@ -365,7 +365,7 @@ public final class PlayerActor implements Screen {
 						{
 							if (this.playerSprite.state != 0) 
 							{
-								this.playerSprite.setAnimState((byte) 0); // 切换到待机状态
+								this.playerSprite.setAction((byte) 0); // 切换到待机状态
 							}
 							this.dying = false;
 							this.deathStage = 0;
@@ -405,7 +405,7 @@ public final class PlayerActor implements Screen {
 			 { 
 			  this.safeSprite.setPosition(playerX, playerY); 
 			  this.safeSprite.animate();
-			  this.safeSprite.render(graphics); 
+			  this.safeSprite.draw(graphics); 
 			 }
 			 
 			// 渲染特效
@@ -413,7 +413,7 @@ public final class PlayerActor implements Screen {
 			if (!midlet.map.gameOver) // 游戏未结束时
 			{
 				this.effects.fireSprite.animate();
-				this.effects.fireSprite.render(graphics);
+				this.effects.fireSprite.draw(graphics);
 			}
 		}
 
@@ -453,7 +453,7 @@ public final class PlayerActor implements Screen {
 	    }
 
 	    // 渲染玩家（无论是否动画结束，都渲染当前帧）
-	    playerSprite.render(graphics);
+	    playerSprite.draw(graphics);
 		
 
 
@@ -463,7 +463,7 @@ public final class PlayerActor implements Screen {
 			// 更新并渲染保险效果
 			insuranceSprite.setPosition(playerX, playerY);
 			insuranceSprite.animate();
-			insuranceSprite.render(graphics);
+			insuranceSprite.draw(graphics);
 
 			// 保险效果结束
 			if (insuranceSprite.frameIndex == insuranceSprite.getFrameCount() - 1) {

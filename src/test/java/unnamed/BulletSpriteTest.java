@@ -33,7 +33,7 @@ public class BulletSpriteTest extends GameHarness {
     BulletSprite player = sprite("NPC/player", 20, 40);
     assertEquals(30, player.getHeight());
     assertEquals(10, player.getPointY(1));
-    player.setAnimState((byte) 5);
+    player.setAction((byte) 5);
     assertEquals(12, player.getFrameCount());
     for (int i = 1; i < 12; i++) {
       player.animate();
