@@ -52,7 +52,7 @@ public final class AboutScreen implements Screen
       if ((key != -2) && (key != 98) && (key != -1) && (key != 116))
       {
         if (key == -7)
-          this.midlet.startNewGame();
+          this.midlet.showMainMenu();
         break;
       }
 

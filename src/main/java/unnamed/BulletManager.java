@@ -330,10 +330,10 @@ public final class BulletManager {
     * and drawn whether or not they are active.
     */
    public final void render(Graphics g) {
-        if(midlet.inventory.dying==false) {
+        if(midlet.player.dying==false) {
             // The muzzle sprite follows the player's anchor 1 every frame. The enemy-bullet spawn
             // code reads fireSprite.y, so this position also decides where enemy bullets start.
-            fireSprite.setPosition(midlet.inventory.playerSprite.getPointX(1), midlet.inventory.playerSprite.getPointY(1));
+            fireSprite.setPosition(midlet.player.playerSprite.getPointX(1), midlet.player.playerSprite.getPointY(1));
             // The type is set only when it differs from the current weapon, so a matching type is
             // not set again each frame.
             if(fireSprite.state!=(byte)getWeaponType()) {
@@ -363,14 +363,14 @@ public final class BulletManager {
    public final void checkPlayerHits() {
         for(int i=0;i<bullets[getWeaponType()].length;i++) {
             if(bullets[getWeaponType()][i].active) {
-                for(int j=0;j<midlet.map.sprites.length;j++) {
-                    if((bullets[getWeaponType()][i].getCollisionCount()>0)&&(midlet.map.sprites[j].getCollisionCount()>0)&&(midlet.map.sprites[j].active)) {
+                for(int j=0;j<midlet.enemyManager.sprites.length;j++) {
+                    if((bullets[getWeaponType()][i].getCollisionCount()>0)&&(midlet.enemyManager.sprites[j].getCollisionCount()>0)&&(midlet.enemyManager.sprites[j].active)) {
                         // Every one of the bullet's hit boxes is tested against enemy box 0.
                         // Damage is applied once for each overlapping box, and again on every
                         // frame the overlap lasts. A bullet already in its hit state can therefore
                         // keep doing damage until it is culled.
                         for(int k=0;k<bullets[getWeaponType()][i].getCollisionCount();k++) {
-                            if(BulletSprite.collides(bullets[getWeaponType()][i], (byte)k, midlet.map.sprites[j], (byte)0)) {
+                            if(BulletSprite.collides(bullets[getWeaponType()][i], (byte)k, midlet.enemyManager.sprites[j], (byte)0)) {
                                 switch(getWeaponType()) {
                                     case 0: //SANDAN
                                         if(bullets[getWeaponType()][i].state!=7) {
@@ -390,13 +390,13 @@ public final class BulletManager {
                                 }
                                 // Health may go below zero. The dead flag makes sure the score for
                                 // an enemy is added only once, however many more hits land.
-                                midlet.map.sprites[j].health -= getDamage();
-                                if(midlet.map.sprites[j].health<=0) {
-                                    if(midlet.map.sprites[j].dead==false) {
+                                midlet.enemyManager.sprites[j].health -= getDamage();
+                                if(midlet.enemyManager.sprites[j].health<=0) {
+                                    if(midlet.enemyManager.sprites[j].dead==false) {
                                         // The score is taken from column 1 of the enemy type's row
                                         // in DataTables.primaryRows.
-                                        GameUtil.score += DataTables.primaryRows[midlet.map.sprites[j].enemyId][1];
-                                        midlet.map.sprites[j].dead = true;
+                                        GameUtil.score += DataTables.primaryRows[midlet.enemyManager.sprites[j].enemyId][1];
+                                        midlet.enemyManager.sprites[j].dead = true;
                                     }
                                 }
                             }
@@ -404,15 +404,15 @@ public final class BulletManager {
                     }
                 }
                 // Boss bullets exist only in boss phases. A null pool means there is nothing to hit.
-                if(midlet.map.spawner.bossBullets!=null) {
-                    for(int j=0;j<midlet.map.spawner.bossBullets.length;j++) {
+                if(midlet.enemyManager.spawner.bossBullets!=null) {
+                    for(int j=0;j<midlet.enemyManager.spawner.bossBullets.length;j++) {
                         // Only boss bullets in action 1 react. A hit on bullet box 0 moves one to
                         // action 4, which takes it out of this test from then on.
-                        if((midlet.map.spawner.bossBullets[j].active)&&(midlet.map.spawner.bossBullets[j].state==1)) {
-                            if((bullets[getWeaponType()][i].getCollisionCount()>0)&&(midlet.map.spawner.bossBullets[j].getCollisionCount()>0)) {
-                                if(BulletSprite.collides(bullets[getWeaponType()][i], (byte)0, midlet.map.spawner.bossBullets[j], (byte)0)) {
-                                    if(midlet.map.spawner.bossBullets[j].state!=4) {
-                                        midlet.map.spawner.bossBullets[j].setAction((byte)4);
+                        if((midlet.enemyManager.spawner.bossBullets[j].active)&&(midlet.enemyManager.spawner.bossBullets[j].state==1)) {
+                            if((bullets[getWeaponType()][i].getCollisionCount()>0)&&(midlet.enemyManager.spawner.bossBullets[j].getCollisionCount()>0)) {
+                                if(BulletSprite.collides(bullets[getWeaponType()][i], (byte)0, midlet.enemyManager.spawner.bossBullets[j], (byte)0)) {
+                                    if(midlet.enemyManager.spawner.bossBullets[j].state!=4) {
+                                        midlet.enemyManager.spawner.bossBullets[j].setAction((byte)4);
                                     }
                                 }
                             }
@@ -429,18 +429,18 @@ public final class BulletManager {
     public final void checkEnemyHits() {
         for(int i=0;i<enemyBullets.length;i++) {
             if(enemyBullets[i].active) {
-                for(int j=0;j<midlet.map.sprites.length;j++) {
-                    if((enemyBullets[i].getCollisionCount()>0)&&(midlet.map.sprites[j].getCollisionCount()>0)&&(midlet.map.sprites[j].active)) {
+                for(int j=0;j<midlet.enemyManager.sprites.length;j++) {
+                    if((enemyBullets[i].getCollisionCount()>0)&&(midlet.enemyManager.sprites[j].getCollisionCount()>0)&&(midlet.enemyManager.sprites[j].active)) {
                         for(int k=0;k<enemyBullets[i].getCollisionCount();k++) {
-                            if(BulletSprite.collides(enemyBullets[i], (byte)k, midlet.map.sprites[j], (byte)0)) {
+                            if(BulletSprite.collides(enemyBullets[i], (byte)k, midlet.enemyManager.sprites[j], (byte)0)) {
                                 if(enemyBullets[i].state!=7) {
                                     enemyBullets[i].setAction((byte)7);
                                 }
-                                midlet.map.sprites[j].health -= getEnemyDamage();
-                                if(midlet.map.sprites[j].health<=0) {
-                                    if(midlet.map.sprites[j].dead==false) {
-                                        GameUtil.score += DataTables.primaryRows[midlet.map.sprites[j].enemyId][1];
-                                        midlet.map.sprites[j].dead = true;
+                                midlet.enemyManager.sprites[j].health -= getEnemyDamage();
+                                if(midlet.enemyManager.sprites[j].health<=0) {
+                                    if(midlet.enemyManager.sprites[j].dead==false) {
+                                        GameUtil.score += DataTables.primaryRows[midlet.enemyManager.sprites[j].enemyId][1];
+                                        midlet.enemyManager.sprites[j].dead = true;
                                     }
                                 }
                             }
@@ -494,10 +494,10 @@ public final class BulletManager {
                         case 2: //CHASE ENEMIES
                             // A targetIndex of -1 means there is no target, so the bullet only
                             // rises. Any other value is used directly as an index into
-                            // map.sprites. The bullet steers 5 pixels toward a point 5 pixels left
+                            // enemyManager.sprites. The bullet steers 5 pixels toward a point 5 pixels left
                             // of the target's x while its upward speed keeps growing.
                             if(enemyBullets[i].targetIndex!=-1) {
-                                if(enemyBullets[i].x>midlet.map.sprites[enemyBullets[i].targetIndex].x-5) {
+                                if(enemyBullets[i].x>midlet.enemyManager.sprites[enemyBullets[i].targetIndex].x-5) {
                                     enemyBullets[i].move(-5, -5-enemyBullets[i].speedStep);
                                 }
                                 else {
@@ -562,12 +562,12 @@ public final class BulletManager {
                                             // before. For slot 2: x is player.x-8, y is
                                             // fireSprite.y plus the sprite height plus 20, and
                                             // leftLimit is 16 beyond the half-width edge.
-                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
-                                            enemyBullets[i].leftLimit = midlet.inventory.playerSprite.x-(midlet.inventory.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-8;
+                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            enemyBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-8;
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
-                                            enemyBullets[i].rightLimit = midlet.inventory.playerSprite.x+(midlet.inventory.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+8;
+                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            enemyBullets[i].rightLimit = midlet.player.playerSprite.x+(midlet.player.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+8;
                                         }
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
@@ -584,12 +584,12 @@ public final class BulletManager {
                                         enemyBullets[i].angle = i;
                                         enemyBullets[i].type = GameUtil.bonusTimer;
                                         if((i%2)==0) {
-                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
-                                            enemyBullets[i].leftLimit = midlet.inventory.playerSprite.x-(midlet.inventory.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-(i*8);
+                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            enemyBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-(i*8);
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
-                                            enemyBullets[i].rightLimit = midlet.inventory.playerSprite.x+(midlet.inventory.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i-1)*8);
+                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            enemyBullets[i].rightLimit = midlet.player.playerSprite.x+(midlet.player.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i-1)*8);
                                         }
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
@@ -606,12 +606,12 @@ public final class BulletManager {
                                         enemyBullets[i].angle = i;
                                         enemyBullets[i].type = GameUtil.bonusTimer;
                                         if((i%2)==0) {
-                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
-                                            enemyBullets[i].leftLimit = midlet.inventory.playerSprite.x-(midlet.inventory.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-(i*8);
+                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            enemyBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-(i*8);
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
-                                            enemyBullets[i].rightLimit = midlet.inventory.playerSprite.x+(midlet.inventory.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i-1)*8);
+                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            enemyBullets[i].rightLimit = midlet.player.playerSprite.x+(midlet.player.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i-1)*8);
                                         }
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
@@ -639,7 +639,7 @@ public final class BulletManager {
                                             enemyBullets[i].setAction((byte)4);
                                         }
                                         enemyBullets[i].type = GameUtil.bonusTimer;
-                                        enemyBullets[i].setPosition(midlet.inventory.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
+                                        enemyBullets[i].setPosition(midlet.player.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
                                         enemyBullets[i].active = true;
                                     }
                                 }
@@ -669,7 +669,7 @@ public final class BulletManager {
                                                 break;
                                         }
                                         enemyBullets[i].type = GameUtil.bonusTimer;
-                                        enemyBullets[i].setPosition(midlet.inventory.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
+                                        enemyBullets[i].setPosition(midlet.player.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
                                         enemyBullets[i].active = true;
                                     }
                                 }
@@ -707,12 +707,12 @@ public final class BulletManager {
                                                 break;
                                         }
                                         enemyBullets[i].type = GameUtil.bonusTimer;
-                                        enemyBullets[i].setPosition(midlet.inventory.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
+                                        enemyBullets[i].setPosition(midlet.player.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
                                         // Only the six-bullet fixed pattern sets limits. Each
                                         // slot's margin grows by 10, from 10 up to 60, but type-1
                                         // movement never reads these limits.
-                                        enemyBullets[i].leftLimit = midlet.inventory.playerSprite.x-(midlet.inventory.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-((i+1)*10);
-                                        enemyBullets[i].rightLimit = midlet.inventory.playerSprite.x+(midlet.inventory.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i+1)*10);
+                                        enemyBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-((i+1)*10);
+                                        enemyBullets[i].rightLimit = midlet.player.playerSprite.x+(midlet.player.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i+1)*10);
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
                                     }
@@ -735,14 +735,14 @@ public final class BulletManager {
                                             // Chase bullets start spread out by 5 pixels per slot
                                             // step: slot 0 at x-5 and slot 1 at x+6... (i+1)*5, so
                                             // 10 to the right.
-                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
                                         }
                                         // Each bullet takes a target from the map when it spawns.
                                         // All bullets in a group may get the same index.
-                                        enemyBullets[i].targetIndex = midlet.map.findTargetIndex();
+                                        enemyBullets[i].targetIndex = midlet.enemyManager.findTargetIndex();
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
                                     }
@@ -758,12 +758,12 @@ public final class BulletManager {
                                         enemyBullets[i].angle = i;
                                         enemyBullets[i].type = GameUtil.bonusTimer;
                                         if((i%2)==0) {
-                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
                                         }
-                                        enemyBullets[i].targetIndex = midlet.map.findTargetIndex();
+                                        enemyBullets[i].targetIndex = midlet.enemyManager.findTargetIndex();
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
                                     }
@@ -779,12 +779,12 @@ public final class BulletManager {
                                         enemyBullets[i].angle = i;
                                         enemyBullets[i].type = GameUtil.bonusTimer;
                                         if((i%2)==0) {
-                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.inventory.playerSprite.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
                                         }
-                                        enemyBullets[i].targetIndex = midlet.map.findTargetIndex();
+                                        enemyBullets[i].targetIndex = midlet.enemyManager.findTargetIndex();
                                         enemyBullets[i].speedStep = 0;
                                         enemyBullets[i].active = true;
                                     }
@@ -804,7 +804,7 @@ public final class BulletManager {
      * freed before the next draw.
      */
     public final void update() {
-        if((midlet.inventory.dying==false)&&(midlet.map.gameOver==false)) {
+        if((midlet.player.dying==false)&&(midlet.enemyManager.gameOver==false)) {
         	//FIRE BASED ON WEAPON TYPE AND THEN LEVEL
             switch(getWeaponType()) {
                 case 0: //SANDAN

@@ -78,11 +78,11 @@ public final class BulletManager2 {
 
     public final int getBulletType(int index) {
         // Index -1 means "no enemy" and always maps to type 9. This is how the boss shot in slot 0
-        // is requested without an enemy entry. Any other index must be valid in map.sprites.
+        // is requested without an enemy entry. Any other index must be valid in enemyManager.sprites.
         if (index == -1) {
             return 9;
         } else {
-            return this.midlet.map.sprites[index].enemyId;
+            return this.midlet.enemyManager.sprites[index].enemyId;
         }
     }
 
@@ -97,7 +97,7 @@ public final class BulletManager2 {
                 for (int i = 0; i < this.enemyBullets.length; i++) {
                     if (!this.enemyBullets[i].active) {
                         this.enemyBullets[i].setAction((byte) 0);
-                        this.enemyBullets[i].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                        this.enemyBullets[i].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                         // The type is copied onto the bullet because moveBullets chooses the
                         // motion by bullet type, not by the enemy.
                         this.enemyBullets[i].bulletType = this.getBulletType(index);
@@ -114,11 +114,11 @@ public final class BulletManager2 {
                 for (int i = 0; i < this.enemyBullets.length; i++) {
                     if (!this.enemyBullets[i].active) {
                         this.enemyBullets[i].setAction((byte) 1);
-                        this.enemyBullets[i].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                        this.enemyBullets[i].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                         this.enemyBullets[i].bulletType = this.getBulletType(index);
                         // pattern is copied so movement can branch on the enemy's attack pattern
                         // without going back to the enemy.
-                        this.enemyBullets[i].pattern = this.midlet.map.sprites[index].attackPattern;
+                        this.enemyBullets[i].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                         this.enemyBullets[i].delay = 0;
                         this.aimEnemyBullet(i, 1);
                         this.enemyBullets[i].active = true;
@@ -134,9 +134,9 @@ public final class BulletManager2 {
                     for (int j = 0; j < this.enemyBullets.length; j++) {
                         if (!this.enemyBullets[j].active) {
                             this.enemyBullets[j].setAction((byte) 1);
-                            this.enemyBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                            this.enemyBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                             this.enemyBullets[j].bulletType = this.getBulletType(index);
-                            this.enemyBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                            this.enemyBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                             this.enemyBullets[j].angle = i;
                             this.enemyBullets[j].active = true;
                             break;
@@ -147,15 +147,15 @@ public final class BulletManager2 {
             }
 
             case 3: {
-                if (this.midlet.map.sprites[index].attackPattern == 2) {
+                if (this.midlet.enemyManager.sprites[index].attackPattern == 2) {
                     // Angles 240 to 300 in steps of 15 make a 6-bullet fan for pattern 2.
                     for (int i = 240; i < 315; i += 15) {
                         for (int j = 0; j < this.enemyBullets.length; j++) {
                             if (!this.enemyBullets[j].active) {
                                 this.enemyBullets[j].setAction((byte) 1);
-                                this.enemyBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                                this.enemyBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                                 this.enemyBullets[j].bulletType = this.getBulletType(index);
-                                this.enemyBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.enemyBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.enemyBullets[j].angle = i;
                                 this.enemyBullets[j].active = true;
                                 break;
@@ -169,9 +169,9 @@ public final class BulletManager2 {
                         for (int j = 0; j < this.enemyBullets.length; j++) {
                             if (!this.enemyBullets[j].active) {
                                 this.enemyBullets[j].setAction((byte) 1);
-                                this.enemyBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                                this.enemyBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                                 this.enemyBullets[j].bulletType = this.getBulletType(index);
-                                this.enemyBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.enemyBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.enemyBullets[j].delay = 2 + i;
                                 this.aimEnemyBullet(j, 1);
                                 this.enemyBullets[j].active = true;
@@ -186,14 +186,14 @@ public final class BulletManager2 {
             case 4: {
                 // The angle grows by 30 per pattern step: pattern 1 gives 210 and pattern 2 gives
                 // 240. All five bullets share it and differ only in delay.
-                int angle = 210 + ((this.midlet.map.sprites[index].attackPattern - 1) * 30);
+                int angle = 210 + ((this.midlet.enemyManager.sprites[index].attackPattern - 1) * 30);
                 for (int j = 0; j < 5; j++) {
                     for (int i = 0; i < this.enemyBullets.length; i++) {
                         if (!this.enemyBullets[i].active) {
                             this.enemyBullets[i].setAction((byte) 3);
-                            this.enemyBullets[i].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                            this.enemyBullets[i].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                             this.enemyBullets[i].bulletType = this.getBulletType(index);
-                            this.enemyBullets[i].pattern = this.midlet.map.sprites[index].attackPattern;
+                            this.enemyBullets[i].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                             this.enemyBullets[i].angle = angle;
                             this.enemyBullets[i].delay = 2 + j;
                             this.enemyBullets[i].active = true;
@@ -208,9 +208,9 @@ public final class BulletManager2 {
                 for (int i = 0; i < this.enemyBullets.length; i++) {
                     if (!this.enemyBullets[i].active) {
                         this.enemyBullets[i].setAction((byte) 4);
-                        this.enemyBullets[i].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                        this.enemyBullets[i].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                         this.enemyBullets[i].bulletType = this.getBulletType(index);
-                        this.enemyBullets[i].pattern = this.midlet.map.sprites[index].attackPattern;
+                        this.enemyBullets[i].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                         this.enemyBullets[i].delay = 0;
                         this.aimEnemyBullet(i, 2);
                         this.enemyBullets[i].active = true;
@@ -221,7 +221,7 @@ public final class BulletManager2 {
             }
 
             case 6: {
-                switch (this.midlet.map.sprites[index].attackPattern) {
+                switch (this.midlet.enemyManager.sprites[index].attackPattern) {
                     case 1:
                     case 2:
                     case 3:
@@ -231,9 +231,9 @@ public final class BulletManager2 {
                             for (int j = 0; j < this.enemyBullets.length; j++) {
                                 if (!this.enemyBullets[j].active) {
                                     this.enemyBullets[j].setAction((byte) 5);
-                                    this.enemyBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                                    this.enemyBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                                     this.enemyBullets[j].bulletType = this.getBulletType(index);
-                                    this.enemyBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                    this.enemyBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                     this.enemyBullets[j].delay = 2 + i;
                                     this.aimEnemyBullet(j, 1);
                                     this.enemyBullets[j].active = true;
@@ -249,9 +249,9 @@ public final class BulletManager2 {
                             for (int j = 0; j < this.enemyBullets.length; j++) {
                                 if (!this.enemyBullets[j].active) {
                                     this.enemyBullets[j].setAction((byte) 5);
-                                    this.enemyBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                                    this.enemyBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                                     this.enemyBullets[j].bulletType = this.getBulletType(index);
-                                    this.enemyBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                    this.enemyBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                     this.enemyBullets[j].angle = i;
                                     this.enemyBullets[j].active = true;
                                     break;
@@ -269,9 +269,9 @@ public final class BulletManager2 {
                     for (int j = 0; j < this.enemyBullets.length; j++) {
                         if (!this.enemyBullets[j].active) {
                             this.enemyBullets[j].setAction((byte) 6);
-                            this.enemyBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                            this.enemyBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                             this.enemyBullets[j].bulletType = this.getBulletType(index);
-                            this.enemyBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                            this.enemyBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                             this.enemyBullets[j].delay = 2 + i;
                             // The owner enemy index is kept on type-7 bullets only.
                             this.enemyBullets[j].ownerIndex = index;
@@ -285,7 +285,7 @@ public final class BulletManager2 {
             }
 
             case 8: {
-                switch (this.midlet.map.sprites[index].attackPattern) {
+                switch (this.midlet.enemyManager.sprites[index].attackPattern) {
                     case 1: {
                         // The search starts at 1 so these shots never take slot 0, which is
                         // reserved for the type-9 shot.
@@ -295,9 +295,9 @@ public final class BulletManager2 {
                                 this.bossBullets[i].setDirection((byte) 0);
                                 // Patterns 1–4 each fire from a different boss point: 6, 5, 4 and
                                 // 3 in turn.
-                                this.bossBullets[i].setPosition(this.midlet.map.sprites[index].getPointX(6), this.midlet.map.sprites[index].getPointY(6));
+                                this.bossBullets[i].setPosition(this.midlet.enemyManager.sprites[index].getPointX(6), this.midlet.enemyManager.sprites[index].getPointY(6));
                                 this.bossBullets[i].bulletType = this.getBulletType(index);
-                                this.bossBullets[i].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[i].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[i].delay = 0;
                                 this.bossBullets[i].active = true;
                                 break;
@@ -311,9 +311,9 @@ public final class BulletManager2 {
                             if (!this.bossBullets[i].active) {
                                 this.bossBullets[i].setAction((byte) 2);
                                 this.bossBullets[i].setDirection((byte) 0);
-                                this.bossBullets[i].setPosition(this.midlet.map.sprites[index].getPointX(5), this.midlet.map.sprites[index].getPointY(5));
+                                this.bossBullets[i].setPosition(this.midlet.enemyManager.sprites[index].getPointX(5), this.midlet.enemyManager.sprites[index].getPointY(5));
                                 this.bossBullets[i].bulletType = this.getBulletType(index);
-                                this.bossBullets[i].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[i].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[i].delay = 0;
                                 this.bossBullets[i].active = true;
                                 break;
@@ -327,9 +327,9 @@ public final class BulletManager2 {
                             if (!this.bossBullets[i].active) {
                                 this.bossBullets[i].setAction((byte) 2);
                                 this.bossBullets[i].setDirection((byte) 0);
-                                this.bossBullets[i].setPosition(this.midlet.map.sprites[index].getPointX(4), this.midlet.map.sprites[index].getPointY(4));
+                                this.bossBullets[i].setPosition(this.midlet.enemyManager.sprites[index].getPointX(4), this.midlet.enemyManager.sprites[index].getPointY(4));
                                 this.bossBullets[i].bulletType = this.getBulletType(index);
-                                this.bossBullets[i].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[i].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[i].delay = 0;
                                 this.bossBullets[i].active = true;
                                 break;
@@ -343,9 +343,9 @@ public final class BulletManager2 {
                             if (!this.bossBullets[i].active) {
                                 this.bossBullets[i].setAction((byte) 2);
                                 this.bossBullets[i].setDirection((byte) 0);
-                                this.bossBullets[i].setPosition(this.midlet.map.sprites[index].getPointX(3), this.midlet.map.sprites[index].getPointY(3));
+                                this.bossBullets[i].setPosition(this.midlet.enemyManager.sprites[index].getPointX(3), this.midlet.enemyManager.sprites[index].getPointY(3));
                                 this.bossBullets[i].bulletType = this.getBulletType(index);
-                                this.bossBullets[i].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[i].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[i].delay = 0;
                                 this.bossBullets[i].active = true;
                                 break;
@@ -367,9 +367,9 @@ public final class BulletManager2 {
                         for (int i = 1; i < this.bossBullets.length; i++) {
                             if (!this.bossBullets[i].active) {
                                 this.bossBullets[i].setAction((byte) 0);
-                                this.bossBullets[i].setPosition(this.midlet.map.sprites[index].getPointX(2), this.midlet.map.sprites[index].getPointY(2));
+                                this.bossBullets[i].setPosition(this.midlet.enemyManager.sprites[index].getPointX(2), this.midlet.enemyManager.sprites[index].getPointY(2));
                                 this.bossBullets[i].bulletType = this.getBulletType(index);
-                                this.bossBullets[i].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[i].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[i].delay = 0;
                                 this.aimBossBullet(i, 1);
                                 this.bossBullets[i].active = true;
@@ -388,9 +388,9 @@ public final class BulletManager2 {
                                 for (int k = 1; k < this.bossBullets.length; k++) {
                                     if (!this.bossBullets[k].active) {
                                         this.bossBullets[k].setAction((byte) 1);
-                                        this.bossBullets[k].setPosition(this.midlet.map.sprites[index].getPointX(j), this.midlet.map.sprites[index].getPointY(j));
+                                        this.bossBullets[k].setPosition(this.midlet.enemyManager.sprites[index].getPointX(j), this.midlet.enemyManager.sprites[index].getPointY(j));
                                         this.bossBullets[k].bulletType = this.getBulletType(index);
-                                        this.bossBullets[k].pattern = this.midlet.map.sprites[index].attackPattern;
+                                        this.bossBullets[k].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                         this.bossBullets[k].delay = 2 + i + i;
                                         this.aimBossBullet(k, 1);
                                         this.bossBullets[k].active = true;
@@ -405,13 +405,13 @@ public final class BulletManager2 {
                     case 16: {
                         // Bullets start at the enemy's startAngle and step by 60 up to 369. A
                         // startAngle of 0 gives 7 bullets, and 0 and 360 point the same way.
-                        for (int i = this.midlet.map.sprites[index].subTimer; i < 370; i += 60) {
+                        for (int i = this.midlet.enemyManager.sprites[index].subTimer; i < 370; i += 60) {
                             for (int j = 1; j < this.bossBullets.length; j++) {
                                 if (!this.bossBullets[j].active) {
                                     this.bossBullets[j].setAction((byte) 0);
-                                    this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                                    this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                                     this.bossBullets[j].bulletType = this.getBulletType(index);
-                                    this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                    this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                     this.bossBullets[j].angle = i;
                                     this.bossBullets[j].active = true;
                                     break;
@@ -432,9 +432,9 @@ public final class BulletManager2 {
                     this.bossBullets[0].setAction((byte) 3);
                     this.bossBullets[0].setDirection((byte) 0);
                     // The shot is centred horizontally on the screen and placed 20 pixels above
-                    // the first boss's point 0. Point 0 is read from map.bossSprites, not from
-                    // map.sprites.
-                    this.bossBullets[0].setPosition((GameUtil.screenWidth >> 1), (this.midlet.map.bossSprites[0].getPointY(0)) - 20);
+                    // the first boss's point 0. Point 0 is read from enemyManager.bossSprites, not
+                    // from enemyManager.sprites.
+                    this.bossBullets[0].setPosition((GameUtil.screenWidth >> 1), (this.midlet.enemyManager.bossSprites[0].getPointY(0)) - 20);
                     this.bossBullets[0].bulletType = 9;
                     this.bossBullets[0].pattern = 1;
                     this.bossBullets[0].delay = 0;
@@ -446,23 +446,23 @@ public final class BulletManager2 {
             case 10: {
                 // Bands are checked from highest to lowest, so the order of these conditions
                 // decides which pattern numbers land in each branch.
-                if (this.midlet.map.sprites[index].attackPattern > 17) {
+                if (this.midlet.enemyManager.sprites[index].attackPattern > 17) {
                     int j = 210;
-                    if (this.midlet.map.sprites[index].attackPattern > 22) {
+                    if (this.midlet.enemyManager.sprites[index].attackPattern > 22) {
                         // Above 22 the angle climbs from 210 by 30 per step: pattern 23 gives 240.
                         // Below 22 it climbs in the other direction: pattern 20 gives 270. Pattern
                         // 22 keeps 210.
-                        j = 210 + ((this.midlet.map.sprites[index].attackPattern - 22) * 30);
-                    } else if ((this.midlet.map.sprites[index].attackPattern < 22) && (this.midlet.map.sprites[index].attackPattern > 17)) {
-                        j = 210 + ((22 - this.midlet.map.sprites[index].attackPattern) * 30);
+                        j = 210 + ((this.midlet.enemyManager.sprites[index].attackPattern - 22) * 30);
+                    } else if ((this.midlet.enemyManager.sprites[index].attackPattern < 22) && (this.midlet.enemyManager.sprites[index].attackPattern > 17)) {
+                        j = 210 + ((22 - this.midlet.enemyManager.sprites[index].attackPattern) * 30);
                     }
                     for (int i = 0; i < 5; i++) {
                         for (int k = 0; k < this.bossBullets.length; k++) {
                             if (!this.bossBullets[k].active) {
                                 this.bossBullets[k].setAction((byte) 0);
-                                this.bossBullets[k].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                                this.bossBullets[k].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                                 this.bossBullets[k].bulletType = this.getBulletType(index);
-                                this.bossBullets[k].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[k].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[k].angle = j;
                                 // Delays 2, 4, 6, 8 and 10 send five bullets down the same angle
                                 // two frames apart.
@@ -472,16 +472,16 @@ public final class BulletManager2 {
                             }
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 12) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 12) {
                     // The same 5-bullet fan from 240 to 300 is fired twice, once from point 2 and
                     // once from point 3.
                     for (int i = 240; i < 315; i += 15) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 1);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(2), this.midlet.map.sprites[index].getPointY(2));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(2), this.midlet.enemyManager.sprites[index].getPointY(2));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[j].angle = i;
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].active = true;
@@ -493,9 +493,9 @@ public final class BulletManager2 {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 1);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(3), this.midlet.map.sprites[index].getPointY(3));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(3), this.midlet.enemyManager.sprites[index].getPointY(3));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[j].angle = i;
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].active = true;
@@ -503,14 +503,14 @@ public final class BulletManager2 {
                             }
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 11) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 11) {
                     for (int i = 2; i < 4; i++) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 6);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(i), this.midlet.map.sprites[index].getPointY(i));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(i), this.midlet.enemyManager.sprites[index].getPointY(i));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[j].angle = 275;
                                 this.bossBullets[j].delay = 0;
                                 // startY records the spawn height. moveBullets measures the
@@ -522,14 +522,14 @@ public final class BulletManager2 {
                             }
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 6) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 6) {
                     for (int i = 4; i < 6; i++) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 0);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(i), this.midlet.map.sprites[index].getPointY(i));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(i), this.midlet.enemyManager.sprites[index].getPointY(i));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.aimBossBullet(j, 1);
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].active = true;
@@ -542,13 +542,13 @@ public final class BulletManager2 {
                         if (!this.bossBullets[i].active) {
                             this.bossBullets[i].setAction((byte) 5);
                             // Even patterns fire from point 2 and odd patterns from point 3.
-                            if ((this.midlet.map.sprites[index].attackPattern % 2 == 0)) {
-                                this.bossBullets[i].setPosition(this.midlet.map.sprites[index].getPointX(2), this.midlet.map.sprites[index].getPointY(2));
+                            if ((this.midlet.enemyManager.sprites[index].attackPattern % 2 == 0)) {
+                                this.bossBullets[i].setPosition(this.midlet.enemyManager.sprites[index].getPointX(2), this.midlet.enemyManager.sprites[index].getPointY(2));
                             } else {
-                                this.bossBullets[i].setPosition(this.midlet.map.sprites[index].getPointX(3), this.midlet.map.sprites[index].getPointY(3));
+                                this.bossBullets[i].setPosition(this.midlet.enemyManager.sprites[index].getPointX(3), this.midlet.enemyManager.sprites[index].getPointY(3));
                             }
                             this.bossBullets[i].bulletType = this.getBulletType(index);
-                            this.bossBullets[i].pattern = this.midlet.map.sprites[index].attackPattern;
+                            this.bossBullets[i].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                             this.bossBullets[i].delay = 0;
                             this.bossBullets[i].active = true;
                             break;
@@ -558,43 +558,43 @@ public final class BulletManager2 {
                 break;
             }
             case 11: {
-                if (this.midlet.map.sprites[index].attackPattern > 22) {
+                if (this.midlet.enemyManager.sprites[index].attackPattern > 22) {
                     for (int i = 0; i < this.bossBullets.length; i++) {
                         if (!this.bossBullets[i].active) {
                             this.bossBullets[i].setAction((byte) 1);
-                            this.bossBullets[i].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                            this.bossBullets[i].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                             this.bossBullets[i].bulletType = this.getBulletType(index);
-                            this.bossBullets[i].pattern = this.midlet.map.sprites[index].attackPattern;
+                            this.bossBullets[i].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                             this.aimBossBullet(i, 1);
                             this.bossBullets[i].delay = 0;
                             this.bossBullets[i].active = true;
                             break;
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 21) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 21) {
                     for (int i = 2; i < 4; i++) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 2);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(i), this.midlet.map.sprites[index].getPointY(i));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(i), this.midlet.enemyManager.sprites[index].getPointY(i));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].active = true;
                                 break;
                             }
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 20) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 20) {
                     for (int i = 4; i < 6; i++) {
                         // Each of points 4 and 5 fires at 225, 270 and 315, which makes 6 bullets.
                         for (int k = 225; k < 360; k += 45) {
                             for (int j = 0; j < this.bossBullets.length; j++) {
                                 if (!this.bossBullets[j].active) {
                                     this.bossBullets[j].setAction((byte) 0);
-                                    this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(i), this.midlet.map.sprites[index].getPointY(i));
+                                    this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(i), this.midlet.enemyManager.sprites[index].getPointY(i));
                                     this.bossBullets[j].bulletType = this.getBulletType(index);
-                                    this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                    this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                     this.bossBullets[j].angle = k;
                                     this.bossBullets[j].delay = 0;
                                     this.bossBullets[j].active = true;
@@ -603,14 +603,14 @@ public final class BulletManager2 {
                             }
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 19) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 19) {
                     for (int i = 0; i < 3; i++) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 6);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 // Here angle stores the lane 0, 1 or 2 that moveBullets uses to
                                 // pick a direction, not degrees.
                                 this.bossBullets[j].angle = i;
@@ -621,14 +621,14 @@ public final class BulletManager2 {
                             }
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 14) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 14) {
                     for (int i = 2; i < 4; i++) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 5);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(i), this.midlet.map.sprites[index].getPointY(i));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(i), this.midlet.enemyManager.sprites[index].getPointY(i));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[j].angle = 0;
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].active = true;
@@ -636,15 +636,15 @@ public final class BulletManager2 {
                             }
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 9) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 9) {
                     // Angles 250 to 290 in steps of 5 make a tight 9-bullet fan.
                     for (int i = 250; i < 295; i += 5) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 1);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[j].angle = i;
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].active = true;
@@ -652,14 +652,14 @@ public final class BulletManager2 {
                             }
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 4) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 4) {
                     for (int i = 2; i < 4; i++) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 0);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(i), this.midlet.map.sprites[index].getPointY(i));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(i), this.midlet.enemyManager.sprites[index].getPointY(i));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.aimBossBullet(j, 1);
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].active = true;
@@ -667,14 +667,14 @@ public final class BulletManager2 {
                             }
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 1) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 1) {
                     for (int i = 4; i < 6; i++) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 6);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(i), this.midlet.map.sprites[index].getPointY(i));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(i), this.midlet.enemyManager.sprites[index].getPointY(i));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[j].angle = 0;
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].startY = this.bossBullets[j].y;
@@ -689,9 +689,9 @@ public final class BulletManager2 {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 2);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(i), this.midlet.map.sprites[index].getPointY(i));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(i), this.midlet.enemyManager.sprites[index].getPointY(i));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].active = true;
                                 break;
@@ -703,14 +703,14 @@ public final class BulletManager2 {
             }
 
             case 12: {
-                if (this.midlet.map.sprites[index].attackPattern > 13) {
+                if (this.midlet.enemyManager.sprites[index].attackPattern > 13) {
                     for (int i = 2; i < 4; i++) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 0);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(i), this.midlet.map.sprites[index].getPointY(i));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(i), this.midlet.enemyManager.sprites[index].getPointY(i));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.aimBossBullet(j, 1);
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].active = true;
@@ -718,27 +718,27 @@ public final class BulletManager2 {
                             }
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 9) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 9) {
                     for (int j = 0; j < this.bossBullets.length; j++) {
                         if (!this.bossBullets[j].active) {
                             this.bossBullets[j].setAction((byte) 0);
                             // Patterns 10 to 13 fire from points 2 to 5, one point per pattern.
-                            this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(this.midlet.map.sprites[index].attackPattern - 8), this.midlet.map.sprites[index].getPointY(this.midlet.map.sprites[index].attackPattern - 8));
+                            this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(this.midlet.enemyManager.sprites[index].attackPattern - 8), this.midlet.enemyManager.sprites[index].getPointY(this.midlet.enemyManager.sprites[index].attackPattern - 8));
                             this.bossBullets[j].bulletType = this.getBulletType(index);
-                            this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                            this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                             this.aimBossBullet(j, 1);
                             this.bossBullets[j].delay = 0;
                             this.bossBullets[j].active = true;
                             break;
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 6) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 6) {
                     for (int j = 0; j < this.bossBullets.length; j++) {
                         if (!this.bossBullets[j].active) {
                             this.bossBullets[j].setAction((byte) 6);
-                            this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                            this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                             this.bossBullets[j].bulletType = this.getBulletType(index);
-                            this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                            this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                             this.bossBullets[j].angle = 0;
                             this.bossBullets[j].delay = 0;
                             this.bossBullets[j].startY = this.bossBullets[j].y;
@@ -746,54 +746,54 @@ public final class BulletManager2 {
                             break;
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 5) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 5) {
                     for (int i = 4; i < 6; i++) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 2);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(i), this.midlet.map.sprites[index].getPointY(i));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(i), this.midlet.enemyManager.sprites[index].getPointY(i));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].active = true;
                                 break;
                             }
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 4) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 4) {
                     for (int i = 2; i < 4; i++) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 2);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(i), this.midlet.map.sprites[index].getPointY(i));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(i), this.midlet.enemyManager.sprites[index].getPointY(i));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].active = true;
                                 break;
                             }
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 3) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 3) {
                     for (int j = 0; j < this.bossBullets.length; j++) {
                         if (!this.bossBullets[j].active) {
                             this.bossBullets[j].setAction((byte) 2);
-                            this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                            this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                             this.bossBullets[j].bulletType = this.getBulletType(index);
-                            this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                            this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                             this.bossBullets[j].delay = 0;
                             this.bossBullets[j].active = true;
                             break;
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 2) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 2) {
                     for (int i = 4; i < 6; i++) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 5);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(i), this.midlet.map.sprites[index].getPointY(i));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(i), this.midlet.enemyManager.sprites[index].getPointY(i));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[j].angle = 0;
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].active = true;
@@ -801,14 +801,14 @@ public final class BulletManager2 {
                             }
                         }
                     }
-                } else if (this.midlet.map.sprites[index].attackPattern > 1) {
+                } else if (this.midlet.enemyManager.sprites[index].attackPattern > 1) {
                     for (int i = 2; i < 4; i++) {
                         for (int j = 0; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 5);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(i), this.midlet.map.sprites[index].getPointY(i));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(i), this.midlet.enemyManager.sprites[index].getPointY(i));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[j].angle = 0;
                                 this.bossBullets[j].delay = 0;
                                 this.bossBullets[j].active = true;
@@ -818,13 +818,13 @@ public final class BulletManager2 {
                     }
                 } else {
                     // Same startAngle ring as type 8, pattern 16, and it likewise skips slot 0.
-                    for (int i = this.midlet.map.sprites[index].subTimer; i < 370; i += 60) {
+                    for (int i = this.midlet.enemyManager.sprites[index].subTimer; i < 370; i += 60) {
                         for (int j = 1; j < this.bossBullets.length; j++) {
                             if (!this.bossBullets[j].active) {
                                 this.bossBullets[j].setAction((byte) 0);
-                                this.bossBullets[j].setPosition(this.midlet.map.sprites[index].getPointX(1), this.midlet.map.sprites[index].getPointY(1));
+                                this.bossBullets[j].setPosition(this.midlet.enemyManager.sprites[index].getPointX(1), this.midlet.enemyManager.sprites[index].getPointY(1));
                                 this.bossBullets[j].bulletType = this.getBulletType(index);
-                                this.bossBullets[j].pattern = this.midlet.map.sprites[index].attackPattern;
+                                this.bossBullets[j].pattern = this.midlet.enemyManager.sprites[index].attackPattern;
                                 this.bossBullets[j].angle = i;
                                 this.bossBullets[j].active = true;
                                 break;
@@ -1124,7 +1124,7 @@ public final class BulletManager2 {
     public final void aimEnemyBullet(int index, int speed) {
         int[] distanceXY = null;
         distanceXY = this.computeVelocity(this.enemyBullets[index].x, this.enemyBullets[index].y,
-                this.midlet.inventory.playerSprite.x, this.midlet.inventory.playerSprite.y, speed);
+                this.midlet.player.playerSprite.x, this.midlet.player.playerSprite.y, speed);
         this.enemyBullets[index].speedX = distanceXY[0];
         this.enemyBullets[index].speedY = distanceXY[1];
     }
@@ -1132,7 +1132,7 @@ public final class BulletManager2 {
     public final void aimBossBullet(int index, int speed) {
         int[] distanceXY = null;
         distanceXY = this.computeVelocity(this.bossBullets[index].x, this.bossBullets[index].y,
-                this.midlet.inventory.playerSprite.x, this.midlet.inventory.playerSprite.y, speed);
+                this.midlet.player.playerSprite.x, this.midlet.player.playerSprite.y, speed);
         this.bossBullets[index].speedX = distanceXY[0];
         this.bossBullets[index].speedY = distanceXY[1];
     }
@@ -1184,7 +1184,7 @@ public final class BulletManager2 {
     public final void update() {
         // When the map is finished or the player is dying, every bullet is cleared. The boss pool
         // is only touched when the level has a boss, because the pool may not exist otherwise.
-        if ((this.midlet.map.gameOver) || (this.midlet.inventory.dying)) {
+        if ((this.midlet.enemyManager.gameOver) || (this.midlet.player.dying)) {
             for (int i = 0; i < this.enemyBullets.length; i++) {
                 this.enemyBullets[i].active = false;
             }
@@ -1207,8 +1207,8 @@ public final class BulletManager2 {
                     // dying guard lets only the first overlapping box register a hit, so the
                     // remaining boxes do nothing.
                     for (int j = 0; j < this.enemyBullets[i].getCollisionCount(); j++) {
-                        if ((!this.midlet.inventory.dying) && (!this.midlet.inventory.safeActive)
-                                && BulletSprite.collides(this.enemyBullets[i], (byte) j, this.midlet.inventory.playerSprite, (byte) 0)) {
+                        if ((!this.midlet.player.dying) && (!this.midlet.player.safeActive)
+                                && BulletSprite.collides(this.enemyBullets[i], (byte) j, this.midlet.player.playerSprite, (byte) 0)) {
                             this.onPlayerHit();
                             this.enemyBullets[i].active = false;
                         }
@@ -1229,8 +1229,8 @@ public final class BulletManager2 {
                     this.bossBullets[i].active = false;
                 } else {
                     for (int j = 0; j < this.bossBullets[i].getCollisionCount(); j++) {
-                        if ((!this.midlet.inventory.dying) && (!this.midlet.inventory.safeActive)
-                                && BulletSprite.collides(this.bossBullets[i], (byte) j, this.midlet.inventory.playerSprite, (byte) 0)) {
+                        if ((!this.midlet.player.dying) && (!this.midlet.player.safeActive)
+                                && BulletSprite.collides(this.bossBullets[i], (byte) j, this.midlet.player.playerSprite, (byte) 0)) {
                             this.onPlayerHit();
                             // In phase 1, a boss bullet using action 2 or 3 stays alive after
                             // hitting the player. Other boss bullets in phase 1 are removed. In
@@ -1260,7 +1260,7 @@ public final class BulletManager2 {
                     // with type 9, the boss is told its attack is finished. The type is then
                     // changed to 100 so the signal fires once and not again on every later tick.
                     if (this.bossBullets[0].bulletType == 9) {
-                        this.midlet.map.bossSprites[0].attacking = true;
+                        this.midlet.enemyManager.bossSprites[0].attacking = true;
                         this.bossBullets[0].bulletType = 100;
                     }
                 }
@@ -1273,8 +1273,8 @@ public final class BulletManager2 {
      * hit.
      */
     public final void onPlayerHit() {
-        if (!this.midlet.inventory.dying) {
-            this.midlet.inventory.dying = true;
+        if (!this.midlet.player.dying) {
+            this.midlet.player.dying = true;
             GameUtil.spriteCount = 0;
             this.midlet.saveCounter();
         }

@@ -80,11 +80,11 @@ public final class ChapterScreen implements Screen
                         switch(GameUtil.scale)
                         {
                             case 1:
-                                this.midlet.startNewGame();
+                                this.midlet.showMainMenu();
                                 break;
 
                             case 2:
-                                this.midlet.showStory();
+                                this.midlet.showGameMenu();
                                 break;
                         }
                         break;

@@ -377,7 +377,7 @@ public final class EnemyManager {
         spawner.tick();
         updateSpecial();
         // Shield collisions only run while the insurance sprite is active.
-        if (midlet.inventory.insuranceSprite.active) {
+        if (midlet.player.insuranceSprite.active) {
             checkBulletHits();
         }
         if (midlet.phase == 8) {
@@ -577,12 +577,12 @@ public final class EnemyManager {
                 case 8:
                 case 9:
                 case 10:
-                    // Fires every 30th frame and drifts down at the hero's scroll speed.
+                    // Fires every 30th frame and drifts down at the map's scroll speed.
                     if (com.main.Midlet.canvas.frameCount % 30 == 0) {
                         spawner.spawn(idx);
                     }
                     sprites[idx].animState = 0;
-                    sprites[idx].move(0, midlet.hero.speed);
+                    sprites[idx].move(0, midlet.scrollingMap.speed);
                     return;
                 case 11:
                 case 14: //出现在屏幕左方垂直向下
@@ -858,8 +858,8 @@ public final class EnemyManager {
      * 3-pixel margin on each side.
      */
     public final void updateBoss() {
-        if (bossSprites[0].active && midlet.inventory.playerSprite.getCollisionCount() > 0) {
-            if (BulletSprite.collides(bossSprites[0], (byte) 1, midlet.inventory.playerSprite, (byte) 0)) {
+        if (bossSprites[0].active && midlet.player.playerSprite.getCollisionCount() > 0) {
+            if (BulletSprite.collides(bossSprites[0], (byte) 1, midlet.player.playerSprite, (byte) 0)) {
                 if (bossSprites[0].attacking) {
                     if (bossSprites[0].attackPattern == 0) {
                         spawner.spawn(-1);
@@ -871,9 +871,9 @@ public final class EnemyManager {
                 }
             } else {
                 if (bossSprites[0].attacking) {
-                    if (bossSprites[0].y > midlet.inventory.playerSprite.getPointY(0) + 3) {
+                    if (bossSprites[0].y > midlet.player.playerSprite.getPointY(0) + 3) {
                         bossSprites[0].move(0, -bossSprites[0].speed);
-                    } else if (bossSprites[0].y < midlet.inventory.playerSprite.getPointY(0) - 3) {
+                    } else if (bossSprites[0].y < midlet.player.playerSprite.getPointY(0) - 3) {
                         bossSprites[0].move(0, bossSprites[0].speed);
                     }
                 }
@@ -894,10 +894,10 @@ public final class EnemyManager {
      */
     public final void checkPlayerHit() {
         for (int i = 0; i < sprites.length; i++) {
-            if ((sprites[i].active && sprites[i].enemyId != 1 && sprites[i].enemyId != 7) && sprites[i].getCollisionCount() > 0 && midlet.inventory.playerSprite.getCollisionCount() > 0) {
-                if (BulletSprite.collides(sprites[i], (byte) 0, midlet.inventory.playerSprite, (byte) 0)) {
-                    if (!midlet.inventory.dying && !midlet.inventory.safeActive) {
-                        midlet.inventory.dying = true;
+            if ((sprites[i].active && sprites[i].enemyId != 1 && sprites[i].enemyId != 7) && sprites[i].getCollisionCount() > 0 && midlet.player.playerSprite.getCollisionCount() > 0) {
+                if (BulletSprite.collides(sprites[i], (byte) 0, midlet.player.playerSprite, (byte) 0)) {
+                    if (!midlet.player.dying && !midlet.player.safeActive) {
+                        midlet.player.dying = true;
                     }
                 }
             }
@@ -1071,24 +1071,24 @@ public final class EnemyManager {
      */
     public final void checkBulletHits() {
         for (int i = 0; i < sprites.length; i++) {
-            if (midlet.inventory.insuranceSprite.getCollisionCount() > 0 && sprites[i].getCollisionCount() > 0 && sprites[i].active) {
-                if (BulletSprite.collides(midlet.inventory.insuranceSprite, (byte) 0, sprites[i], (byte) 0)) {
+            if (midlet.player.insuranceSprite.getCollisionCount() > 0 && sprites[i].getCollisionCount() > 0 && sprites[i].active) {
+                if (BulletSprite.collides(midlet.player.insuranceSprite, (byte) 0, sprites[i], (byte) 0)) {
                     sprites[i].health -= 10;
                 }
             }
         }
-        // midlet.map is this manager while the stage runs, so the bound is the spawner's own pool.
-        for (int i = 0; i < midlet.map.spawner.enemyBullets.length; i++) {
-            if (midlet.inventory.insuranceSprite.getCollisionCount() > 0 && spawner.enemyBullets[i].active) {
-                if (BulletSprite.collides(midlet.inventory.insuranceSprite, (byte) 0, spawner.enemyBullets[i], (byte) 0)) {
+        // midlet.enemyManager is this manager while the stage runs, so the bound is the spawner's own pool.
+        for (int i = 0; i < midlet.enemyManager.spawner.enemyBullets.length; i++) {
+            if (midlet.player.insuranceSprite.getCollisionCount() > 0 && spawner.enemyBullets[i].active) {
+                if (BulletSprite.collides(midlet.player.insuranceSprite, (byte) 0, spawner.enemyBullets[i], (byte) 0)) {
                     spawner.enemyBullets[i].active = false;
                 }
             }
         }
-        if (midlet.map.spawner.bossBullets != null) {
+        if (midlet.enemyManager.spawner.bossBullets != null) {
             for (int i = 0; i < spawner.bossBullets.length; i++) {
-                if (midlet.inventory.insuranceSprite.getCollisionCount() > 0 && spawner.bossBullets[i].active && spawner.bossBullets[i].getCollisionCount() > 0) {
-                    if (BulletSprite.collides(midlet.inventory.insuranceSprite, (byte) 0, spawner.bossBullets[i], (byte) 0)) {
+                if (midlet.player.insuranceSprite.getCollisionCount() > 0 && spawner.bossBullets[i].active && spawner.bossBullets[i].getCollisionCount() > 0) {
+                    if (BulletSprite.collides(midlet.player.insuranceSprite, (byte) 0, spawner.bossBullets[i], (byte) 0)) {
                         spawner.bossBullets[i].active = false;
                     }
                 }

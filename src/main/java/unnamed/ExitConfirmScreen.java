@@ -52,7 +52,7 @@ public final class ExitConfirmScreen implements Screen {
                         return;
                     }
                     case -7: {
-                        this.midlet.startNewGame();
+                        this.midlet.showMainMenu();
                         break;
                     }
                 }

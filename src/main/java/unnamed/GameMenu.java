@@ -158,7 +158,7 @@ public final class GameMenu implements Screen {
                         break;
                     case -7:
                         if (!this.activateShown) {
-                            this.midlet.showMainMenu();
+                            this.midlet.showGameView();
                             if (Midlet.canvas.musicEnabled) {
                                 Midlet.canvas.musicRequested = true;
                             }
@@ -172,12 +172,12 @@ public final class GameMenu implements Screen {
                                 if (Midlet.canvas.musicEnabled) {
                                     Midlet.canvas.musicRequested = true;
                                 }
-                                this.midlet.showMainMenu();
+                                this.midlet.showGameView();
                                 break;
-                            // The copies into the paired fields must happen after loadStats and
-                            // before saveItems, which is where they take effect.
+                            // The copies into the paired fields must happen after loadStageStart and
+                            // before saveProgress, which is where they take effect.
                             case 1:
-                                this.midlet.loadStats();
+                                this.midlet.loadStageStart();
                                 GameUtil.cursorY = GameUtil.stageTimer;
                                 GameUtil.lifeFlash = GameUtil.menuIndex;
                                 GameUtil.pauseTimer = GameUtil.cameraX;
@@ -196,7 +196,7 @@ public final class GameMenu implements Screen {
                                 } else {
                                     GameUtil.tileSize = GameUtil.comboCount;
                                 }
-                                this.midlet.saveItems();
+                                this.midlet.saveProgress();
                                 this.saveShown = true;
                                 break;
                             case 2:
@@ -211,14 +211,14 @@ public final class GameMenu implements Screen {
                                     Midlet.canvas.musicRequested = true;
                                 }
                                 GameUtil.scale = 2;
-                                this.midlet.showChapter();
+                                this.midlet.showMusicSettings();
                                 break;
                             case 4:
                                 if (Midlet.canvas.musicEnabled) {
                                     Midlet.canvas.musicRequested = true;
                                 }
                                 GameUtil.multiplier = 2;
-                                this.midlet.showItems();
+                                this.midlet.showHelp();
                                 break;
                             case 5:
                                 // A second confirm while the hint is showing does nothing. The

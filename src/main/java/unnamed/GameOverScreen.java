@@ -21,7 +21,7 @@ public final class GameOverScreen implements Screen {
         switch (GameUtil.gameState) {
             case 0:
                 // The key code is ignored, so every key restarts.
-                this.midlet.startNewGame();
+                this.midlet.showMainMenu();
                 break;
             case 1:
                 GameUtil.gameState = GameUtil.previousState;

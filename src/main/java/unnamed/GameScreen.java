@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScreen implements Screen {
-  public Midlet canvas;
+  public Midlet midlet;
   public Image screenImage;
 
   public BulletSprite sprite;
@@ -25,7 +25,7 @@ public final class GameScreen implements Screen {
   public int bound = 0;
 
   public GameScreen(Midlet canvas) {
-    this.canvas = canvas;
+    this.midlet = canvas;
     this.screenImage = GameUtil.loadImage("lv/bj");
 
     this.bound = GameUtil.viewHeight;
@@ -234,13 +234,13 @@ public final class GameScreen implements Screen {
     switch (GameUtil.gameState) {
       case 0:
         // The first key press only skips the animation to its last frame. A later press moves on
-        // to the battle and adds the bonus.
+        // to the stage intro and adds the bonus.
         if (this.sprite.frameIndex < 23) {
           this.sprite.setFrame((byte) 23);
         } else {
           GameUtil.wave++;
           GameUtil.level++;
-          this.canvas.showBattle();
+          this.midlet.showStageIntro();
 
           GameUtil.score +=
               this.bonusScore;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameView implements Screen {
-  public Midlet canvas;
+  public Midlet midlet;
   public Image img02;
   public int screenFlag = 1;
   public boolean bg = true;
@@ -14,7 +14,7 @@ public final class GameView implements Screen {
   public int slowTicks;
 
   public GameView(Midlet canvas) {
-    this.canvas = canvas;
+    this.midlet = canvas;
 
     if (GameUtil.mode == 0) {
       this.img02 = GameUtil.loadImage("ui/wepon");
@@ -26,7 +26,7 @@ public final class GameView implements Screen {
     // Once per frame after death, and every 40th call, this switches to the menu. The first switch
     // happens on the 40th call, because screenFlag starts at 1.
     if (this.screenFlag % 40 == 0) {
-      this.canvas.showMenu();
+      this.midlet.showGameOver();
       this.screenFlag = 0;
     } else {
       this.screenFlag++;
@@ -36,15 +36,15 @@ public final class GameView implements Screen {
   public final void drawWorld(Graphics g) {
     g.setColor(0);
     g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-    this.canvas.hero.draw(g);
+    this.midlet.scrollingMap.draw(g);
     if (GameUtil.mode == 0) {
       if (this.bg) {
-        this.canvas.inventory.paint(g);
-        this.canvas.map.render(g);
+        this.midlet.player.paint(g);
+        this.midlet.enemyManager.render(g);
       }
     } else {
-      this.canvas.inventory.paint(g);
-      this.canvas.map.render(g);
+      this.midlet.player.paint(g);
+      this.midlet.enemyManager.render(g);
     }
 
     if (GameUtil.mode == 0 && GameUtil.showWeaponHint) {
@@ -65,25 +65,25 @@ public final class GameView implements Screen {
         // In wave 1, death resets the wave to 0. The game-over timer below then runs only after
         // the death animation has reached its last frame.
         if (GameUtil.wave == 1 &&
-            this.canvas.inventory.dying) {
+            this.midlet.player.dying) {
           GameUtil.wave = 0;
         }
 
-        if (this.canvas.inventory.dying &&
+        if (this.midlet.player.dying &&
             GameUtil.wave == 0 &&
-            this.canvas.inventory.deadSprite.frameIndex ==
-                this.canvas.inventory.deadSprite.getFrameCount() -
+            this.midlet.player.deadSprite.frameIndex ==
+                this.midlet.player.deadSprite.getFrameCount() -
                     1) {
           renderAndTick(g);
         } else {
           drawWorld(g);
         }
 
-        // The flag is cleared before changing screens, so the story screen opens only once per
+        // The flag is cleared before changing screens, so the game menu opens only once per
         // signal.
-        if (this.canvas.inventory.pendingDamage) {
-          this.canvas.inventory.pendingDamage = false;
-          this.canvas.showStory();
+        if (this.midlet.player.pendingDamage) {
+          this.midlet.player.pendingDamage = false;
+          this.midlet.showGameMenu();
         }
         break;
 
@@ -109,7 +109,7 @@ public final class GameView implements Screen {
   public final void keyPressed(int keyCode) {
     switch (GameUtil.gameState) {
       case 0:
-        this.canvas.inventory.keyPressed(
+        this.midlet.player.keyPressed(
             keyCode
         );
         break;
@@ -142,7 +142,7 @@ public final class GameView implements Screen {
   public final void keyReleased(int keyCode) {
     switch (GameUtil.gameState) {
       case 0:
-        this.canvas.inventory.keyReleased(
+        this.midlet.player.keyReleased(
             keyCode
         );
         break;
@@ -159,11 +159,11 @@ public final class GameView implements Screen {
           }
         }
 
-        this.canvas.hero.update();
-        this.canvas.inventory.update();
+        this.midlet.scrollingMap.update();
+        this.midlet.player.update();
         // The map does not advance while the entering flag is set.
-        if (!this.canvas.inventory.entering) {
-          this.canvas.map.updateFrame();
+        if (!this.midlet.player.entering) {
+          this.midlet.enemyManager.updateFrame();
         }
         break;
     }

@@ -53,11 +53,11 @@ public final class HelpScreen implements Screen {
                         // ignores the key.
                         switch (GameUtil.multiplier) {
                             case 1: {
-                                this.midlet.startNewGame();
+                                this.midlet.showMainMenu();
                                 return;
                             }
                             case 2: {
-                                this.midlet.showStory();
+                                this.midlet.showGameMenu();
                                 break;
                             }
                         }

@@ -5,11 +5,11 @@ import com.main.Midlet;
 import javax.microedition.lcdui.Graphics;
 
 public final class IntroScreen implements Screen {
-  public Midlet canvas;
+  public Midlet midlet;
   public BulletSprite sprite;
 
   public IntroScreen(Midlet canvas) {
-    this.canvas = canvas;
+    this.midlet = canvas;
 
     this.sprite = new BulletSprite("/lvhead.sprite", "/lvhead.png");
     this.sprite.setPosition(40, 0);
@@ -71,12 +71,12 @@ public final class IntroScreen implements Screen {
   public final void update() {
     switch (GameUtil.gameState) {
       case 0:
-        // The intro plays once. When it shows its last frame, nextScene is set to 3 and the shop
-        // opens.
+        // The intro plays once. When it shows its last frame, nextScene is set to 3 and the stage
+        // loads.
         if (this.sprite != null &&
             this.sprite.frameIndex == this.sprite.getFrameCount() - 1) {
           GameUtil.nextScene = 3;
-          this.canvas.showShop();
+          this.midlet.showStageLoading();
         }
         break;
     }

@@ -186,9 +186,9 @@ public final class Item
 
   public final void collect()
   {
-    if ((this.midlet.inventory.playerSprite.getCollisionCount() > 0) && (!this.midlet.inventory.dying))
+    if ((this.midlet.player.playerSprite.getCollisionCount() > 0) && (!this.midlet.player.dying))
     {
-      if (BulletSprite.collides(this.midlet.inventory.playerSprite, (byte)0, this.sprite, (byte)0))
+      if (BulletSprite.collides(this.midlet.player.playerSprite, (byte)0, this.sprite, (byte)0))
       {
         switch (this.sprite.type)
         {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shown for 40 update ticks, then it hands over to the main menu.
+ * Shown for 40 update ticks, then it hands over to the game view.
  */
 public final class LoadingScreen implements Screen
 {
@@ -39,11 +39,11 @@ public final class LoadingScreen implements Screen
       this.levelImage = GameUtil.loadImage("lv/lvA");
     }
 
-    // Clears the reference to shopScreen when this screen is built, and again in update() just
-    // before the switch to the menu.
-    if (this.midlet.shopScreen != null)
+    // Clears the reference to stageLoadingScreen when this screen is built, and again in update() just
+    // before the switch to the game view.
+    if (this.midlet.stageLoadingScreen != null)
     {
-      this.midlet.shopScreen = null;
+      this.midlet.stageLoadingScreen = null;
     }
   }
 
@@ -132,12 +132,12 @@ public final class LoadingScreen implements Screen
       // The menu appears after 40 ticks of unpaused time; pausing stops the countdown.
       if (this.timer == 0)
       {
-        if (this.midlet.shopScreen != null)
+        if (this.midlet.stageLoadingScreen != null)
         {
-          this.midlet.shopScreen = null;
+          this.midlet.stageLoadingScreen = null;
         }
 
-        Midlet.canvas.screen = this.midlet.mainMenu;
+        Midlet.canvas.screen = this.midlet.gameView;
       }
     }
   }

@@ -95,14 +95,14 @@ public final class LoadingScreen2 implements Screen
                         case -7:
                             Midlet.canvas.musicEnabled = false;
                             Midlet.canvas.musicRequested = false;
-                            this.midlet.startNewGame();
+                            this.midlet.showMainMenu();
                             break;
                         default:
                             break;
                         case -6:
                             Midlet.canvas.musicRequested = true;
                             Midlet.canvas.musicEnabled = true;
-                            this.midlet.startNewGame();
+                            this.midlet.showMainMenu();
                     }
                 }
                 break;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Loading screen that rebuilds game objects one step per drawn frame and then hands off to play or
- * help.
+ * the stage title.
  */
 public final class LoadingScreen3 implements Screen {
     public Midlet midlet;
@@ -29,8 +29,8 @@ public final class LoadingScreen3 implements Screen {
         // The bar clip is progress * 15 pixels wide, so it is 105 at step 7 and 150 at the final
         // step 10.
         this.progressWidth = 15;
-        if (this.midlet.battleScreen != null) {
-            this.midlet.battleScreen = null;
+        if (this.midlet.stageIntroScreen != null) {
+            this.midlet.stageIntroScreen = null;
         }
     }
 
@@ -100,41 +100,41 @@ public final class LoadingScreen3 implements Screen {
                     }
                     // Drops the previous stage's objects so that steps 2 and 5 create new ones for
                     // the new phase.
-                    if (this.midlet.inventory != null) {
-                        this.midlet.inventory = null;
+                    if (this.midlet.player != null) {
+                        this.midlet.player = null;
                     }
-                    if (this.midlet.hero != null) {
-                        this.midlet.hero = null;
+                    if (this.midlet.scrollingMap != null) {
+                        this.midlet.scrollingMap = null;
                     }
-                    if (this.midlet.mainMenu == null) {
-                        this.midlet.mainMenu = new GameView(this.midlet);
+                    if (this.midlet.gameView == null) {
+                        this.midlet.gameView = new GameView(this.midlet);
                     }
                 }
                 else {
                     ++this.midlet.phase;
-                    if (this.midlet.inventory != null) {
-                        this.midlet.inventory = null;
+                    if (this.midlet.player != null) {
+                        this.midlet.player = null;
                     }
-                    if (this.midlet.hero != null) {
-                        this.midlet.hero = null;
+                    if (this.midlet.scrollingMap != null) {
+                        this.midlet.scrollingMap = null;
                     }
-                    if (this.midlet.mainMenu == null) {
-                        this.midlet.mainMenu = new GameView(this.midlet);
+                    if (this.midlet.gameView == null) {
+                        this.midlet.gameView = new GameView(this.midlet);
                     }
                 }
                 ++this.progress;
                 return;
             }
             case 1: {
-                if (this.started && this.midlet.mainMenu == null) {
-                    this.midlet.mainMenu = new GameView(this.midlet);
+                if (this.started && this.midlet.gameView == null) {
+                    this.midlet.gameView = new GameView(this.midlet);
                 }
                 ++this.progress;
                 return;
             }
             case 2: {
-                if (this.midlet.hero == null) {
-                    this.midlet.hero = new ScrollingMap(this.midlet, 0, this.midlet.phase);
+                if (this.midlet.scrollingMap == null) {
+                    this.midlet.scrollingMap = new ScrollingMap(this.midlet, 0, this.midlet.phase);
                 }
                 ++this.progress;
                 return;
@@ -148,19 +148,19 @@ public final class LoadingScreen3 implements Screen {
                 return;
             }
             case 5: {
-                if (this.midlet.inventory == null) {
-                    this.midlet.inventory = new PlayerActor(this.midlet);
+                if (this.midlet.player == null) {
+                    this.midlet.player = new PlayerActor(this.midlet);
                 }
-                // map is cleared a step before it is rebuilt, so the old one can be released
+                // enemyManager is cleared a step before it is rebuilt, so the old one can be released
                 // before the new one is allocated.
-                this.midlet.map = null;
+                this.midlet.enemyManager = null;
                 ++this.progress;
                 return;
             }
             case 6: {
                 // Must run after phase is updated in step 0, because the manager is built for that
                 // phase.
-                this.midlet.map = new EnemyManager(this.midlet, this.midlet.phase);
+                this.midlet.enemyManager = new EnemyManager(this.midlet, this.midlet.phase);
                 ++this.progress;
                 return;
             }
@@ -169,20 +169,20 @@ public final class LoadingScreen3 implements Screen {
                 return;
             }
             case 10: {
-                // The first stage of each group of four opens help first. Other stages go straight
+                // The first stage of each group of four opens the stage title first. Other stages go straight
                 // to the game view.
                 if (this.midlet.phase == 1 || this.midlet.phase == 5 || this.midlet.phase == 9 || this.midlet.phase == 13) {
-                    this.midlet.showHelp();
+                    this.midlet.showStageTitle();
                 }
                 else {
-                    Midlet.canvas.screen = this.midlet.mainMenu;
+                    Midlet.canvas.screen = this.midlet.gameView;
                 }
                 if (this.started) {
                     this.started = false;
                 }
                 // Resetting to 0 lets this screen be reused for the next stage load.
                 this.progress = 0;
-                // Copies the current values into the fields written by saveStats, which is why
+                // Copies the current values into the fields written by saveStageStart, which is why
                 // they are set before that call.
                 GameUtil.stageTimer = GameUtil.frameIndex;
                 GameUtil.menuIndex = GameUtil.lives;
@@ -192,7 +192,7 @@ public final class LoadingScreen3 implements Screen {
                 GameUtil.spawnTimer = GameUtil.wave;
                 GameUtil.comboCount = GameUtil.level;
                 GameUtil.cursorX = GameUtil.score;
-                this.midlet.saveStats();
+                this.midlet.saveStageStart();
                 PlayerActor.resetMovement();
                 break;
             }

@@ -171,13 +171,13 @@ public final class MenuScreen implements Screen
     							  GameUtil.lives = 0;
     							  GameUtil.bonusTimer = 0;
     							  GameUtil.killCount = 0;
-    							  this.midlet.showShop();
+    							  this.midlet.showStageLoading();
     						  } else {
     							  GameUtil.frameIndex = 2;
     							  GameUtil.lives = 0;
     							  GameUtil.bonusTimer = 0;
     							  GameUtil.killCount = 3;
-    							  this.midlet.showShop();
+    							  this.midlet.showStageLoading();
     						  }
     					  } else {
     						  this.midlet.display.setCurrent(drawstrings);
@@ -193,13 +193,13 @@ public final class MenuScreen implements Screen
     								  GameUtil.lives = 0;
     								  GameUtil.bonusTimer = 0;
     								  GameUtil.killCount = 0;
-    								  this.midlet.showShop();
+    								  this.midlet.showStageLoading();
     							  } else {
     								  GameUtil.frameIndex = 2;
     								  GameUtil.lives = 0;
     								  GameUtil.bonusTimer = 0;
     								  GameUtil.killCount = 3;
-    								  this.midlet.showShop();
+    								  this.midlet.showStageLoading();
     							  }
     						  } else {
     							  this.midlet.display.setCurrent(drawstrings);
@@ -214,13 +214,13 @@ public final class MenuScreen implements Screen
     					  GameUtil.lives = 0;
     					  GameUtil.bonusTimer = 0;
     					  GameUtil.killCount = 0;
-    					  this.midlet.showShop();
+    					  this.midlet.showStageLoading();
     				  } else {
     					  GameUtil.frameIndex = 2;
     					  GameUtil.lives = 0;
     					  GameUtil.bonusTimer = 0;
     					  GameUtil.killCount = 3;
-    					  this.midlet.showShop();
+    					  this.midlet.showStageLoading();
     				  }
     			  }
     			  return;
@@ -230,21 +230,21 @@ public final class MenuScreen implements Screen
     			  this.midlet.loadRole();
     			  if ((GameUtil.mode == 0) || (GameUtil.mode == 4)) {
     				  this.midlet.loadProgress();
-    				  this.midlet.showShop();
+    				  this.midlet.showStageLoading();
     				  return;
     			  }
     			  if ((GameUtil.mode == 2) || (GameUtil.mode == 1)) {
     				  drawstrings = new PurchaseCanvas(this.midlet, 0);
     				  if (drawstrings.payMode == 0) {
     					  if (drawstrings.sendCounts[0] == drawstrings.sendLimits[0]) {
-    						  this.midlet.showShop();
+    						  this.midlet.showStageLoading();
     					  } else {
     						  this.midlet.display.setCurrent(drawstrings);
     					  }
     				  }
     				  else if (drawstrings.payMode == 1) {
     					  if (drawstrings.purchaseCounts[0] == drawstrings.purchaseLimits[0]) {
-    						  this.midlet.showShop();
+    						  this.midlet.showStageLoading();
     					  } else {
     						  this.midlet.display.setCurrent(drawstrings);
     					  }
@@ -253,7 +253,7 @@ public final class MenuScreen implements Screen
     			  return;
     		  case 2:
     			  GameUtil.scale = 1;
-    			  this.midlet.showChapter();
+    			  this.midlet.showMusicSettings();
     			  return;
     		  case 3:
     			  try
@@ -268,13 +268,13 @@ public final class MenuScreen implements Screen
     			  return;
     		  case 4:
     			  GameUtil.multiplier = 1;
-    			  this.midlet.showItems();
+    			  this.midlet.showHelp();
     			  return;
     		  case 5:
-    			  this.midlet.showSkills();
+    			  this.midlet.showAbout();
     			  return;
     		  case 6:
-    			  this.midlet.showEnding();
+    			  this.midlet.showExitConfirm();
     		  }
     	  }
     }

@@ -151,13 +151,13 @@ public final class PlayerActor implements Screen {
 				{
 					playerSprite.active = false; // 隐藏玩家精灵
 					deathStage = 1; // 进入第二阶段
-					// Uses the last three slots of midlet.map.effects, so that array must hold at
+					// Uses the last three slots of midlet.enemyManager.effects, so that array must hold at
 					// least three entries.
-					midlet.map.effects[midlet.map.effects.length - 1].spawn(this.playerX,
+					midlet.enemyManager.effects[midlet.enemyManager.effects.length - 1].spawn(this.playerX,
 							this.playerY, 1);
-					midlet.map.effects[midlet.map.effects.length - 2].spawn(this.playerX,
+					midlet.enemyManager.effects[midlet.enemyManager.effects.length - 2].spawn(this.playerX,
 							this.playerY, 2);
-					midlet.map.effects[midlet.map.effects.length - 3].spawn(this.playerX,
+					midlet.enemyManager.effects[midlet.enemyManager.effects.length - 3].spawn(this.playerX,
 							this.playerY, 3);
 				}
 				
@@ -410,7 +410,7 @@ public final class PlayerActor implements Screen {
 			 
 			// 渲染特效
 			effects.render(graphics); // 渲染特效
-			if (!midlet.map.gameOver) // 游戏未结束时
+			if (!midlet.enemyManager.gameOver) // 游戏未结束时
 			{
 				this.effects.fireSprite.animate();
 				this.effects.fireSprite.draw(graphics);
@@ -557,7 +557,7 @@ public final class PlayerActor implements Screen {
 		{
 			// Manual insurance is refused while one is playing, while dying, or after game over;
 			// it consumes one GameUtil.level when any remain.
-			if(!insuranceSprite.active&&!dying&&!this.midlet.map.gameOver) 
+			if(!insuranceSprite.active&&!dying&&!this.midlet.enemyManager.gameOver) 
 			{
 				if (GameUtil.level > 0)
 				{
@@ -663,7 +663,7 @@ public final class PlayerActor implements Screen {
 	// 游戏结束后玩家离场并切换界面
 	public final void handleFall() 
 	{
-		if (midlet.map.gameOver) 
+		if (midlet.enemyManager.gameOver) 
 		{
 			// After game over, the player waits 21 frames before rising off screen.
 			if (idleFrames > 20) 
@@ -683,17 +683,17 @@ public final class PlayerActor implements Screen {
 				{
 
 					falling = false;
-					// Phases 4, 8 and 12 go to options, 16 to results; the rest go to purchase,
-					// shop or battle by mode.
+					// Phases 4, 8 and 12 go to the stage clear screen, 16 to victory; the rest go to
+					// purchase, stage loading or the stage intro by mode.
 					if (midlet.phase == 4 || midlet.phase == 8 || midlet.phase == 12) 
 					{
-						midlet.showOptions();
+						midlet.showStageClear();
 					} 
 					
 					
 					else if (midlet.phase == 16) 
 					{
-						midlet.showResult();
+						midlet.showVictory();
 					} 
 					
 					else 
@@ -706,7 +706,7 @@ public final class PlayerActor implements Screen {
 							if(warningScreen.payMode==0) 
 							{
 								// When the index-0 limit is reached the purchase screen is
-								// skipped; battleScreen is cleared first so showBattle() starts
+								// skipped; stageIntroScreen is cleared first so showStageIntro() starts
 								// from null.
 								if(warningScreen.sendCounts[0]!=warningScreen.sendLimits[0]) 
 								{
@@ -714,12 +714,12 @@ public final class PlayerActor implements Screen {
 								}
 								else
 								{
-									if (this.midlet.battleScreen != null) 
+									if (this.midlet.stageIntroScreen != null) 
 									{
-										this.midlet.battleScreen = null;
+										this.midlet.stageIntroScreen = null;
 
 									}
-						            this.midlet.showBattle();
+						            this.midlet.showStageIntro();
 								}
 							}
 							else if(warningScreen.payMode==1) 
@@ -730,12 +730,12 @@ public final class PlayerActor implements Screen {
 								}
 								else
 								{
-									if (this.midlet.battleScreen != null) 
+									if (this.midlet.stageIntroScreen != null) 
 									{
-										this.midlet.battleScreen = null;
+										this.midlet.stageIntroScreen = null;
 
 									}
-						            this.midlet.showBattle();
+						            this.midlet.showStageIntro();
 								}
 							}
 							
@@ -746,12 +746,12 @@ public final class PlayerActor implements Screen {
 						)
 						{
 							
-							midlet.showShop();
+							midlet.showStageLoading();
 						} 
 						
 						else 
 						{
-							midlet.showBattle();
+							midlet.showStageIntro();
 						}
 					}
 				}
@@ -784,14 +784,14 @@ public final class PlayerActor implements Screen {
 				hitCount++;	
 				if (hitCount > 100) 
 				{
-					if(!insuranceSprite.active&&!dying&&!this.midlet.map.gameOver) 
+					if(!insuranceSprite.active&&!dying&&!this.midlet.enemyManager.gameOver) 
 					{
 						triggered=true;
 						insuranceSprite.active = true;
 						safeActive=true;
-						if(midlet.inventory.insuranceSprite.frameIndex==midlet.inventory.insuranceSprite.getFrameCount()-1) 
+						if(midlet.player.insuranceSprite.frameIndex==midlet.player.insuranceSprite.getFrameCount()-1) 
 						{
-							midlet.map.finishStage();
+							midlet.enemyManager.finishStage();
 						}
 						
 					} 
@@ -800,13 +800,13 @@ public final class PlayerActor implements Screen {
 			
 			if(triggered) 
 			{
-				if(!insuranceSprite.active&&!dying&&!this.midlet.map.gameOver) 
+				if(!insuranceSprite.active&&!dying&&!this.midlet.enemyManager.gameOver) 
 				{
 					insuranceSprite.active = true;
 					safeActive=true;
-					if(midlet.inventory.insuranceSprite.frameIndex==midlet.inventory.insuranceSprite.getFrameCount()-1) 
+					if(midlet.player.insuranceSprite.frameIndex==midlet.player.insuranceSprite.getFrameCount()-1) 
 					{
-						midlet.map.finishStage();
+						midlet.enemyManager.finishStage();
 					}
 					
 				}

@@ -613,7 +613,7 @@ public final class PurchaseCanvas extends Canvas implements Runnable
 		running  = false;
 		midlet.saveRole();
 		midlet.display.setCurrent(Midlet.canvas);
-		midlet.showMainMenu();
+		midlet.showGameView();
 	}
 
 	/**
@@ -622,7 +622,7 @@ public final class PurchaseCanvas extends Canvas implements Runnable
 	private final void finishPurchase()
 	{
 		midlet.display.setCurrent(Midlet.canvas);
-		midlet.showMainMenu();
+		midlet.showGameView();
 		GameUtil.soundOn	=	true;
 	}
 
@@ -632,7 +632,7 @@ public final class PurchaseCanvas extends Canvas implements Runnable
 		GameUtil.mode	=	2;
 		midlet.saveRole();
 		midlet.display.setCurrent(Midlet.canvas);
-		midlet.startNewGame();
+		midlet.showMainMenu();
 	}
 
 	private final void drawSoftKeys(Graphics g, int type)

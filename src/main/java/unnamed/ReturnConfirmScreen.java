@@ -22,13 +22,13 @@ public final class ReturnConfirmScreen implements Screen {
                     // The soft key whose label is drawn at the bottom left (anchor 36) starts a
                     // new game.
                     case -6: {
-                        this.midlet.startNewGame();
+                        this.midlet.showMainMenu();
                         return;
                     }
                     // The soft key whose label is drawn at the bottom right (anchor 40) goes to
-                    // showStory.
+                    // the game menu.
                     case -7: {
-                        this.midlet.showStory();
+                        this.midlet.showGameMenu();
                         break;
                     }
                 }

@@ -17,8 +17,8 @@ public final class VictoryScreen implements Screen {
     public final void keyPressed(final int keyCode) {
         switch (GameUtil.gameState) {
             case 0: {
-                this.midlet.startNewGame();
-                // phase is zeroed after startNewGame, so the next load takes the fresh-game path
+                this.midlet.showMainMenu();
+                // phase is zeroed after showMainMenu, so the next load takes the fresh-game path
                 // in LoadingScreen3.
                 this.midlet.phase = 0;
                 return;

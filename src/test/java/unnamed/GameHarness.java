@@ -96,6 +96,6 @@ public abstract class GameHarness {
   /** From the main menu, a new game up to the end of the player's entry. */
   protected static void play() throws Exception {
     menu(0);
-    await("play", () -> screen() instanceof GameView && !midlet.inventory.entering);
+    await("play", () -> screen() instanceof GameView && !midlet.player.entering);
   }
 }

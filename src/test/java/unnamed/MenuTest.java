@@ -98,10 +98,10 @@ public class MenuTest extends GameHarness {
     menu(0);
     assertTrue(screen() instanceof LoadingScreen3);
     paused(-7);
-    await("stage 1", () -> screen() instanceof GameView && !midlet.inventory.entering);
+    await("stage 1", () -> screen() instanceof GameView && !midlet.player.entering);
     assertEquals(1, midlet.phase);
     paused(-7);
-    assertFalse(midlet.inventory.pendingDamage);
+    assertFalse(midlet.player.pendingDamage);
   }
 
   @Test

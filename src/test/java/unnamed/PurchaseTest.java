@@ -113,7 +113,7 @@ public class PurchaseTest extends GameHarness {
     send(c, true, 4);
     await("the unlock", () -> GameUtil.mode == 4);
     close(c, -6);
-    await("play", () -> screen() instanceof GameView && !midlet.inventory.entering);
+    await("play", () -> screen() instanceof GameView && !midlet.player.entering);
   }
 
   @Test
@@ -131,12 +131,12 @@ public class PurchaseTest extends GameHarness {
     assertEquals(1, page(c));
     has(c, "购买5个超级武器", "需发送1条短信，2元/条", "您已发送0条还需发送1条");
     close(c, -7);
-    assertSame(midlet.mainMenu, screen());
+    assertSame(midlet.gameView, screen());
     c = inGame(6);
     assertEquals(2, page(c));
     has(c, "提升弹幕等级", "需发送1条短信，2元/条", "您已发送0条还需发送1条");
     close(c, -7);
-    assertSame(midlet.mainMenu, screen());
+    assertSame(midlet.gameView, screen());
     assertEquals(4, savedMode());
   }
 
@@ -168,8 +168,8 @@ public class PurchaseTest extends GameHarness {
     has(c, "游戏已成功激活");
     close(c, -6);
     assertSame(menu, screen());
-    await("play", () -> screen() instanceof GameView && !midlet.inventory.entering);
-    midlet.map.finishStage();
+    await("play", () -> screen() instanceof GameView && !midlet.player.entering);
+    midlet.enemyManager.finishStage();
     await("stage 2", () -> midlet.phase == 2 && screen() instanceof GameView);
   }
 
@@ -180,7 +180,7 @@ public class PurchaseTest extends GameHarness {
     send(c, true, 4);
     sent("5550100", PurchaseCanvas.getSmsCodes(c)[2]);
     close(c, -6);
-    assertSame(midlet.mainMenu, screen());
+    assertSame(midlet.gameView, screen());
     assertTrue(GameUtil.frameIndex == 2 && GameUtil.killCount == 3 && GameUtil.paused);
     restart();
     assertTrue(GameUtil.paused);
@@ -195,7 +195,7 @@ public class PurchaseTest extends GameHarness {
     send(c, true, 4);
     sent("5550100", PurchaseCanvas.getSmsCodes(c)[1]);
     close(c, -6);
-    assertSame(midlet.mainMenu, screen());
+    assertSame(midlet.gameView, screen());
     GameUtil.spriteCount = 0;
     midlet.loadCounter();
     assertTrue(GameUtil.level == 5 && GameUtil.spriteCount == 5);
@@ -223,7 +223,7 @@ public class PurchaseTest extends GameHarness {
     fresh(0);
     play();
     PlayerActor.triggered = true;
-    midlet.map.sprites[1].active = true;
+    midlet.enemyManager.sprites[1].active = true;
     PurchaseCanvas c = offer();
     assertEquals(1, GameUtil.mode);
     close(c, -7);

@@ -37,7 +37,7 @@ public class SaveTest extends GameHarness {
     toMenu();
     GameUtil.mode = mode;
     menu(1);
-    await("the continued stage", () -> screen() instanceof GameView && !midlet.inventory.entering);
+    await("the continued stage", () -> screen() instanceof GameView && !midlet.player.entering);
     assertEquals("the loader goes on from the saved stage", phase, midlet.phase);
     assertArrayEquals(stageStart, new int[] {GameUtil.frameIndex, GameUtil.lives, GameUtil.bonusTimer,
         GameUtil.killCount, GameUtil.wave, GameUtil.level});
@@ -49,10 +49,10 @@ public class SaveTest extends GameHarness {
     toMenu();
     play();
     set(1, 2, 1, 2, 4, 6);
-    midlet.showOptions();
+    midlet.showStageClear();
     press(-5);
     press(-5);
-    await("stage 2", () -> screen() instanceof GameView && midlet.phase == 2 && !midlet.inventory.entering);
+    await("stage 2", () -> screen() instanceof GameView && midlet.phase == 2 && !midlet.player.entering);
     set(0, 0, 0, 0, 3, 0);
     save();
     cont(0, 3, 1, 2, 1, 2, 5, 7);

@@ -22,7 +22,7 @@ public class StageEndTest extends GameHarness {
     GameUtil.wave = 5;
     GameUtil.level = 3;
     midlet.phase = (byte) (phase - 1);
-    midlet.showShop();
+    midlet.showStageLoading();
     stage(phase);
   }
 
@@ -36,12 +36,12 @@ public class StageEndTest extends GameHarness {
 
   private static void stage(int phase) throws Exception {
     await("stage " + phase, () -> midlet.phase == phase && screen() instanceof GameView
-        && !midlet.inventory.entering);
-    midlet.inventory.safeTimer = 100000;
+        && !midlet.player.entering);
+    midlet.player.safeTimer = 100000;
   }
 
   private static BulletSprite key() throws Exception {
-    EnemyManager map = midlet.map;
+    EnemyManager map = midlet.enemyManager;
     map.waveIndex = 1;
     map.spawnOffset = 1;
     await("the key enemy", () -> map.sprites[1].active);
@@ -78,8 +78,8 @@ public class StageEndTest extends GameHarness {
   }
 
   private static void endStage() throws Exception {
-    EnemyManager map = midlet.map;
-    PlayerActor p = midlet.inventory;
+    EnemyManager map = midlet.enemyManager;
+    PlayerActor p = midlet.player;
     BulletSprite key = key();
     BulletSprite[] shots = {plant(map.spawner.enemyBullets, 0, 40, 0), plant(map.spawner.bossBullets, 1, 280, 8)};
     key.health = 0;
@@ -116,8 +116,8 @@ public class StageEndTest extends GameHarness {
   @Test
   public void superWeaponClearsBulletsAndHurtsEnemies() throws Exception {
     trial();
-    EnemyManager map = midlet.map;
-    PlayerActor p = midlet.inventory;
+    EnemyManager map = midlet.enemyManager;
+    PlayerActor p = midlet.player;
     BulletSprite enemy = map.sprites[2];
     enemy.setPosition(100, 20);
     enemy.active = true;
@@ -140,13 +140,13 @@ public class StageEndTest extends GameHarness {
   public void bossComesWithEnemyEightAndAttacksThePlayer() throws Exception {
     load(3, 8);
     GameUtil.lives = 1;
-    BulletSprite boss = midlet.map.bossSprites[0];
-    BulletSprite shot = midlet.map.spawner.bossBullets[0];
+    BulletSprite boss = midlet.enemyManager.bossSprites[0];
+    BulletSprite shot = midlet.enemyManager.spawner.bossBullets[0];
     assertFalse(boss.active);
     key();
     await("the boss", () -> boss.active);
     await("the boss's shot", () -> shot.active && shot.bulletType == 9 && !boss.attacking);
-    assertTrue(boss.y > -30 && BulletSprite.collides(boss, (byte) 1, midlet.inventory.playerSprite, (byte) 0));
+    assertTrue(boss.y > -30 && BulletSprite.collides(boss, (byte) 1, midlet.player.playerSprite, (byte) 0));
     await("the shot to end", () -> !shot.active && boss.attacking);
     await("the next shot", () -> shot.active && shot.bulletType == 9);
   }
@@ -154,8 +154,8 @@ public class StageEndTest extends GameHarness {
   @Test
   public void trialEndsInTheUnlockOffer() throws Exception {
     trial();
-    PlayerActor p = midlet.inventory;
-    EnemyManager map = midlet.map;
+    PlayerActor p = midlet.player;
+    EnemyManager map = midlet.enemyManager;
     BulletSprite key = key();
     await("the weapon hint", () -> GameUtil.showWeaponHint);
     assertEquals(0, GameUtil.mode);

@@ -28,8 +28,8 @@ public class StagePlayTest extends GameHarness {
     restart();
     toMenu();
     play();
-    p = midlet.inventory;
-    m = midlet.map;
+    p = midlet.player;
+    m = midlet.enemyManager;
     hold(() -> p.safeTimer = 100000);
   }
 
@@ -58,7 +58,7 @@ public class StagePlayTest extends GameHarness {
     toMenu();
     GameUtil.paused = true;
     menu(0);
-    LoadingScreen3 l = midlet.shopScreen;
+    LoadingScreen3 l = midlet.stageLoadingScreen;
     Semaphore painting = new Semaphore(0);
     Semaphore go = new Semaphore(0);
     Midlet.canvas.screen = new Screen() {
@@ -84,9 +84,9 @@ public class StagePlayTest extends GameHarness {
     }
     await("the level number", () -> screen() instanceof LoadingScreen);
     assertEquals(0, l.progress);
-    await("play", () -> screen() == midlet.mainMenu);
+    await("play", () -> screen() == midlet.gameView);
     GameUtil.stageTimer = GameUtil.cursorX = -1;
-    midlet.loadStats();
+    midlet.loadStageStart();
     assertArrayEquals(new int[] {2, 0, 0, 3, 1, 5, 3, 0}, stats());
   }
 
@@ -103,7 +103,7 @@ public class StagePlayTest extends GameHarness {
   public void playerMovesAndFiresEnemiesEnterMoveShootAndDie() throws Exception {
     stage();
     int last = m.sprites.length - 1;
-    int tick = midlet.hero.tick;
+    int tick = midlet.scrollingMap.tick;
     BulletSprite first = m.sprites[last];
     await("the first enemy shot down", () -> !first.active && first.health <= 0);
     frames(3);
@@ -133,7 +133,7 @@ public class StagePlayTest extends GameHarness {
     Midlet.canvas.keyReleased(114);
     assertTrue(p.playerX - half > -6 && p.playerY - p.playerSprite.getHeight() > -6);
     assertFalse(PlayerActor.moveLeft || PlayerActor.moveUp);
-    assertTrue(midlet.hero.tick > tick);
+    assertTrue(midlet.scrollingMap.tick > tick);
   }
 
   @Test

@@ -18,10 +18,10 @@ public class StageScreensTest extends GameHarness {
     restart();
     toMenu();
     play();
-    midlet.showBattle();
+    midlet.showStageIntro();
     IntroScreen intro = (IntroScreen) screen();
     await("the stage loader", () -> screen() instanceof LoadingScreen3);
-    assertSame(midlet.shopScreen, screen());
+    assertSame(midlet.stageLoadingScreen, screen());
     assertEquals(29, intro.sprite.frameIndex);
   }
 
@@ -33,7 +33,7 @@ public class StageScreensTest extends GameHarness {
     midlet.phase = 4;
     GameUtil.level = 2;
     GameUtil.wave = 3;
-    midlet.showOptions();
+    midlet.showStageClear();
     GameScreen tally = (GameScreen) screen();
     assertEquals(0, tally.sprite.frameIndex);
     await("the numbers", () -> tally.count == 2 && tally.revealWidth >= 120);
@@ -47,7 +47,7 @@ public class StageScreensTest extends GameHarness {
     assertEquals(4, GameUtil.wave);
     assertEquals(6, GameUtil.level);
 
-    midlet.showOptions();
+    midlet.showStageClear();
     GameScreen next = (GameScreen) screen();
     press(-5);
     assertEquals(23, next.sprite.frameIndex);

@@ -41,8 +41,8 @@ public class Midlet extends MIDlet {
 	public Display display;
 	public static GameCanvas canvas;
 	public byte phase = 0;
-	public ScrollingMap hero;
-	public PlayerActor inventory;
+	public ScrollingMap scrollingMap;
+	public PlayerActor player;
 	public PurchaseConfig resources = null;
 	public Image deadImage = null;
 
@@ -54,7 +54,7 @@ public class Midlet extends MIDlet {
 
 		// Runs before loadRole, so the loading screen is installed while stored settings have not
 		// yet been read.
-		showLoading();
+		showSplash();
 		try {
 			// deadImage starts null and is only set here, so the image is loaded once; on an
 			// IOException it stays null.
@@ -83,97 +83,97 @@ public class Midlet extends MIDlet {
 		display.setCurrent(canvas);
 	}
 
-	public final void showLoading() {
+	public final void showSplash() {
 		GameUtil.nextScene = 1;
 		canvas.screen = new LoadingScreen2(this);
 	}
 
-	public final void showMenu() {
+	public final void showGameOver() {
 		canvas.screen = new GameOverScreen(this);
 	}
 
-	public final void showHelp() {
+	public final void showStageTitle() {
 		canvas.screen = new LoadingScreen(this);
 	}
 
-	public final void showOptions() {
+	public final void showStageClear() {
 		canvas.screen = new GameScreen(this);
 	}
 
 	/**
-	 * Clears per-run state so the next session starts from fresh objects; mainMenu must be
-	 * reassigned before showMainMenu is called, or the canvas gets a null screen.
+	 * Clears per-run state so the next session starts from fresh objects; gameView must be
+	 * reassigned before showGameView is called, or the canvas gets a null screen.
 	 */
-	public final void startNewGame() {
+	public final void showMainMenu() {
 		GameUtil.nextScene = 2;
 		canvas.screen = new MenuScreen(this);
 		phase = 0;
-		mainMenu = null;
-		if (hero != null) {
-			hero = null;
+		gameView = null;
+		if (scrollingMap != null) {
+			scrollingMap = null;
 		}
-		if (inventory != null) {
-			inventory = null;
+		if (player != null) {
+			player = null;
 		}
-		if (map != null) {
-			map = null;
+		if (enemyManager != null) {
+			enemyManager = null;
 		}
 	}
 
-	public GameView mainMenu;
+	public GameView gameView;
 
-	public final void showMainMenu() {
+	public final void showGameView() {
 		GameUtil.nextScene = 3;
 		// Reuses the stored instance instead of creating one, unlike the other scene methods.
-		canvas.screen = mainMenu;
+		canvas.screen = gameView;
 	}
 
-	public LoadingScreen3 shopScreen;
+	public LoadingScreen3 stageLoadingScreen;
 
-	public final void showShop() {
+	public final void showStageLoading() {
 		GameUtil.nextScene = 9;
-		shopScreen = new LoadingScreen3(this);
-		canvas.screen = shopScreen;
+		stageLoadingScreen = new LoadingScreen3(this);
+		canvas.screen = stageLoadingScreen;
 	}
 
-	public IntroScreen battleScreen;
+	public IntroScreen stageIntroScreen;
 
-	public final void showBattle() {
+	public final void showStageIntro() {
 		GameUtil.nextScene = 201;
-		battleScreen = new IntroScreen(this);
-		canvas.screen = battleScreen;
+		stageIntroScreen = new IntroScreen(this);
+		canvas.screen = stageIntroScreen;
 	}
 
-	public final void showSkills() {
+	public final void showAbout() {
 		GameUtil.nextScene = 5;
 		canvas.screen = new AboutScreen(this);
 	}
 
-	public final void showResult() {
+	public final void showVictory() {
 		canvas.screen = new VictoryScreen(this);
 	}
 
-	public final void showItems() {
+	public final void showHelp() {
 		GameUtil.nextScene = 4;
 		canvas.screen = new HelpScreen(this);
 	}
 
-	public final void showStory() {
+	public final void showGameMenu() {
 		GameUtil.nextScene = 11;
 		canvas.screen = new GameMenu(this);
 	}
 
-	public final void showChapter() {
+	public final void showMusicSettings() {
 		GameUtil.nextScene = 6;
 		canvas.screen = new ChapterScreen(this);
 	}
 
-	public final void showEnding() {
+	public final void showExitConfirm() {
 		GameUtil.nextScene = 97;
 		canvas.screen = new ExitConfirmScreen(this);
 	}
 
-	public EnemyManager map;
+	public EnemyManager enemyManager;
 
 	public final void saveRole() {
 		try {
@@ -234,7 +234,7 @@ public class Midlet extends MIDlet {
 
 	public final void loadProgress() {
 		try {
-			// saveItems writes this store.
+			// saveProgress writes this store.
 			RecordStore rs = RecordStore.openRecordStore("dx3", true);
 			if (rs.getNumRecords() > 0) {
 				byte[] data = rs.getRecord(1);
@@ -264,14 +264,14 @@ public class Midlet extends MIDlet {
 		}
 	}
 
-	public final void saveStats() {
+	public final void saveStageStart() {
 		RecordStore rs = null;
 		try {
 			rs = RecordStore.openRecordStore("dx2", true);
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream d = new DataOutputStream(b);
 
-			// Layout is seven ints and one byte (soundType), 29 bytes in all; loadStats reads the
+			// Layout is seven ints and one byte (soundType), 29 bytes in all; loadStageStart reads the
 			// same sequence.
 			d.writeInt(GameUtil.stageTimer);
 
@@ -307,7 +307,7 @@ public class Midlet extends MIDlet {
 		}
 	}
 
-	public final void loadStats() {
+	public final void loadStageStart() {
 		try {
 			RecordStore rs = RecordStore.openRecordStore("dx2", true);
 			if (rs.getNumRecords() > 0) {
@@ -336,7 +336,7 @@ public class Midlet extends MIDlet {
 		}
 	}
 
-	public final void saveItems() {
+	public final void saveProgress() {
 		RecordStore rs = null;
 		try {
 			// loadProgress reads this store back.
