@@ -14,7 +14,7 @@ public final class BulletManager {
     public BulletSprite enemyBullets[];
     
     /**
-     * Damage that enemy bullets deal to enemies, indexed [bonusTimer][killCount] by
+     * Damage that enemy bullets deal to enemies, indexed [wingmanPattern][wingmanCount] by
      * getEnemyDamage.
      */
     public int enemyDamageTable[][] = {{10, 10, 10, 10}, {10, 10, 10, 10}, {10, 10, 10, 10}}; 
@@ -67,25 +67,26 @@ public final class BulletManager {
         }
     }
     /**
-     * Rows are indexed by GameUtil.bonusTimer (0 to 2) and columns by GameUtil.killCount (0 to 3).
+     * Rows are indexed by GameUtil.wingmanPattern (0 to 2) and columns by GameUtil.wingmanCount
+     * (0 to 3).
      * Any other value throws ArrayIndexOutOfBoundsException.
      */
     public final int getEnemyDamage() {
-        return enemyDamageTable[GameUtil.bonusTimer][GameUtil.killCount];
+        return enemyDamageTable[GameUtil.wingmanPattern][GameUtil.wingmanCount];
     }
     /**
-     * The weapon type is read from GameUtil.lives and is expected to be 0 to 2. It indexes both
+     * The weapon type is read from GameUtil.weaponType and is expected to be 0 to 2. It indexes both
      * bullets and damageTable.
      */
     public final int getWeaponType() {
         //SANDAN==0, DIANLIU==1, JIGUANG==2
-        return GameUtil.lives;
+        return GameUtil.weaponType;
     }
     /**
-     * The weapon level is read from GameUtil.frameIndex and is expected to be 0 to 2.
+     * The weapon level is read from GameUtil.weaponLevel and is expected to be 0 to 2.
      */
     public final int getWeaponLevel() {
-        return GameUtil.frameIndex;
+        return GameUtil.weaponLevel;
     }
     /**
      * Spawns bullets for the current weapon type and level, taking free slots from that weapon's
@@ -452,7 +453,7 @@ public final class BulletManager {
     }
     /**
      * Moves each active enemy bullet by the pattern stored in its type field, which
-     * spawnEnemyBullets sets from bonusTimer. A bullet in state 7 does not move. It is freed once
+     * spawnEnemyBullets sets from wingmanPattern. A bullet in state 7 does not move. It is freed once
      * its hit animation reaches the last frame.
      */
     public final void moveEnemyBullets() {
@@ -534,17 +535,17 @@ public final class BulletManager {
         }
     }
     /**
-     * Does nothing while killCount is 0. killCount 1, 2 or 3 launches a group of 2, 4 or 6
+     * Does nothing while wingmanCount is 0. wingmanCount 1, 2 or 3 launches a group of 2, 4 or 6
      * bullets, taken from the first slots in the pool. A group starts only when every slot it
-     * needs is free, so a new group never mixes with one still in flight. bonusTimer chooses the
+     * needs is free, so a new group never mixes with one still in flight. wingmanPattern chooses the
      * pattern: 0 is the fan, 1 is fixed angles, 2 is the chase.
      */
     public final void spawnEnemyBullets() {
-        if(GameUtil.killCount>0) {
+        if(GameUtil.wingmanCount>0) {
 	    int i;		
-            switch(GameUtil.bonusTimer) {
+            switch(GameUtil.wingmanPattern) {
                 case 0: 
-                    switch(GameUtil.killCount) {
+                    switch(GameUtil.wingmanCount) {
                         case 1:
                             if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)) {
                                 for(i=0;i<2;i++) {
@@ -555,7 +556,7 @@ public final class BulletManager {
                                         // is copied into type, and moveEnemyBullets switches on
                                         // type.
                                         enemyBullets[i].angle = i;
-                                        enemyBullets[i].type = GameUtil.bonusTimer;
+                                        enemyBullets[i].type = GameUtil.wingmanPattern;
                                         if((i%2)==0) {
                                             // Even slots start left of the player and odd slots
                                             // start right. Each pair sits lower than the one
@@ -582,7 +583,7 @@ public final class BulletManager {
                                     if(enemyBullets[i].active==false) {
                                         enemyBullets[i].setAction((byte)0);
                                         enemyBullets[i].angle = i;
-                                        enemyBullets[i].type = GameUtil.bonusTimer;
+                                        enemyBullets[i].type = GameUtil.wingmanPattern;
                                         if((i%2)==0) {
                                             enemyBullets[i].setPosition(midlet.player.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
                                             enemyBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-(i*8);
@@ -604,7 +605,7 @@ public final class BulletManager {
                                     if(enemyBullets[i].active==false) {
                                         enemyBullets[i].setAction((byte)0);
                                         enemyBullets[i].angle = i;
-                                        enemyBullets[i].type = GameUtil.bonusTimer;
+                                        enemyBullets[i].type = GameUtil.wingmanPattern;
                                         if((i%2)==0) {
                                             enemyBullets[i].setPosition(midlet.player.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
                                             enemyBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-(i*8);
@@ -622,7 +623,7 @@ public final class BulletManager {
                     }
                     break;
                 case 1:
-                    switch(GameUtil.killCount) {
+                    switch(GameUtil.wingmanCount) {
                         case 1:
                             if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)) {
                                 for(i=0;i<2;i++) {
@@ -638,7 +639,7 @@ public final class BulletManager {
                                             enemyBullets[i].angle = 75;
                                             enemyBullets[i].setAction((byte)4);
                                         }
-                                        enemyBullets[i].type = GameUtil.bonusTimer;
+                                        enemyBullets[i].type = GameUtil.wingmanPattern;
                                         enemyBullets[i].setPosition(midlet.player.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
                                         enemyBullets[i].active = true;
                                     }
@@ -668,7 +669,7 @@ public final class BulletManager {
                                                 enemyBullets[i].setAction((byte)5);
                                                 break;
                                         }
-                                        enemyBullets[i].type = GameUtil.bonusTimer;
+                                        enemyBullets[i].type = GameUtil.wingmanPattern;
                                         enemyBullets[i].setPosition(midlet.player.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
                                         enemyBullets[i].active = true;
                                     }
@@ -706,7 +707,7 @@ public final class BulletManager {
                                                 enemyBullets[i].setAction((byte)6);
                                                 break;
                                         }
-                                        enemyBullets[i].type = GameUtil.bonusTimer;
+                                        enemyBullets[i].type = GameUtil.wingmanPattern;
                                         enemyBullets[i].setPosition(midlet.player.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
                                         // Only the six-bullet fixed pattern sets limits. Each
                                         // slot's margin grows by 10, from 10 up to 60, but type-1
@@ -723,14 +724,14 @@ public final class BulletManager {
                     break;
                     
                 case 2:
-                    switch(GameUtil.killCount) {
+                    switch(GameUtil.wingmanCount) {
                         case 1:
                             if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)) {
                                 for(i=0;i<2;i++) {
                                     if(enemyBullets[i].active==false) {
                                         enemyBullets[i].setAction((byte)0);
                                         enemyBullets[i].angle = i;
-                                        enemyBullets[i].type = GameUtil.bonusTimer;
+                                        enemyBullets[i].type = GameUtil.wingmanPattern;
                                         if((i%2)==0) {
                                             // Chase bullets start spread out by 5 pixels per slot
                                             // step: slot 0 at x-5 and slot 1 at x+6... (i+1)*5, so
@@ -756,7 +757,7 @@ public final class BulletManager {
                                     if(enemyBullets[i].active==false) {
                                         enemyBullets[i].setAction((byte)0);
                                         enemyBullets[i].angle = i;
-                                        enemyBullets[i].type = GameUtil.bonusTimer;
+                                        enemyBullets[i].type = GameUtil.wingmanPattern;
                                         if((i%2)==0) {
                                             enemyBullets[i].setPosition(midlet.player.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
                                         }
@@ -777,7 +778,7 @@ public final class BulletManager {
                                     if(enemyBullets[i].active==false) {
                                         enemyBullets[i].setAction((byte)0);
                                         enemyBullets[i].angle = i;
-                                        enemyBullets[i].type = GameUtil.bonusTimer;
+                                        enemyBullets[i].type = GameUtil.wingmanPattern;
                                         if((i%2)==0) {
                                             enemyBullets[i].setPosition(midlet.player.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
                                         }

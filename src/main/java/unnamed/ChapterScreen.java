@@ -75,9 +75,9 @@ public final class ChapterScreen implements Screen
                 switch(keyCode)
                 {
                     case -7:
-                        // Only GameUtil.scale values 1 and 2 act. Any other value makes this key
+                        // Only GameUtil.musicReturnTo values 1 and 2 act. Any other value makes this key
                         // do nothing.
-                        switch(GameUtil.scale)
+                        switch(GameUtil.musicReturnTo)
                         {
                             case 1:
                                 this.midlet.showMainMenu();

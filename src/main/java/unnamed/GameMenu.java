@@ -178,23 +178,23 @@ public final class GameMenu implements Screen {
                             // before saveProgress, which is where they take effect.
                             case 1:
                                 this.midlet.loadStageStart();
-                                GameUtil.cursorY = GameUtil.stageTimer;
-                                GameUtil.lifeFlash = GameUtil.menuIndex;
-                                GameUtil.pauseTimer = GameUtil.cameraX;
-                                GameUtil.hitCount = GameUtil.touchX;
-                                GameUtil.difficulty = GameUtil.soundType;
-                                GameUtil.centerX = GameUtil.spawnTimer;
-                                GameUtil.speed = GameUtil.cursorX;
+                                GameUtil.savedWeaponLevel = GameUtil.stageStartWeaponLevel;
+                                GameUtil.savedWeaponType = GameUtil.stageStartWeaponType;
+                                GameUtil.savedWingmanPattern = GameUtil.stageStartWingmanPattern;
+                                GameUtil.savedWingmanCount = GameUtil.stageStartWingmanCount;
+                                GameUtil.savedPhase = GameUtil.stageStartPhase;
+                                GameUtil.savedLives = GameUtil.stageStartLives;
+                                GameUtil.savedScore = GameUtil.stageStartScore;
                                 this.midlet.loadCounter();
-                                // A nonzero spriteCount is moved into tileSize and cleared, and
+                                // A nonzero spriteCount is moved into savedSuperWeapons and cleared, and
                                 // the cleared value is persisted with saveCounter. Otherwise
-                                // tileSize falls back to the stage-start count.
+                                // savedSuperWeapons falls back to the stage-start count.
                                 if (GameUtil.spriteCount != 0) {
-                                    GameUtil.tileSize = GameUtil.spriteCount;
+                                    GameUtil.savedSuperWeapons = GameUtil.spriteCount;
                                     GameUtil.spriteCount = 0;
                                     this.midlet.saveCounter();
                                 } else {
-                                    GameUtil.tileSize = GameUtil.comboCount;
+                                    GameUtil.savedSuperWeapons = GameUtil.stageStartSuperWeapons;
                                 }
                                 this.midlet.saveProgress();
                                 this.saveShown = true;
@@ -210,14 +210,14 @@ public final class GameMenu implements Screen {
                                 if (Midlet.canvas.musicEnabled) {
                                     Midlet.canvas.musicRequested = true;
                                 }
-                                GameUtil.scale = 2;
+                                GameUtil.musicReturnTo = 2;
                                 this.midlet.showMusicSettings();
                                 break;
                             case 4:
                                 if (Midlet.canvas.musicEnabled) {
                                     Midlet.canvas.musicRequested = true;
                                 }
-                                GameUtil.multiplier = 2;
+                                GameUtil.helpReturnTo = 2;
                                 this.midlet.showHelp();
                                 break;
                             case 5:

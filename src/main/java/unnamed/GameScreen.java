@@ -40,9 +40,9 @@ public final class GameScreen implements Screen {
       this.sprites[i].setAction((byte) (8 + i));
     }
 
-    // For example, level 2 and wave 3 give 2*1000 + 3*5000 = 17000. The value is computed once,
-    // from the level and wave in effect when this screen is built.
-    this.bonusScore = GameUtil.level * 1000 + GameUtil.wave * 5000;
+    // For example, level 2 and lives 3 give 2*1000 + 3*5000 = 17000. The value is computed once,
+    // from the level and lives in effect when this screen is built.
+    this.bonusScore = GameUtil.level * 1000 + GameUtil.lives * 5000;
     this.revealWidth = 0;
   }
 
@@ -142,7 +142,7 @@ public final class GameScreen implements Screen {
 
               this.drawNumber(
                   g,
-                  GameUtil.wave,
+                  GameUtil.lives,
                   this.sprite.getPointX(1),
                   this.sprites[1].y,
                   10,
@@ -238,7 +238,7 @@ public final class GameScreen implements Screen {
         if (this.sprite.frameIndex < 23) {
           this.sprite.setFrame((byte) 23);
         } else {
-          GameUtil.wave++;
+          GameUtil.lives++;
           GameUtil.level++;
           this.midlet.showStageIntro();
 

@@ -7,39 +7,39 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameUtil {
-  public static int stageTimer = 0;
-  public static int menuIndex = 0;
-  public static int cameraX = 0;
+  public static int stageStartWeaponLevel = 0;
+  public static int stageStartWeaponType = 0;
+  public static int stageStartWingmanPattern = 0;
 
-  public static int touchX = 0;
-  public static byte soundType = 0;
-  public static int spawnTimer = 0;
-  public static int comboCount = 0;
-  public static int cursorX = 0;
-  public static int cursorY = 0;
-  public static int lifeFlash = 0;
-  public static int pauseTimer = 0;
-  public static int hitCount = 0;
-  public static byte difficulty = 0;
-  public static int centerX = 0;
-  public static int tileSize = 0;
-  public static int speed = 0;
+  public static int stageStartWingmanCount = 0;
+  public static byte stageStartPhase = 0;
+  public static int stageStartLives = 0;
+  public static int stageStartSuperWeapons = 0;
+  public static int stageStartScore = 0;
+  public static int savedWeaponLevel = 0;
+  public static int savedWeaponType = 0;
+  public static int savedWingmanPattern = 0;
+  public static int savedWingmanCount = 0;
+  public static byte savedPhase = 0;
+  public static int savedLives = 0;
+  public static int savedSuperWeapons = 0;
+  public static int savedScore = 0;
   public static int spriteCount = 0;
   public static int mode = 0;
   public static boolean soundOn = false;
   public static boolean showWeaponHint = false;
   public static boolean paused = false;
-  public static int nextScene = 1;
-  public static int scale = 1;
-  public static int multiplier = 1;
+  public static int currentScene = 1;
+  public static int musicReturnTo = 1;
+  public static int helpReturnTo = 1;
   public static int previousState = 0;
-  public static int wave = 0;
+  public static int lives = 0;
   public static int level = 0;
   public static int score = 0;
-  public static int lives = 0;
-  public static int killCount = 0;
-  public static boolean isLoaded = false;
-  public static int bonusTimer = 0;
+  public static int weaponType = 0;
+  public static int wingmanCount = 0;
+  public static boolean itemPickedUp = false;
+  public static int wingmanPattern = 0;
 
   public static final Font defaultFont = Font.getFont(
       0, 0, javax.microedition.lcdui.Font.SIZE_SMALL);
@@ -57,12 +57,12 @@ public final class GameUtil {
   public static int viewHeight;
 
   public static Random random;
-  public static int frameIndex;
+  public static int weaponLevel;
   public static int gameState;
 
   static {
     random = new Random();
-    frameIndex = 0;
+    weaponLevel = 0;
   }
 
   /**

@@ -62,15 +62,15 @@ public final class GameView implements Screen {
   public final void paint(Graphics g) {
     switch (GameUtil.gameState) {
       case 0:
-        // In wave 1, death resets the wave to 0. The game-over timer below then runs only after
+        // With one life left, death sets lives to 0. The game-over timer below then runs only after
         // the death animation has reached its last frame.
-        if (GameUtil.wave == 1 &&
+        if (GameUtil.lives == 1 &&
             this.midlet.player.dying) {
-          GameUtil.wave = 0;
+          GameUtil.lives = 0;
         }
 
         if (this.midlet.player.dying &&
-            GameUtil.wave == 0 &&
+            GameUtil.lives == 0 &&
             this.midlet.player.deadSprite.frameIndex ==
                 this.midlet.player.deadSprite.getFrameCount() -
                     1) {

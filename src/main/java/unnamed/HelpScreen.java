@@ -5,7 +5,7 @@ import com.main.Midlet;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Scrollable help text. The return key goes to a destination chosen by GameUtil.multiplier.
+ * Scrollable help text. The return key goes to a destination chosen by GameUtil.helpReturnTo.
  */
 public final class HelpScreen implements Screen {
     public Midlet midlet;
@@ -49,9 +49,9 @@ public final class HelpScreen implements Screen {
             case 0: {
                 switch (keyCode) {
                     case -7: {
-                        // Only multiplier values 1 and 2 leave this screen. Any other value
+                        // Only helpReturnTo values 1 and 2 leave this screen. Any other value
                         // ignores the key.
-                        switch (GameUtil.multiplier) {
+                        switch (GameUtil.helpReturnTo) {
                             case 1: {
                                 this.midlet.showMainMenu();
                                 return;

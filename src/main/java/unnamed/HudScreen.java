@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * In-game overlay: wave and level at the bottom left, score at the top left, and a menu icon at
+ * In-game overlay: lives and super weapons (level) at the bottom left, score at the top left, and a menu icon at
  * the bottom right.
  */
 public final class HudScreen implements Screen
@@ -50,11 +50,11 @@ public final class HudScreen implements Screen
     	final int offX = 5;
         final int offY = 5;
         
-    	// The wave row sits one insuranceImage height plus 5 pixels above the level row, so the
+    	// The lives row sits one insuranceImage height plus 5 pixels above the level row, so the
     	// rows stay apart even if the images differ in height.
     	g.drawImage(flyImage, offX * 2, GameUtil.viewHeight - offY - insuranceImage.getHeight() - offY, Graphics.LEFT | Graphics.BOTTOM);
     	g.drawImage(closeImage, offX*2+flyImage.getWidth() + 2 , GameUtil.viewHeight - offY - insuranceImage.getHeight() - offY , Graphics.LEFT | Graphics.BOTTOM);
-    	drawNumber(g, GameUtil.wave, offX * 2 + flyImage.getWidth() + 2 + closeImage.getWidth() + 2, GameUtil.viewHeight - offY - insuranceImage.getHeight() - offY - 10, 10, 10, numImage);
+    	drawNumber(g, GameUtil.lives, offX * 2 + flyImage.getWidth() + 2 + closeImage.getWidth() + 2, GameUtil.viewHeight - offY - insuranceImage.getHeight() - offY - 10, 10, 10, numImage);
     	
     	g.drawImage(insuranceImage, offX * 2, GameUtil.viewHeight - offY, Graphics.LEFT | Graphics.BOTTOM);
     	g.drawImage(closeImage, offX* 2 + insuranceImage.getWidth() + 2 , GameUtil.viewHeight - offY , Graphics.LEFT | Graphics.BOTTOM);

@@ -71,11 +71,11 @@ public final class IntroScreen implements Screen {
   public final void update() {
     switch (GameUtil.gameState) {
       case 0:
-        // The intro plays once. When it shows its last frame, nextScene is set to 3 and the stage
+        // The intro plays once. When it shows its last frame, currentScene is set to 3 and the stage
         // loads.
         if (this.sprite != null &&
             this.sprite.frameIndex == this.sprite.getFrameCount() - 1) {
-          GameUtil.nextScene = 3;
+          GameUtil.currentScene = 3;
           this.midlet.showStageLoading();
         }
         break;

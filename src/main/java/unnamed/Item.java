@@ -193,40 +193,40 @@ public final class Item
         switch (this.sprite.type)
         {
         case 1:
-          // The current animation frame becomes lives (0 to 2); for type 2 bonusTimer becomes
+          // The current animation frame becomes weaponType (0 to 2); for type 2 wingmanPattern becomes
           // frame - 5, also 0 to 2.
-          GameUtil.lives = this.frame;
-          // frameIndex is raised one step per pickup and capped at 2; killCount below is capped at
+          GameUtil.weaponType = this.frame;
+          // weaponLevel is raised one step per pickup and capped at 2; wingmanCount below is capped at
           // 3 the same way.
-          if (GameUtil.frameIndex == 2)
-            GameUtil.frameIndex = 2;
+          if (GameUtil.weaponLevel == 2)
+            GameUtil.weaponLevel = 2;
           else {
-            GameUtil.frameIndex += 1;
+            GameUtil.weaponLevel += 1;
           }
           break;
         case 2:
-          GameUtil.bonusTimer = (this.frame - 5);
-          if (GameUtil.killCount == 3)
-            GameUtil.killCount = 3;
+          GameUtil.wingmanPattern = (this.frame - 5);
+          if (GameUtil.wingmanCount == 3)
+            GameUtil.wingmanCount = 3;
           else {
-            GameUtil.killCount += 1;
+            GameUtil.wingmanCount += 1;
           }
           break;
         case 3:
-          // Level and wave stop at 99, which keeps them to two digits for HudScreen.drawNumber.
+          // Level and lives stop at 99, which keeps them to two digits for HudScreen.drawNumber.
           if (GameUtil.level < 99)
             GameUtil.level += 1;
           break;
         case 4:
-          if (GameUtil.wave < 99) {
-            GameUtil.wave += 1;
+          if (GameUtil.lives < 99) {
+            GameUtil.lives += 1;
           }
         }
 
         this.active = false;
         this.sprite.active = false;
 
-        GameUtil.isLoaded = true;
+        GameUtil.itemPickedUp = true;
       }
     }
   }

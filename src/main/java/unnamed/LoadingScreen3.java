@@ -77,8 +77,8 @@ public final class LoadingScreen3 implements Screen {
                 if (this.midlet.phase == 0) {
                     this.midlet.phase = 1;
                     this.started = true;
-                    if (GameUtil.wave != 5) {
-                        GameUtil.wave = 5;
+                    if (GameUtil.lives != 5) {
+                        GameUtil.lives = 5;
                     }
                     if (GameUtil.level < 3) {
                         GameUtil.level = 3;
@@ -87,16 +87,16 @@ public final class LoadingScreen3 implements Screen {
                         GameUtil.score = 0;
                     }
                     if (GameUtil.paused) {
-                        GameUtil.frameIndex = 2;
-                        GameUtil.lives = 0;
-                        GameUtil.bonusTimer = 0;
-                        GameUtil.killCount = 3;
+                        GameUtil.weaponLevel = 2;
+                        GameUtil.weaponType = 0;
+                        GameUtil.wingmanPattern = 0;
+                        GameUtil.wingmanCount = 3;
                     }
                     else {
-                        GameUtil.frameIndex = 0;
-                        GameUtil.lives = 0;
-                        GameUtil.bonusTimer = 0;
-                        GameUtil.killCount = 0;
+                        GameUtil.weaponLevel = 0;
+                        GameUtil.weaponType = 0;
+                        GameUtil.wingmanPattern = 0;
+                        GameUtil.wingmanCount = 0;
                     }
                     // Drops the previous stage's objects so that steps 2 and 5 create new ones for
                     // the new phase.
@@ -184,14 +184,14 @@ public final class LoadingScreen3 implements Screen {
                 this.progress = 0;
                 // Copies the current values into the fields written by saveStageStart, which is why
                 // they are set before that call.
-                GameUtil.stageTimer = GameUtil.frameIndex;
-                GameUtil.menuIndex = GameUtil.lives;
-                GameUtil.cameraX = GameUtil.bonusTimer;
-                GameUtil.touchX = GameUtil.killCount;
-                GameUtil.soundType = this.midlet.phase;
-                GameUtil.spawnTimer = GameUtil.wave;
-                GameUtil.comboCount = GameUtil.level;
-                GameUtil.cursorX = GameUtil.score;
+                GameUtil.stageStartWeaponLevel = GameUtil.weaponLevel;
+                GameUtil.stageStartWeaponType = GameUtil.weaponType;
+                GameUtil.stageStartWingmanPattern = GameUtil.wingmanPattern;
+                GameUtil.stageStartWingmanCount = GameUtil.wingmanCount;
+                GameUtil.stageStartPhase = this.midlet.phase;
+                GameUtil.stageStartLives = GameUtil.lives;
+                GameUtil.stageStartSuperWeapons = GameUtil.level;
+                GameUtil.stageStartScore = GameUtil.score;
                 this.midlet.saveStageStart();
                 PlayerActor.resetMovement();
                 break;

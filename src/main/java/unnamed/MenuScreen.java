@@ -161,22 +161,22 @@ public final class MenuScreen implements Screen
     				  drawstrings = new PurchaseCanvas(this.midlet, 0);
     				  if (drawstrings.payMode == 0) {
     					  if (drawstrings.sendCounts[0] == drawstrings.sendLimits[0]) {
-    						  GameUtil.wave = 5;
+    						  GameUtil.lives = 5;
     						  GameUtil.level = 3;
     						  GameUtil.score = 0;
-    						  // Both branches give the same wave, level and score; they differ
-    						  // only in frameIndex and killCount.
+    						  // Both branches give the same lives, level and score; they differ
+    						  // only in weaponLevel and wingmanCount.
     						  if (!GameUtil.paused) {
-    							  GameUtil.frameIndex = 0;
-    							  GameUtil.lives = 0;
-    							  GameUtil.bonusTimer = 0;
-    							  GameUtil.killCount = 0;
+    							  GameUtil.weaponLevel = 0;
+    							  GameUtil.weaponType = 0;
+    							  GameUtil.wingmanPattern = 0;
+    							  GameUtil.wingmanCount = 0;
     							  this.midlet.showStageLoading();
     						  } else {
-    							  GameUtil.frameIndex = 2;
-    							  GameUtil.lives = 0;
-    							  GameUtil.bonusTimer = 0;
-    							  GameUtil.killCount = 3;
+    							  GameUtil.weaponLevel = 2;
+    							  GameUtil.weaponType = 0;
+    							  GameUtil.wingmanPattern = 0;
+    							  GameUtil.wingmanCount = 3;
     							  this.midlet.showStageLoading();
     						  }
     					  } else {
@@ -185,20 +185,20 @@ public final class MenuScreen implements Screen
     				  } else {
     					  if (drawstrings.payMode == 1)
     						  if (drawstrings.purchaseCounts[0] == drawstrings.purchaseLimits[0]) {
-    							  GameUtil.wave = 5;
+    							  GameUtil.lives = 5;
     							  GameUtil.level = 3;
     							  GameUtil.score = 0;
     							  if (!GameUtil.paused) {
-    								  GameUtil.frameIndex = 0;
-    								  GameUtil.lives = 0;
-    								  GameUtil.bonusTimer = 0;
-    								  GameUtil.killCount = 0;
+    								  GameUtil.weaponLevel = 0;
+    								  GameUtil.weaponType = 0;
+    								  GameUtil.wingmanPattern = 0;
+    								  GameUtil.wingmanCount = 0;
     								  this.midlet.showStageLoading();
     							  } else {
-    								  GameUtil.frameIndex = 2;
-    								  GameUtil.lives = 0;
-    								  GameUtil.bonusTimer = 0;
-    								  GameUtil.killCount = 3;
+    								  GameUtil.weaponLevel = 2;
+    								  GameUtil.weaponType = 0;
+    								  GameUtil.wingmanPattern = 0;
+    								  GameUtil.wingmanCount = 3;
     								  this.midlet.showStageLoading();
     							  }
     						  } else {
@@ -206,20 +206,20 @@ public final class MenuScreen implements Screen
     						  }
     				  }
     			  } else {
-    				  GameUtil.wave = 5;
+    				  GameUtil.lives = 5;
     				  GameUtil.level = 3;
     				  GameUtil.score = 0;
     				  if (!GameUtil.paused) {
-    					  GameUtil.frameIndex = 0;
-    					  GameUtil.lives = 0;
-    					  GameUtil.bonusTimer = 0;
-    					  GameUtil.killCount = 0;
+    					  GameUtil.weaponLevel = 0;
+    					  GameUtil.weaponType = 0;
+    					  GameUtil.wingmanPattern = 0;
+    					  GameUtil.wingmanCount = 0;
     					  this.midlet.showStageLoading();
     				  } else {
-    					  GameUtil.frameIndex = 2;
-    					  GameUtil.lives = 0;
-    					  GameUtil.bonusTimer = 0;
-    					  GameUtil.killCount = 3;
+    					  GameUtil.weaponLevel = 2;
+    					  GameUtil.weaponType = 0;
+    					  GameUtil.wingmanPattern = 0;
+    					  GameUtil.wingmanCount = 3;
     					  this.midlet.showStageLoading();
     				  }
     			  }
@@ -252,7 +252,7 @@ public final class MenuScreen implements Screen
     			  }
     			  return;
     		  case 2:
-    			  GameUtil.scale = 1;
+    			  GameUtil.musicReturnTo = 1;
     			  this.midlet.showMusicSettings();
     			  return;
     		  case 3:
@@ -267,7 +267,7 @@ public final class MenuScreen implements Screen
     			  }
     			  return;
     		  case 4:
-    			  GameUtil.multiplier = 1;
+    			  GameUtil.helpReturnTo = 1;
     			  this.midlet.showHelp();
     			  return;
     		  case 5:

@@ -187,9 +187,9 @@ public final class PlayerActor implements Screen {
 		
 		else
 		{
-			// When GameUtil.isLoaded is set outside this class, the death sprite is shown with
+			// When GameUtil.itemPickedUp is set outside this class, the death sprite is shown with
 			// state 1; render() clears the flag after one pass of that animation.
-			if(GameUtil.isLoaded&&!deadSprite.active) 
+			if(GameUtil.itemPickedUp&&!deadSprite.active) 
 			{
 				 deadSprite.active=true;
 					if (deadSprite.state != 1) 
@@ -295,8 +295,8 @@ public final class PlayerActor implements Screen {
 				}
 			}
 		}
-		// 只要 isLoaded 为真，就优先播放死亡精灵
-		else if (GameUtil.isLoaded) 
+		// 只要 itemPickedUp 为真，就优先播放死亡精灵
+		else if (GameUtil.itemPickedUp) 
 		{
 		    if (this.deadSprite.state != 1) 
 			{
@@ -310,7 +310,7 @@ public final class PlayerActor implements Screen {
 
 				this.deadSprite.active = false; // 隐藏死亡精灵
 				this.deadSprite.setFrame((byte) 0); // 重置死亡动画帧
-				GameUtil.isLoaded = false; // 逻辑结束
+				GameUtil.itemPickedUp = false; // 逻辑结束
 			} else {
 				deadSprite.animate();
 			}
@@ -341,9 +341,9 @@ public final class PlayerActor implements Screen {
 
 			this.deadSprite.draw(graphics);
 
-			// Respawn only while GameUtil.wave is above 1; at 1 the death animation plays and the
+			// Respawn only while GameUtil.lives is above 1; at 1 the death animation plays and the
 			// player stays dead.
-			if (GameUtil.wave > 1) // 还有剩余生命时重生
+			if (GameUtil.lives > 1) // 还有剩余生命时重生
 			{
 				if (this.deathTimer > 0) 
 				{
@@ -370,9 +370,9 @@ public final class PlayerActor implements Screen {
 							this.dying = false;
 							this.deathStage = 0;
 							this.deathTimer = 30;
-							// The wave counter drops only after respawn completes, so one death
+							// The life counter drops only after respawn completes, so one death
 							// costs exactly one.
-							GameUtil.wave -= 1;
+							GameUtil.lives -= 1;
 							// Respawn grants 100 frames of protection, the same as the initial
 							// safeTimer.
 							this.safeTimer = 100;
@@ -381,15 +381,15 @@ public final class PlayerActor implements Screen {
 							this.deadSprite.setFrame((byte) 0);// 重置
 
 							if (GameUtil.paused) {
-								GameUtil.frameIndex = 2;
-								GameUtil.lives = 0;
-								GameUtil.bonusTimer = 0;
-								GameUtil.killCount = 3;
+								GameUtil.weaponLevel = 2;
+								GameUtil.weaponType = 0;
+								GameUtil.wingmanPattern = 0;
+								GameUtil.wingmanCount = 3;
 
 							} else {
-								GameUtil.frameIndex = 0;
-								GameUtil.lives = 0;
-								GameUtil.killCount = 0;
+								GameUtil.weaponLevel = 0;
+								GameUtil.weaponType = 0;
+								GameUtil.wingmanCount = 0;
 
 							}
 						}

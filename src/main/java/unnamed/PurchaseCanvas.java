@@ -382,8 +382,8 @@ public final class PurchaseCanvas extends Canvas implements Runnable
 							break;
 
 							case 2:
-								GameUtil.frameIndex	=	2;
-								GameUtil.killCount	=	3;
+								GameUtil.weaponLevel	=	2;
+								GameUtil.wingmanCount	=	3;
 								GameUtil.paused		=	true;
 								midlet.saveRole();
 								midlet.display.setCurrent(Midlet.canvas);

@@ -40,12 +40,12 @@ public class GameRulesTest extends GameHarness {
     BulletManager b = new BulletManager(midlet);
     int[][] cases = {{1, 0, 15}, {0, 1, 10}, {1, 1, 20}, {2, 2, 15}};
     for (int[] c : cases) {
-      GameUtil.lives = c[0];
-      GameUtil.frameIndex = c[1];
+      GameUtil.weaponType = c[0];
+      GameUtil.weaponLevel = c[1];
       assertEquals(c[2], b.getDamage());
     }
-    GameUtil.bonusTimer = 2;
-    GameUtil.killCount = 3;
+    GameUtil.wingmanPattern = 2;
+    GameUtil.wingmanCount = 3;
     assertEquals(10, b.getEnemyDamage());
   }
 

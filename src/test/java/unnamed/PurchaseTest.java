@@ -181,12 +181,12 @@ public class PurchaseTest extends GameHarness {
     sent("5550100", PurchaseCanvas.getSmsCodes(c)[2]);
     close(c, -6);
     assertSame(midlet.gameView, screen());
-    assertTrue(GameUtil.frameIndex == 2 && GameUtil.killCount == 3 && GameUtil.paused);
+    assertTrue(GameUtil.weaponLevel == 2 && GameUtil.wingmanCount == 3 && GameUtil.paused);
     restart();
     assertTrue(GameUtil.paused);
     toMenu();
     play();
-    assertTrue(GameUtil.frameIndex == 2 && GameUtil.killCount == 3);
+    assertTrue(GameUtil.weaponLevel == 2 && GameUtil.wingmanCount == 3);
     GameUtil.level = 0;
     press(109);
     press(109);

@@ -15,11 +15,11 @@ public class SaveTest extends GameHarness {
   }
 
   private static void set(int... v) {
-    GameUtil.frameIndex = v[0];
-    GameUtil.lives = v[1];
-    GameUtil.bonusTimer = v[2];
-    GameUtil.killCount = v[3];
-    GameUtil.wave = v[4];
+    GameUtil.weaponLevel = v[0];
+    GameUtil.weaponType = v[1];
+    GameUtil.wingmanPattern = v[2];
+    GameUtil.wingmanCount = v[3];
+    GameUtil.lives = v[4];
     GameUtil.level = v[5];
   }
 
@@ -39,8 +39,8 @@ public class SaveTest extends GameHarness {
     menu(1);
     await("the continued stage", () -> screen() instanceof GameView && !midlet.player.entering);
     assertEquals("the loader goes on from the saved stage", phase, midlet.phase);
-    assertArrayEquals(stageStart, new int[] {GameUtil.frameIndex, GameUtil.lives, GameUtil.bonusTimer,
-        GameUtil.killCount, GameUtil.wave, GameUtil.level});
+    assertArrayEquals(stageStart, new int[] {GameUtil.weaponLevel, GameUtil.weaponType,
+        GameUtil.wingmanPattern, GameUtil.wingmanCount, GameUtil.lives, GameUtil.level});
   }
 
   @Test

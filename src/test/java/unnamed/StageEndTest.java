@@ -19,7 +19,7 @@ public class StageEndTest extends GameHarness {
     restart();
     toMenu();
     GameUtil.mode = mode;
-    GameUtil.wave = 5;
+    GameUtil.lives = 5;
     GameUtil.level = 3;
     midlet.phase = (byte) (phase - 1);
     midlet.showStageLoading();
@@ -31,7 +31,7 @@ public class StageEndTest extends GameHarness {
     toMenu();
     play();
     stage(1);
-    GameUtil.lives = 1;
+    GameUtil.weaponType = 1;
   }
 
   private static void stage(int phase) throws Exception {
@@ -86,7 +86,7 @@ public class StageEndTest extends GameHarness {
     await("the stage end", () -> map.gameOver);
     press(109);
     assertFalse("no super weapon after the stage end", p.insuranceSprite.active);
-    BulletSprite[] fired = p.effects.bullets[GameUtil.lives];
+    BulletSprite[] fired = p.effects.bullets[GameUtil.weaponType];
     for (BulletSprite b : fired) {
       b.active = false;
     }
@@ -139,7 +139,7 @@ public class StageEndTest extends GameHarness {
   @Test
   public void bossComesWithEnemyEightAndAttacksThePlayer() throws Exception {
     load(3, 8);
-    GameUtil.lives = 1;
+    GameUtil.weaponType = 1;
     BulletSprite boss = midlet.enemyManager.bossSprites[0];
     BulletSprite shot = midlet.enemyManager.spawner.bossBullets[0];
     assertFalse(boss.active);

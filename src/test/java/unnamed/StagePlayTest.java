@@ -48,8 +48,8 @@ public class StagePlayTest extends GameHarness {
   }
 
   private static int[] stats() {
-    return new int[] {GameUtil.stageTimer, GameUtil.menuIndex, GameUtil.cameraX, GameUtil.touchX,
-        GameUtil.soundType, GameUtil.spawnTimer, GameUtil.comboCount, GameUtil.cursorX};
+    return new int[] {GameUtil.stageStartWeaponLevel, GameUtil.stageStartWeaponType, GameUtil.stageStartWingmanPattern, GameUtil.stageStartWingmanCount,
+        GameUtil.stageStartPhase, GameUtil.stageStartLives, GameUtil.stageStartSuperWeapons, GameUtil.stageStartScore};
   }
 
   @Test
@@ -85,7 +85,7 @@ public class StagePlayTest extends GameHarness {
     await("the level number", () -> screen() instanceof LoadingScreen);
     assertEquals(0, l.progress);
     await("play", () -> screen() == midlet.gameView);
-    GameUtil.stageTimer = GameUtil.cursorX = -1;
+    GameUtil.stageStartWeaponLevel = GameUtil.stageStartScore = -1;
     midlet.loadStageStart();
     assertArrayEquals(new int[] {2, 0, 0, 3, 1, 5, 3, 0}, stats());
   }
@@ -108,12 +108,12 @@ public class StagePlayTest extends GameHarness {
     await("the first enemy shot down", () -> !first.active && first.health <= 0);
     frames(3);
     assertEquals(DataTables.primaryRows[first.enemyId][1], GameUtil.score);
-    GameUtil.lives = 2;
-    GameUtil.frameIndex = 2;
+    GameUtil.weaponType = 2;
+    GameUtil.weaponLevel = 2;
     await("laser level 2", () -> any(p.effects.bullets[2], 1));
     hold(() -> {
-      GameUtil.lives = 1;
-      GameUtil.frameIndex = m.waveTimer = 0;
+      GameUtil.weaponType = 1;
+      GameUtil.weaponLevel = m.waveTimer = 0;
     });
     await("the next row", () -> m.waveIndex == 9 && m.sprites[last - 1].active && m.sprites[last - 2].active);
     assertEquals(DataTables.secondaryRows[0][9][1], m.sprites[last - 1].enemyId);
@@ -156,10 +156,10 @@ public class StagePlayTest extends GameHarness {
     }
     await("the respawn", () -> !p.dying);
     assertTrue(p.safeActive);
-    assertEquals(4, GameUtil.wave);
+    assertEquals(4, GameUtil.lives);
     BulletSprite enemy = m.sprites[2];
     hold(() -> {
-      GameUtil.wave = 1;
+      GameUtil.lives = 1;
       p.safeTimer = 0;
       p.safeActive = false;
       enemy.setPosition(p.playerX, p.playerY - 15);
@@ -182,17 +182,17 @@ public class StagePlayTest extends GameHarness {
       e[2].frame = (byte) wingmen;
     });
     await("the pickups", () -> !e[1].active && !e[2].active && !e[3].active && !e[4].active);
-    assertEquals(GameUtil.lives, e[1].frame);
-    assertEquals(GameUtil.bonusTimer, e[2].frame - 5);
-    return new int[] {GameUtil.frameIndex, GameUtil.killCount, GameUtil.level, GameUtil.wave};
+    assertEquals(GameUtil.weaponType, e[1].frame);
+    assertEquals(GameUtil.wingmanPattern, e[2].frame - 5);
+    return new int[] {GameUtil.weaponLevel, GameUtil.wingmanCount, GameUtil.level, GameUtil.lives};
   }
 
   @Test
   public void itemsChangeWeaponWingmenBombsAndLivesWithinCapsAndBounce() throws Exception {
     stage();
-    GameUtil.frameIndex = 1;
-    GameUtil.killCount = 2;
-    GameUtil.level = GameUtil.wave = 98;
+    GameUtil.weaponLevel = 1;
+    GameUtil.wingmanCount = 2;
+    GameUtil.level = GameUtil.lives = 98;
     assertArrayEquals(new int[] {2, 3, 99, 99}, pickAll(2, 7));
     assertArrayEquals(new int[] {2, 3, 99, 99}, pickAll(1, 6));
     Item item = m.effects[5];
@@ -210,8 +210,8 @@ public class StagePlayTest extends GameHarness {
   private static void wingmen(int count, int pattern) throws Exception {
     BulletSprite[] w = p.effects.enemyBullets;
     hold(() -> {
-      GameUtil.killCount = count;
-      GameUtil.bonusTimer = pattern;
+      GameUtil.wingmanCount = count;
+      GameUtil.wingmanPattern = pattern;
       for (BulletSprite b : w) {
         b.active = false;
       }
@@ -233,8 +233,8 @@ public class StagePlayTest extends GameHarness {
     stage();
     BulletSprite enemy = m.sprites[m.sprites.length - 1];
     hold(() -> {
-      GameUtil.lives = 1;
-      GameUtil.frameIndex = 0;
+      GameUtil.weaponType = 1;
+      GameUtil.weaponLevel = 0;
       enemy.health = 1000;
       for (BulletSprite[] pool : p.effects.bullets) {
         for (BulletSprite b : pool) {

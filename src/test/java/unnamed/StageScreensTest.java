@@ -32,7 +32,7 @@ public class StageScreensTest extends GameHarness {
     play();
     midlet.phase = 4;
     GameUtil.level = 2;
-    GameUtil.wave = 3;
+    GameUtil.lives = 3;
     midlet.showStageClear();
     GameScreen tally = (GameScreen) screen();
     assertEquals(0, tally.sprite.frameIndex);
@@ -44,7 +44,7 @@ public class StageScreensTest extends GameHarness {
     press(-5);
     assertTrue(screen() instanceof IntroScreen);
     assertEquals(score + 17000, GameUtil.score);
-    assertEquals(4, GameUtil.wave);
+    assertEquals(4, GameUtil.lives);
     assertEquals(6, GameUtil.level);
 
     midlet.showStageClear();

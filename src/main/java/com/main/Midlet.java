@@ -84,7 +84,7 @@ public class Midlet extends MIDlet {
 	}
 
 	public final void showSplash() {
-		GameUtil.nextScene = 1;
+		GameUtil.currentScene = 1;
 		canvas.screen = new LoadingScreen2(this);
 	}
 
@@ -105,7 +105,7 @@ public class Midlet extends MIDlet {
 	 * reassigned before showGameView is called, or the canvas gets a null screen.
 	 */
 	public final void showMainMenu() {
-		GameUtil.nextScene = 2;
+		GameUtil.currentScene = 2;
 		canvas.screen = new MenuScreen(this);
 		phase = 0;
 		gameView = null;
@@ -123,7 +123,7 @@ public class Midlet extends MIDlet {
 	public GameView gameView;
 
 	public final void showGameView() {
-		GameUtil.nextScene = 3;
+		GameUtil.currentScene = 3;
 		// Reuses the stored instance instead of creating one, unlike the other scene methods.
 		canvas.screen = gameView;
 	}
@@ -131,7 +131,7 @@ public class Midlet extends MIDlet {
 	public LoadingScreen3 stageLoadingScreen;
 
 	public final void showStageLoading() {
-		GameUtil.nextScene = 9;
+		GameUtil.currentScene = 9;
 		stageLoadingScreen = new LoadingScreen3(this);
 		canvas.screen = stageLoadingScreen;
 	}
@@ -139,13 +139,13 @@ public class Midlet extends MIDlet {
 	public IntroScreen stageIntroScreen;
 
 	public final void showStageIntro() {
-		GameUtil.nextScene = 201;
+		GameUtil.currentScene = 201;
 		stageIntroScreen = new IntroScreen(this);
 		canvas.screen = stageIntroScreen;
 	}
 
 	public final void showAbout() {
-		GameUtil.nextScene = 5;
+		GameUtil.currentScene = 5;
 		canvas.screen = new AboutScreen(this);
 	}
 
@@ -154,22 +154,22 @@ public class Midlet extends MIDlet {
 	}
 
 	public final void showHelp() {
-		GameUtil.nextScene = 4;
+		GameUtil.currentScene = 4;
 		canvas.screen = new HelpScreen(this);
 	}
 
 	public final void showGameMenu() {
-		GameUtil.nextScene = 11;
+		GameUtil.currentScene = 11;
 		canvas.screen = new GameMenu(this);
 	}
 
 	public final void showMusicSettings() {
-		GameUtil.nextScene = 6;
+		GameUtil.currentScene = 6;
 		canvas.screen = new ChapterScreen(this);
 	}
 
 	public final void showExitConfirm() {
-		GameUtil.nextScene = 97;
+		GameUtil.currentScene = 97;
 		canvas.screen = new ExitConfirmScreen(this);
 	}
 
@@ -241,18 +241,18 @@ public class Midlet extends MIDlet {
 				ByteArrayInputStream b = new ByteArrayInputStream(data);
 				DataInputStream d = new DataInputStream(b);
 
-				GameUtil.frameIndex = d.readInt();
+				GameUtil.weaponLevel = d.readInt();
 
-				GameUtil.lives = d.readInt();
+				GameUtil.weaponType = d.readInt();
 
-				GameUtil.bonusTimer = d.readInt();
+				GameUtil.wingmanPattern = d.readInt();
 
-				GameUtil.killCount = d.readInt();
+				GameUtil.wingmanCount = d.readInt();
 
 				// A single byte, unlike the int fields around it; changing its width shifts every
 				// field that follows.
 				phase = d.readByte();
-				GameUtil.wave = d.readInt();
+				GameUtil.lives = d.readInt();
 
 				GameUtil.level = d.readInt();
 				d.close();
@@ -271,21 +271,21 @@ public class Midlet extends MIDlet {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream d = new DataOutputStream(b);
 
-			// Layout is seven ints and one byte (soundType), 29 bytes in all; loadStageStart reads the
-			// same sequence.
-			d.writeInt(GameUtil.stageTimer);
+			// Layout is seven ints and one byte (stageStartPhase), 29 bytes in all; loadStageStart
+			// reads the same sequence.
+			d.writeInt(GameUtil.stageStartWeaponLevel);
 
-			d.writeInt(GameUtil.menuIndex);
+			d.writeInt(GameUtil.stageStartWeaponType);
 
-			d.writeInt(GameUtil.cameraX);
+			d.writeInt(GameUtil.stageStartWingmanPattern);
 
-			d.writeInt(GameUtil.touchX);
+			d.writeInt(GameUtil.stageStartWingmanCount);
 
-			d.writeByte(GameUtil.soundType);
-			d.writeInt(GameUtil.spawnTimer);
-			d.writeInt(GameUtil.comboCount);
+			d.writeByte(GameUtil.stageStartPhase);
+			d.writeInt(GameUtil.stageStartLives);
+			d.writeInt(GameUtil.stageStartSuperWeapons);
 
-			d.writeInt(GameUtil.cursorX);
+			d.writeInt(GameUtil.stageStartScore);
 
 			byte[] data = b.toByteArray();
 
@@ -315,18 +315,18 @@ public class Midlet extends MIDlet {
 				ByteArrayInputStream b = new ByteArrayInputStream(data);
 				DataInputStream d = new DataInputStream(b);
 
-				GameUtil.stageTimer = d.readInt();
+				GameUtil.stageStartWeaponLevel = d.readInt();
 
-				GameUtil.menuIndex = d.readInt();
+				GameUtil.stageStartWeaponType = d.readInt();
 
-				GameUtil.cameraX = d.readInt();
+				GameUtil.stageStartWingmanPattern = d.readInt();
 
-				GameUtil.touchX = d.readInt();
+				GameUtil.stageStartWingmanCount = d.readInt();
 
-				GameUtil.soundType = d.readByte();
-				GameUtil.spawnTimer = d.readInt();
-				GameUtil.comboCount = d.readInt();
-				GameUtil.cursorX = d.readInt();
+				GameUtil.stageStartPhase = d.readByte();
+				GameUtil.stageStartLives = d.readInt();
+				GameUtil.stageStartSuperWeapons = d.readInt();
+				GameUtil.stageStartScore = d.readInt();
 				d.close();
 				b.close();
 			}
@@ -344,19 +344,19 @@ public class Midlet extends MIDlet {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream d = new DataOutputStream(b);
 
-			d.writeInt(GameUtil.cursorY);
+			d.writeInt(GameUtil.savedWeaponLevel);
 
-			d.writeInt(GameUtil.lifeFlash);
+			d.writeInt(GameUtil.savedWeaponType);
 
-			d.writeInt(GameUtil.pauseTimer);
+			d.writeInt(GameUtil.savedWingmanPattern);
 
-			d.writeInt(GameUtil.hitCount);
+			d.writeInt(GameUtil.savedWingmanCount);
 
 			// A single byte between ints; the record is 29 bytes, seven ints and one byte.
-			d.writeByte(GameUtil.difficulty);
-			d.writeInt(GameUtil.centerX);
-			d.writeInt(GameUtil.tileSize);
-			d.writeInt(GameUtil.speed);
+			d.writeByte(GameUtil.savedPhase);
+			d.writeInt(GameUtil.savedLives);
+			d.writeInt(GameUtil.savedSuperWeapons);
+			d.writeInt(GameUtil.savedScore);
 
 			byte[] data = b.toByteArray();
 
