@@ -11,13 +11,13 @@ public final class BulletManager {
 	public Image bulletImages[];
 	public BulletSprite bullets[][];
     public BulletSprite fireSprite;
-    public BulletSprite enemyBullets[];
+    public BulletSprite wingmanBullets[];
     
     /**
-     * Damage that enemy bullets deal to enemies, indexed [wingmanPattern][wingmanCount] by
-     * getEnemyDamage.
+     * Damage that wingman bullets deal to enemies, indexed [wingmanPattern][wingmanCount] by
+     * getWingmanDamage.
      */
-    public int enemyDamageTable[][] = {{10, 10, 10, 10}, {10, 10, 10, 10}, {10, 10, 10, 10}}; 
+    public int wingmanDamageTable[][] = {{10, 10, 10, 10}, {10, 10, 10, 10}, {10, 10, 10, 10}}; 
     /**
      * Damage of player bullets, indexed [weapon type][weapon level] by getDamage.
      */
@@ -34,7 +34,7 @@ public final class BulletManager {
         //LOAD BULLET IMAGES AND ALLOCATE SPRITES
         bulletImages = new Image[4];
         bullets = new BulletSprite[3][15];
-        enemyBullets = new BulletSprite[6];
+        wingmanBullets = new BulletSprite[6];
         
         bulletImages[0] = GameUtil.loadImage("bullet/sandan");
         bulletImages[1] = GameUtil.loadImage("bullet/dianliu");
@@ -60,19 +60,19 @@ public final class BulletManager {
         // matched to the weapon.
         fireSprite.setAction((byte)getWeaponType());
         
-        //INITIALIZE 6 ENEMY BULLETS
-        for(i=0;i<enemyBullets.length;i++) {
-            enemyBullets[i] = new BulletSprite("/bullet/daodan.sprite", bulletImages[3]);
-            enemyBullets[i].active = false;
+        //INITIALIZE 6 WINGMAN BULLETS
+        for(i=0;i<wingmanBullets.length;i++) {
+            wingmanBullets[i] = new BulletSprite("/bullet/daodan.sprite", bulletImages[3]);
+            wingmanBullets[i].active = false;
         }
     }
     /**
-     * Rows are indexed by GameUtil.wingmanPattern (0 to 2) and columns by GameUtil.wingmanCount
-     * (0 to 3).
+     * Rows are indexed by GameUtil.wingmanPattern (0 to 2) and columns by
+     * GameUtil.wingmanCount (0 to 3).
      * Any other value throws ArrayIndexOutOfBoundsException.
      */
-    public final int getEnemyDamage() {
-        return enemyDamageTable[GameUtil.wingmanPattern][GameUtil.wingmanCount];
+    public final int getWingmanDamage() {
+        return wingmanDamageTable[GameUtil.wingmanPattern][GameUtil.wingmanCount];
     }
     /**
      * The weapon type is read from GameUtil.weaponType and is expected to be 0 to 2. It indexes both
@@ -327,13 +327,13 @@ public final class BulletManager {
     }
    /**
     * Draws only while the game is not paused. Only the current weapon's row is animated and drawn,
-    * so bullets still active in other rows stay invisible until culled. Enemy bullets are animated
+    * so bullets still active in other rows stay invisible until culled. Wingman bullets are animated
     * and drawn whether or not they are active.
     */
    public final void render(Graphics g) {
         if(midlet.player.dying==false) {
-            // The muzzle sprite follows the player's anchor 1 every frame. The enemy-bullet spawn
-            // code reads fireSprite.y, so this position also decides where enemy bullets start.
+            // The muzzle sprite follows the player's anchor 1 every frame. The wingman-bullet spawn
+            // code reads fireSprite.y, so this position also decides where wingman bullets start.
             fireSprite.setPosition(midlet.player.playerSprite.getPointX(1), midlet.player.playerSprite.getPointY(1));
             // The type is set only when it differs from the current weapon, so a matching type is
             // not set again each frame.
@@ -347,9 +347,9 @@ public final class BulletManager {
                     bullets[getWeaponType()][i].draw(g);
                 }
             }
-            for(int i=0;i<enemyBullets.length;i++) {
-                enemyBullets[i].animate();
-                enemyBullets[i].draw(g);
+            for(int i=0;i<wingmanBullets.length;i++) {
+                wingmanBullets[i].animate();
+                wingmanBullets[i].draw(g);
             }
         }
     }
@@ -405,15 +405,15 @@ public final class BulletManager {
                     }
                 }
                 // Boss bullets exist only in boss phases. A null pool means there is nothing to hit.
-                if(midlet.enemyManager.spawner.bossBullets!=null) {
-                    for(int j=0;j<midlet.enemyManager.spawner.bossBullets.length;j++) {
+                if(midlet.enemyManager.bulletManager.bossBullets!=null) {
+                    for(int j=0;j<midlet.enemyManager.bulletManager.bossBullets.length;j++) {
                         // Only boss bullets in action 1 react. A hit on bullet box 0 moves one to
                         // action 4, which takes it out of this test from then on.
-                        if((midlet.enemyManager.spawner.bossBullets[j].active)&&(midlet.enemyManager.spawner.bossBullets[j].state==1)) {
-                            if((bullets[getWeaponType()][i].getCollisionCount()>0)&&(midlet.enemyManager.spawner.bossBullets[j].getCollisionCount()>0)) {
-                                if(BulletSprite.collides(bullets[getWeaponType()][i], (byte)0, midlet.enemyManager.spawner.bossBullets[j], (byte)0)) {
-                                    if(midlet.enemyManager.spawner.bossBullets[j].state!=4) {
-                                        midlet.enemyManager.spawner.bossBullets[j].setAction((byte)4);
+                        if((midlet.enemyManager.bulletManager.bossBullets[j].active)&&(midlet.enemyManager.bulletManager.bossBullets[j].state==1)) {
+                            if((bullets[getWeaponType()][i].getCollisionCount()>0)&&(midlet.enemyManager.bulletManager.bossBullets[j].getCollisionCount()>0)) {
+                                if(BulletSprite.collides(bullets[getWeaponType()][i], (byte)0, midlet.enemyManager.bulletManager.bossBullets[j], (byte)0)) {
+                                    if(midlet.enemyManager.bulletManager.bossBullets[j].state!=4) {
+                                        midlet.enemyManager.bulletManager.bossBullets[j].setAction((byte)4);
                                     }
                                 }
                             }
@@ -424,20 +424,20 @@ public final class BulletManager {
         }
     }
     /**
-     * Same rules as checkPlayerHits, but for enemy bullets striking enemies. Damage comes from
-     * enemyDamageTable, and state 7 is the hit state.
+     * Same rules as checkPlayerHits, but for wingman bullets striking enemies. Damage comes from
+     * wingmanDamageTable, and state 7 is the hit state.
      */
-    public final void checkEnemyHits() {
-        for(int i=0;i<enemyBullets.length;i++) {
-            if(enemyBullets[i].active) {
+    public final void checkWingmanHits() {
+        for(int i=0;i<wingmanBullets.length;i++) {
+            if(wingmanBullets[i].active) {
                 for(int j=0;j<midlet.enemyManager.sprites.length;j++) {
-                    if((enemyBullets[i].getCollisionCount()>0)&&(midlet.enemyManager.sprites[j].getCollisionCount()>0)&&(midlet.enemyManager.sprites[j].active)) {
-                        for(int k=0;k<enemyBullets[i].getCollisionCount();k++) {
-                            if(BulletSprite.collides(enemyBullets[i], (byte)k, midlet.enemyManager.sprites[j], (byte)0)) {
-                                if(enemyBullets[i].state!=7) {
-                                    enemyBullets[i].setAction((byte)7);
+                    if((wingmanBullets[i].getCollisionCount()>0)&&(midlet.enemyManager.sprites[j].getCollisionCount()>0)&&(midlet.enemyManager.sprites[j].active)) {
+                        for(int k=0;k<wingmanBullets[i].getCollisionCount();k++) {
+                            if(BulletSprite.collides(wingmanBullets[i], (byte)k, midlet.enemyManager.sprites[j], (byte)0)) {
+                                if(wingmanBullets[i].state!=7) {
+                                    wingmanBullets[i].setAction((byte)7);
                                 }
-                                midlet.enemyManager.sprites[j].health -= getEnemyDamage();
+                                midlet.enemyManager.sprites[j].health -= getWingmanDamage();
                                 if(midlet.enemyManager.sprites[j].health<=0) {
                                     if(midlet.enemyManager.sprites[j].dead==false) {
                                         GameUtil.score += DataTables.primaryRows[midlet.enemyManager.sprites[j].enemyId][1];
@@ -452,36 +452,36 @@ public final class BulletManager {
         }
     }
     /**
-     * Moves each active enemy bullet by the pattern stored in its type field, which
-     * spawnEnemyBullets sets from wingmanPattern. A bullet in state 7 does not move. It is freed once
+     * Moves each active wingman bullet by the pattern stored in its type field, which
+     * spawnWingmanBullets sets from wingmanPattern. A bullet in state 7 does not move. It is freed once
      * its hit animation reaches the last frame.
      */
-    public final void moveEnemyBullets() {
-		for(int i=0;i<enemyBullets.length;i++) {
-            if(enemyBullets[i].active) {
-                if(enemyBullets[i].state!=7) {
-                    switch(enemyBullets[i].type) {
+    public final void moveWingmanBullets() {
+		for(int i=0;i<wingmanBullets.length;i++) {
+            if(wingmanBullets[i].active) {
+                if(wingmanBullets[i].state!=7) {
+                    switch(wingmanBullets[i].type) {
                         case 0: //FAN SPREAD
                             // The parity of angle, which spawn sets to the slot index, chooses the
                             // side. Even slots drift left and odd slots drift right, 4 pixels per
                             // frame, until they pass their limit. After that they rise with
                             // speedStep adding one pixel each frame: -5, -6, -7, and so on.
-                            if((enemyBullets[i].angle%2)==0) {
-                                if(enemyBullets[i].x>enemyBullets[i].leftLimit) {
-                                    enemyBullets[i].move(-4, 0);
+                            if((wingmanBullets[i].angle%2)==0) {
+                                if(wingmanBullets[i].x>wingmanBullets[i].leftLimit) {
+                                    wingmanBullets[i].move(-4, 0);
                                 }
                                 else {
-                                    enemyBullets[i].move(0, -5-enemyBullets[i].speedStep);
-                                    enemyBullets[i].speedStep++;
+                                    wingmanBullets[i].move(0, -5-wingmanBullets[i].speedStep);
+                                    wingmanBullets[i].speedStep++;
                                 }
                             }
                             else {
-                                if(enemyBullets[i].x<enemyBullets[i].rightLimit) {
-                                    enemyBullets[i].move(4, 0);
+                                if(wingmanBullets[i].x<wingmanBullets[i].rightLimit) {
+                                    wingmanBullets[i].move(4, 0);
                                 }
                                 else {
-                                   enemyBullets[i].move(0, -5-enemyBullets[i].speedStep);
-                                   enemyBullets[i].speedStep++;
+                                   wingmanBullets[i].move(0, -5-wingmanBullets[i].speedStep);
+                                   wingmanBullets[i].speedStep++;
                                 }
                             }
                             break;	
@@ -489,7 +489,7 @@ public final class BulletManager {
                         case 1: //FIXED ANGLE
                             // Moves at speed 10 along the angle, using the same >>20 fixed-point
                             // scaling as the player bullets.
-                            enemyBullets[i].move(GameUtil.cos(enemyBullets[i].angle)*10>>20, GameUtil.sin(enemyBullets[i].angle)*10>>20);
+                            wingmanBullets[i].move(GameUtil.cos(wingmanBullets[i].angle)*10>>20, GameUtil.sin(wingmanBullets[i].angle)*10>>20);
                             break;	
                             
                         case 2: //CHASE ENEMIES
@@ -497,39 +497,39 @@ public final class BulletManager {
                             // rises. Any other value is used directly as an index into
                             // enemyManager.sprites. The bullet steers 5 pixels toward a point 5 pixels left
                             // of the target's x while its upward speed keeps growing.
-                            if(enemyBullets[i].targetIndex!=-1) {
-                                if(enemyBullets[i].x>midlet.enemyManager.sprites[enemyBullets[i].targetIndex].x-5) {
-                                    enemyBullets[i].move(-5, -5-enemyBullets[i].speedStep);
+                            if(wingmanBullets[i].targetIndex!=-1) {
+                                if(wingmanBullets[i].x>midlet.enemyManager.sprites[wingmanBullets[i].targetIndex].x-5) {
+                                    wingmanBullets[i].move(-5, -5-wingmanBullets[i].speedStep);
                                 }
                                 else {
-                                    enemyBullets[i].move(5, -5-enemyBullets[i].speedStep);
+                                    wingmanBullets[i].move(5, -5-wingmanBullets[i].speedStep);
                                 }
                             }
                             else {
-                                enemyBullets[i].move(0, -5-enemyBullets[i].speedStep);
+                                wingmanBullets[i].move(0, -5-wingmanBullets[i].speedStep);
                             }
-                            enemyBullets[i].speedStep++;
+                            wingmanBullets[i].speedStep++;
                             break;
                     }
                 }
                 else {
-                    if(enemyBullets[i].frameIndex==enemyBullets[i].getFrameCount()-1) {
-                        enemyBullets[i].active = false;
+                    if(wingmanBullets[i].frameIndex==wingmanBullets[i].getFrameCount()-1) {
+                        wingmanBullets[i].active = false;
                     }
                 }
             }
         }
     }
     /**
-     * Frees enemy bullets only once they are a full sprite width or height past an edge, so they
+     * Frees wingman bullets only once they are a full sprite width or height past an edge, so they
      * leave the screen completely before vanishing. The bottom limit is viewHeight, not
      * screenHeight.
      */
     public final void removeOffscreen() {
-        for(int i=0;i<enemyBullets.length;i++) {
-            if(enemyBullets[i].active) {
-                if((enemyBullets[i].x>GameUtil.screenWidth+enemyBullets[i].getWidth())||(enemyBullets[i].x<0-enemyBullets[i].getWidth())||(enemyBullets[i].y>GameUtil.viewHeight+enemyBullets[i].getHeight())||(enemyBullets[i].y<0-enemyBullets[i].getHeight())) {
-                    enemyBullets[i].active = false;
+        for(int i=0;i<wingmanBullets.length;i++) {
+            if(wingmanBullets[i].active) {
+                if((wingmanBullets[i].x>GameUtil.screenWidth+wingmanBullets[i].getWidth())||(wingmanBullets[i].x<0-wingmanBullets[i].getWidth())||(wingmanBullets[i].y>GameUtil.viewHeight+wingmanBullets[i].getHeight())||(wingmanBullets[i].y<0-wingmanBullets[i].getHeight())) {
+                    wingmanBullets[i].active = false;
                 }
             }
         }
@@ -540,82 +540,82 @@ public final class BulletManager {
      * needs is free, so a new group never mixes with one still in flight. wingmanPattern chooses the
      * pattern: 0 is the fan, 1 is fixed angles, 2 is the chase.
      */
-    public final void spawnEnemyBullets() {
+    public final void spawnWingmanBullets() {
         if(GameUtil.wingmanCount>0) {
 	    int i;		
             switch(GameUtil.wingmanPattern) {
                 case 0: 
                     switch(GameUtil.wingmanCount) {
                         case 1:
-                            if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)) {
+                            if((wingmanBullets[0].active==false)&&(wingmanBullets[1].active==false)) {
                                 for(i=0;i<2;i++) {
-                                    if(enemyBullets[i].active==false) {
-                                        enemyBullets[i].setAction((byte)0);
+                                    if(wingmanBullets[i].active==false) {
+                                        wingmanBullets[i].setAction((byte)0);
                                         // The slot index is stored in angle because the fan
                                         // movement reads its parity to pick a side. The same index
-                                        // is copied into type, and moveEnemyBullets switches on
+                                        // is copied into type, and moveWingmanBullets switches on
                                         // type.
-                                        enemyBullets[i].angle = i;
-                                        enemyBullets[i].type = GameUtil.wingmanPattern;
+                                        wingmanBullets[i].angle = i;
+                                        wingmanBullets[i].type = GameUtil.wingmanPattern;
                                         if((i%2)==0) {
                                             // Even slots start left of the player and odd slots
                                             // start right. Each pair sits lower than the one
                                             // before. For slot 2: x is player.x-8, y is
                                             // fireSprite.y plus the sprite height plus 20, and
                                             // leftLimit is 16 beyond the half-width edge.
-                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
-                                            enemyBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-8;
+                                            wingmanBullets[i].setPosition(midlet.player.playerSprite.x-(i*4), fireSprite.y+wingmanBullets[i].getHeight()+(i*10));
+                                            wingmanBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(wingmanBullets[i].getWidth()>>1)-8;
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
-                                            enemyBullets[i].rightLimit = midlet.player.playerSprite.x+(midlet.player.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+8;
+                                            wingmanBullets[i].setPosition(midlet.player.playerSprite.x+((i-1)*4), fireSprite.y+wingmanBullets[i].getHeight()+((i-1)*10));
+                                            wingmanBullets[i].rightLimit = midlet.player.playerSprite.x+(midlet.player.playerSprite.getWidth()>>1)+(wingmanBullets[i].getWidth()>>1)+8;
                                         }
-                                        enemyBullets[i].speedStep = 0;
-                                        enemyBullets[i].active = true;
+                                        wingmanBullets[i].speedStep = 0;
+                                        wingmanBullets[i].active = true;
                                     }
                                 }
                             }
                             break;
                             
                         case 2:
-                            if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)&&(enemyBullets[2].active==false)&&(enemyBullets[3].active==false)) {
+                            if((wingmanBullets[0].active==false)&&(wingmanBullets[1].active==false)&&(wingmanBullets[2].active==false)&&(wingmanBullets[3].active==false)) {
                                 for(i=0;i<4;i++) {
-                                    if(enemyBullets[i].active==false) {
-                                        enemyBullets[i].setAction((byte)0);
-                                        enemyBullets[i].angle = i;
-                                        enemyBullets[i].type = GameUtil.wingmanPattern;
+                                    if(wingmanBullets[i].active==false) {
+                                        wingmanBullets[i].setAction((byte)0);
+                                        wingmanBullets[i].angle = i;
+                                        wingmanBullets[i].type = GameUtil.wingmanPattern;
                                         if((i%2)==0) {
-                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
-                                            enemyBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-(i*8);
+                                            wingmanBullets[i].setPosition(midlet.player.playerSprite.x-(i*4), fireSprite.y+wingmanBullets[i].getHeight()+(i*10));
+                                            wingmanBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(wingmanBullets[i].getWidth()>>1)-(i*8);
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
-                                            enemyBullets[i].rightLimit = midlet.player.playerSprite.x+(midlet.player.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i-1)*8);
+                                            wingmanBullets[i].setPosition(midlet.player.playerSprite.x+((i-1)*4), fireSprite.y+wingmanBullets[i].getHeight()+((i-1)*10));
+                                            wingmanBullets[i].rightLimit = midlet.player.playerSprite.x+(midlet.player.playerSprite.getWidth()>>1)+(wingmanBullets[i].getWidth()>>1)+((i-1)*8);
                                         }
-                                        enemyBullets[i].speedStep = 0;
-                                        enemyBullets[i].active = true;
+                                        wingmanBullets[i].speedStep = 0;
+                                        wingmanBullets[i].active = true;
                                     }
                                 }
                             }
                             break;
                             
                         case 3:
-                            if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)&&(enemyBullets[2].active==false)&&(enemyBullets[3].active==false)&&(enemyBullets[4].active==false)&&(enemyBullets[5].active==false)) {
-                                for(i=0;i<enemyBullets.length;i++) {
-                                    if(enemyBullets[i].active==false) {
-                                        enemyBullets[i].setAction((byte)0);
-                                        enemyBullets[i].angle = i;
-                                        enemyBullets[i].type = GameUtil.wingmanPattern;
+                            if((wingmanBullets[0].active==false)&&(wingmanBullets[1].active==false)&&(wingmanBullets[2].active==false)&&(wingmanBullets[3].active==false)&&(wingmanBullets[4].active==false)&&(wingmanBullets[5].active==false)) {
+                                for(i=0;i<wingmanBullets.length;i++) {
+                                    if(wingmanBullets[i].active==false) {
+                                        wingmanBullets[i].setAction((byte)0);
+                                        wingmanBullets[i].angle = i;
+                                        wingmanBullets[i].type = GameUtil.wingmanPattern;
                                         if((i%2)==0) {
-                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x-(i*4), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
-                                            enemyBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-(i*8);
+                                            wingmanBullets[i].setPosition(midlet.player.playerSprite.x-(i*4), fireSprite.y+wingmanBullets[i].getHeight()+(i*10));
+                                            wingmanBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(wingmanBullets[i].getWidth()>>1)-(i*8);
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x+((i-1)*4), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
-                                            enemyBullets[i].rightLimit = midlet.player.playerSprite.x+(midlet.player.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i-1)*8);
+                                            wingmanBullets[i].setPosition(midlet.player.playerSprite.x+((i-1)*4), fireSprite.y+wingmanBullets[i].getHeight()+((i-1)*10));
+                                            wingmanBullets[i].rightLimit = midlet.player.playerSprite.x+(midlet.player.playerSprite.getWidth()>>1)+(wingmanBullets[i].getWidth()>>1)+((i-1)*8);
                                         }
-                                        enemyBullets[i].speedStep = 0;
-                                        enemyBullets[i].active = true;
+                                        wingmanBullets[i].speedStep = 0;
+                                        wingmanBullets[i].active = true;
                                     }
                                 }
                             }
@@ -625,97 +625,97 @@ public final class BulletManager {
                 case 1:
                     switch(GameUtil.wingmanCount) {
                         case 1:
-                            if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)) {
+                            if((wingmanBullets[0].active==false)&&(wingmanBullets[1].active==false)) {
                                 for(i=0;i<2;i++) {
-                                    if(enemyBullets[i].active==false) {
+                                    if(wingmanBullets[i].active==false) {
                                         // Fixed-angle pattern. The angles sit in pairs around 90,
                                         // such as 105 with 75, and each angle gets its own sprite
                                         // type.
                                         if(i==0) {
-                                            enemyBullets[i].angle = 105;
-                                            enemyBullets[i].setAction((byte)1);
+                                            wingmanBullets[i].angle = 105;
+                                            wingmanBullets[i].setAction((byte)1);
                                         }
                                         else {
-                                            enemyBullets[i].angle = 75;
-                                            enemyBullets[i].setAction((byte)4);
+                                            wingmanBullets[i].angle = 75;
+                                            wingmanBullets[i].setAction((byte)4);
                                         }
-                                        enemyBullets[i].type = GameUtil.wingmanPattern;
-                                        enemyBullets[i].setPosition(midlet.player.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
-                                        enemyBullets[i].active = true;
+                                        wingmanBullets[i].type = GameUtil.wingmanPattern;
+                                        wingmanBullets[i].setPosition(midlet.player.playerSprite.x, fireSprite.y+wingmanBullets[i].getHeight());
+                                        wingmanBullets[i].active = true;
                                     }
                                 }
                             }
                             break;
                             
                         case 2:
-                            if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)&&(enemyBullets[2].active==false)&&(enemyBullets[3].active==false)) {
+                            if((wingmanBullets[0].active==false)&&(wingmanBullets[1].active==false)&&(wingmanBullets[2].active==false)&&(wingmanBullets[3].active==false)) {
                                 for(i=0;i<4;i++) {
-                                    if(enemyBullets[i].active==false) {
+                                    if(wingmanBullets[i].active==false) {
                                         switch(i) {
                                             case 0:
-                                                enemyBullets[i].angle = 105;
-                                                enemyBullets[i].setAction((byte)1);
+                                                wingmanBullets[i].angle = 105;
+                                                wingmanBullets[i].setAction((byte)1);
                                                 break;
                                             case 1:
-                                                enemyBullets[i].angle = 120;
-                                                enemyBullets[i].setAction((byte)2);
+                                                wingmanBullets[i].angle = 120;
+                                                wingmanBullets[i].setAction((byte)2);
                                                 break;
                                             case 2:
-                                                enemyBullets[i].angle = 75;
-                                                enemyBullets[i].setAction((byte)4);
+                                                wingmanBullets[i].angle = 75;
+                                                wingmanBullets[i].setAction((byte)4);
                                                 break;
                                             case 3:
-                                                enemyBullets[i].angle = 60;
-                                                enemyBullets[i].setAction((byte)5);
+                                                wingmanBullets[i].angle = 60;
+                                                wingmanBullets[i].setAction((byte)5);
                                                 break;
                                         }
-                                        enemyBullets[i].type = GameUtil.wingmanPattern;
-                                        enemyBullets[i].setPosition(midlet.player.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
-                                        enemyBullets[i].active = true;
+                                        wingmanBullets[i].type = GameUtil.wingmanPattern;
+                                        wingmanBullets[i].setPosition(midlet.player.playerSprite.x, fireSprite.y+wingmanBullets[i].getHeight());
+                                        wingmanBullets[i].active = true;
                                     }
                                 }
                             }
                             break;
                             
                         case 3:
-                            if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)&&(enemyBullets[2].active==false)&&(enemyBullets[3].active==false)&&(enemyBullets[4].active==false)&&(enemyBullets[5].active==false)) {
-                                for(i=0;i<enemyBullets.length;i++) {
-                                    if(enemyBullets[i].active==false) {
+                            if((wingmanBullets[0].active==false)&&(wingmanBullets[1].active==false)&&(wingmanBullets[2].active==false)&&(wingmanBullets[3].active==false)&&(wingmanBullets[4].active==false)&&(wingmanBullets[5].active==false)) {
+                                for(i=0;i<wingmanBullets.length;i++) {
+                                    if(wingmanBullets[i].active==false) {
                                         switch(i) {
                                             case 0:
-                                                enemyBullets[i].angle = 105;
-                                                enemyBullets[i].setAction((byte)1);
+                                                wingmanBullets[i].angle = 105;
+                                                wingmanBullets[i].setAction((byte)1);
                                                 break;
                                             case 1:
-                                                enemyBullets[i].angle = 120;
-                                                enemyBullets[i].setAction((byte)2);
+                                                wingmanBullets[i].angle = 120;
+                                                wingmanBullets[i].setAction((byte)2);
                                                 break;
                                             case 2:
-                                                enemyBullets[i].angle = 135;
-                                                enemyBullets[i].setAction((byte)3);
+                                                wingmanBullets[i].angle = 135;
+                                                wingmanBullets[i].setAction((byte)3);
                                                 break;
                                             case 3:
-                                                enemyBullets[i].angle = 75;
-                                                enemyBullets[i].setAction((byte)4);
+                                                wingmanBullets[i].angle = 75;
+                                                wingmanBullets[i].setAction((byte)4);
                                                 break;
                                             case 4:
-                                                enemyBullets[i].angle = 60;
-                                                enemyBullets[i].setAction((byte)5);
+                                                wingmanBullets[i].angle = 60;
+                                                wingmanBullets[i].setAction((byte)5);
                                                 break;
                                             case 5:
-                                                enemyBullets[i].angle = 45;
-                                                enemyBullets[i].setAction((byte)6);
+                                                wingmanBullets[i].angle = 45;
+                                                wingmanBullets[i].setAction((byte)6);
                                                 break;
                                         }
-                                        enemyBullets[i].type = GameUtil.wingmanPattern;
-                                        enemyBullets[i].setPosition(midlet.player.playerSprite.x, fireSprite.y+enemyBullets[i].getHeight());
+                                        wingmanBullets[i].type = GameUtil.wingmanPattern;
+                                        wingmanBullets[i].setPosition(midlet.player.playerSprite.x, fireSprite.y+wingmanBullets[i].getHeight());
                                         // Only the six-bullet fixed pattern sets limits. Each
                                         // slot's margin grows by 10, from 10 up to 60, but type-1
                                         // movement never reads these limits.
-                                        enemyBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(enemyBullets[i].getWidth()>>1)-((i+1)*10);
-                                        enemyBullets[i].rightLimit = midlet.player.playerSprite.x+(midlet.player.playerSprite.getWidth()>>1)+(enemyBullets[i].getWidth()>>1)+((i+1)*10);
-                                        enemyBullets[i].speedStep = 0;
-                                        enemyBullets[i].active = true;
+                                        wingmanBullets[i].leftLimit = midlet.player.playerSprite.x-(midlet.player.playerSprite.getWidth()>>1)-(wingmanBullets[i].getWidth()>>1)-((i+1)*10);
+                                        wingmanBullets[i].rightLimit = midlet.player.playerSprite.x+(midlet.player.playerSprite.getWidth()>>1)+(wingmanBullets[i].getWidth()>>1)+((i+1)*10);
+                                        wingmanBullets[i].speedStep = 0;
+                                        wingmanBullets[i].active = true;
                                     }
                                 }
                             }
@@ -726,68 +726,68 @@ public final class BulletManager {
                 case 2:
                     switch(GameUtil.wingmanCount) {
                         case 1:
-                            if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)) {
+                            if((wingmanBullets[0].active==false)&&(wingmanBullets[1].active==false)) {
                                 for(i=0;i<2;i++) {
-                                    if(enemyBullets[i].active==false) {
-                                        enemyBullets[i].setAction((byte)0);
-                                        enemyBullets[i].angle = i;
-                                        enemyBullets[i].type = GameUtil.wingmanPattern;
+                                    if(wingmanBullets[i].active==false) {
+                                        wingmanBullets[i].setAction((byte)0);
+                                        wingmanBullets[i].angle = i;
+                                        wingmanBullets[i].type = GameUtil.wingmanPattern;
                                         if((i%2)==0) {
                                             // Chase bullets start spread out by 5 pixels per slot
                                             // step: slot 0 at x-5 and slot 1 at x+6... (i+1)*5, so
                                             // 10 to the right.
-                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            wingmanBullets[i].setPosition(midlet.player.playerSprite.x-((i+1)*5), fireSprite.y+wingmanBullets[i].getHeight()+(i*10));
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            wingmanBullets[i].setPosition(midlet.player.playerSprite.x+((i+1)*5), fireSprite.y+wingmanBullets[i].getHeight()+((i-1)*10));
                                         }
                                         // Each bullet takes a target from the map when it spawns.
                                         // All bullets in a group may get the same index.
-                                        enemyBullets[i].targetIndex = midlet.enemyManager.findTargetIndex();
-                                        enemyBullets[i].speedStep = 0;
-                                        enemyBullets[i].active = true;
+                                        wingmanBullets[i].targetIndex = midlet.enemyManager.findTargetIndex();
+                                        wingmanBullets[i].speedStep = 0;
+                                        wingmanBullets[i].active = true;
                                     }
                                 }
                             }
                             break;
                             
                         case 2:
-                            if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)&&(enemyBullets[2].active==false)&&(enemyBullets[3].active==false)) {
+                            if((wingmanBullets[0].active==false)&&(wingmanBullets[1].active==false)&&(wingmanBullets[2].active==false)&&(wingmanBullets[3].active==false)) {
                                 for(i=0;i<4;i++) {
-                                    if(enemyBullets[i].active==false) {
-                                        enemyBullets[i].setAction((byte)0);
-                                        enemyBullets[i].angle = i;
-                                        enemyBullets[i].type = GameUtil.wingmanPattern;
+                                    if(wingmanBullets[i].active==false) {
+                                        wingmanBullets[i].setAction((byte)0);
+                                        wingmanBullets[i].angle = i;
+                                        wingmanBullets[i].type = GameUtil.wingmanPattern;
                                         if((i%2)==0) {
-                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            wingmanBullets[i].setPosition(midlet.player.playerSprite.x-((i+1)*5), fireSprite.y+wingmanBullets[i].getHeight()+(i*10));
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            wingmanBullets[i].setPosition(midlet.player.playerSprite.x+((i+1)*5), fireSprite.y+wingmanBullets[i].getHeight()+((i-1)*10));
                                         }
-                                        enemyBullets[i].targetIndex = midlet.enemyManager.findTargetIndex();
-                                        enemyBullets[i].speedStep = 0;
-                                        enemyBullets[i].active = true;
+                                        wingmanBullets[i].targetIndex = midlet.enemyManager.findTargetIndex();
+                                        wingmanBullets[i].speedStep = 0;
+                                        wingmanBullets[i].active = true;
                                     }
                                 }
                             }
                             break;
 
                         case 3:
-                            if((enemyBullets[0].active==false)&&(enemyBullets[1].active==false)&&(enemyBullets[2].active==false)&&(enemyBullets[3].active==false)&&(enemyBullets[4].active==false)&&(enemyBullets[5].active==false)) {
-                                for(i=0;i<enemyBullets.length;i++) {
-                                    if(enemyBullets[i].active==false) {
-                                        enemyBullets[i].setAction((byte)0);
-                                        enemyBullets[i].angle = i;
-                                        enemyBullets[i].type = GameUtil.wingmanPattern;
+                            if((wingmanBullets[0].active==false)&&(wingmanBullets[1].active==false)&&(wingmanBullets[2].active==false)&&(wingmanBullets[3].active==false)&&(wingmanBullets[4].active==false)&&(wingmanBullets[5].active==false)) {
+                                for(i=0;i<wingmanBullets.length;i++) {
+                                    if(wingmanBullets[i].active==false) {
+                                        wingmanBullets[i].setAction((byte)0);
+                                        wingmanBullets[i].angle = i;
+                                        wingmanBullets[i].type = GameUtil.wingmanPattern;
                                         if((i%2)==0) {
-                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x-((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+(i*10));
+                                            wingmanBullets[i].setPosition(midlet.player.playerSprite.x-((i+1)*5), fireSprite.y+wingmanBullets[i].getHeight()+(i*10));
                                         }
                                         else {
-                                            enemyBullets[i].setPosition(midlet.player.playerSprite.x+((i+1)*5), fireSprite.y+enemyBullets[i].getHeight()+((i-1)*10));
+                                            wingmanBullets[i].setPosition(midlet.player.playerSprite.x+((i+1)*5), fireSprite.y+wingmanBullets[i].getHeight()+((i-1)*10));
                                         }
-                                        enemyBullets[i].targetIndex = midlet.enemyManager.findTargetIndex();
-                                        enemyBullets[i].speedStep = 0;
-                                        enemyBullets[i].active = true;
+                                        wingmanBullets[i].targetIndex = midlet.enemyManager.findTargetIndex();
+                                        wingmanBullets[i].speedStep = 0;
+                                        wingmanBullets[i].active = true;
                                     }
                                 }
                             }
@@ -798,14 +798,14 @@ public final class BulletManager {
         }
     }    
     /**
-     * Runs once per frame. Firing, hit tests and enemy-bullet spawning happen only while the game
-     * is not paused and the map is not locked, but moving and culling run every frame regardless.
+     * Runs once per frame. Firing, hit tests and wingman-bullet spawning happen only while the game
+     * is not paused and the stage is not over, but moving and culling run every frame regardless.
      * Hits are tested before anything moves, so a collision is judged on the positions that were
      * drawn last frame. Culling runs after both moves, so a bullet pushed off screen this frame is
      * freed before the next draw.
      */
     public final void update() {
-        if((midlet.player.dying==false)&&(midlet.enemyManager.gameOver==false)) {
+        if((midlet.player.dying==false)&&(midlet.enemyManager.stageOver==false)) {
         	//FIRE BASED ON WEAPON TYPE AND THEN LEVEL
             switch(getWeaponType()) {
                 case 0: //SANDAN
@@ -841,12 +841,12 @@ public final class BulletManager {
                     break;
             }
             checkPlayerHits();
-            checkEnemyHits();
-            spawnEnemyBullets();
+            checkWingmanHits();
+            spawnWingmanBullets();
         }
         
         moveBullets();
-        moveEnemyBullets();
+        moveWingmanBullets();
         cullBullets();
         removeOffscreen();
     }

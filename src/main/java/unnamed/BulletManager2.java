@@ -1184,7 +1184,7 @@ public final class BulletManager2 {
     public final void update() {
         // When the map is finished or the player is dying, every bullet is cleared. The boss pool
         // is only touched when the level has a boss, because the pool may not exist otherwise.
-        if ((this.midlet.enemyManager.gameOver) || (this.midlet.player.dying)) {
+        if ((this.midlet.enemyManager.stageOver) || (this.midlet.player.dying)) {
             for (int i = 0; i < this.enemyBullets.length; i++) {
                 this.enemyBullets[i].active = false;
             }

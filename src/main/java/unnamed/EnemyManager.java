@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Owns every regular enemy of one stage, their death animations, their drop items and a single
- * boss sprite. All per-enemy arrays are parallel: sprites[i], deathSprites[i] and effects[i]
+ * boss sprite. All per-enemy arrays are parallel: sprites[i], deathSprites[i] and items[i]
  * belong to the same enemy.
  */
 public final class EnemyManager {
@@ -15,7 +15,7 @@ public final class EnemyManager {
     public int rowOffset = 0;
     public boolean engaged, timeUp;
     public int idleTicks;
-    public boolean gameOver = false;
+    public boolean stageOver = false;
     public int waveTimer = 0, waveIndex = 0;
     public BulletSprite[] sprites;
     public BulletSprite[] bossSprites;
@@ -23,8 +23,8 @@ public final class EnemyManager {
     public int spawnOffset, stageIndex;
     public Image[] images;
     public Midlet midlet;
-    public BulletManager2 spawner;
-    public Item[] effects;
+    public BulletManager2 bulletManager;
+    public Item[] items;
     public Image itemImage;
 
     public EnemyManager(Midlet midlet, int stageIdx) {
@@ -32,7 +32,7 @@ public final class EnemyManager {
         // The stage number passed in is 1-based; the data tables are indexed from 0, so stage 1
         // reads row 0.
         this.stageIndex = stageIdx - 1;
-        spawner = new BulletManager2(midlet);
+        bulletManager = new BulletManager2(midlet);
         images = new Image[DataTables.primaryRows.length];
 
         // Each table row describes one group of identical enemies; column 2 is the copy count. The
@@ -126,15 +126,15 @@ public final class EnemyManager {
         spawnOffset--;
         
         // One item slot per enemy, indexed like sprites, plus three extra slots at the end.
-        effects = new Item[sprites.length + 3];
+        items = new Item[sprites.length + 3];
         itemImage = GameUtil.loadImage("daoju");
         // This loop already fills the three extra slots; the loop below replaces them with fresh
         // Item objects.
         for (int i = 0; i < sprites.length + 3; i++) {
-            effects[i] = new Item(midlet, itemImage);
+            items[i] = new Item(midlet, itemImage);
         }
         for (int i = sprites.length; i < sprites.length + 3; i++) {
-            effects[i] = new Item(midlet, itemImage);
+            items[i] = new Item(midlet, itemImage);
         }
         
         // The boss is created in every stage but is only positioned, updated and drawn while
@@ -374,11 +374,11 @@ public final class EnemyManager {
         // frame is already inactive and cannot hit the player.
         handleDeaths();
         checkPlayerHit();
-        spawner.tick();
+        bulletManager.tick();
         updateSpecial();
         // Shield collisions only run while the insurance sprite is active.
         if (midlet.player.insuranceSprite.active) {
-            checkBulletHits();
+            checkShieldHits();
         }
         if (midlet.phase == 8) {
             updateBoss();
@@ -386,7 +386,7 @@ public final class EnemyManager {
     }
 
     /**
-     * Moves enemy idx one frame according to its spawn pattern dir and fires through spawner. Dead
+     * Moves enemy idx one frame according to its spawn pattern dir and fires through bulletManager. Dead
      * enemies, with health 0 or less, are skipped; handleDeaths retires them.
      */
     public final void updateEnemy(int idx, int dir) {
@@ -404,7 +404,7 @@ public final class EnemyManager {
                         }
                     }
                     if (sprites[idx].speed == 1) {
-                        spawner.spawn(idx);
+                        bulletManager.spawn(idx);
                         sprites[idx].retreating = 1;
                     }
                     if (sprites[idx].retreating == 1) {
@@ -425,7 +425,7 @@ public final class EnemyManager {
                     // Fires only when x lands exactly on the screen centre, so a speed that steps
                     // over the centre means no shot.
                     if (sprites[idx].x == (GameUtil.screenWidth >> 1)) {
-                        spawner.spawn(idx);
+                        bulletManager.spawn(idx);
                     }
                     // Horizontal speed shrinks as x grows. For example speed 4 at x = 0 moves 4
                     // pixels, but at x = 8 it moves 4 - 2 = 2. Once that drops to zero or below,
@@ -448,7 +448,7 @@ public final class EnemyManager {
                         return;
                     }
                     if (sprites[idx].x == (GameUtil.screenWidth >> 1)) {
-                        spawner.spawn(idx);
+                        bulletManager.spawn(idx);
                     }
                     sprites[idx].animState = 2;
                     sprites[idx].move(-sprites[idx].speed, 0);
@@ -462,7 +462,7 @@ public final class EnemyManager {
                             && sprites[idx].x > (GameUtil.screenWidth >> 1) - sprites[idx].getWidth()
                             && sprites[idx].y < (GameUtil.viewHeight >> 1) + sprites[idx].getHeight()
                             && sprites[idx].x < (GameUtil.screenWidth >> 1) + sprites[idx].getWidth()) {
-                        spawner.spawn(idx);
+                        bulletManager.spawn(idx);
                     }
                     break;
                 case 4:
@@ -472,7 +472,7 @@ public final class EnemyManager {
                             && sprites[idx].x > (GameUtil.screenWidth >> 1) - sprites[idx].getWidth()
                             && sprites[idx].y < (GameUtil.viewHeight >> 1) + sprites[idx].getHeight()
                             && sprites[idx].x < (GameUtil.screenWidth >> 1) + sprites[idx].getWidth()) {
-                        spawner.spawn(idx);
+                        bulletManager.spawn(idx);
                     }
                     break;
                 case 5:
@@ -494,7 +494,7 @@ public final class EnemyManager {
                             // per frame.
                             sprites[idx].move(sprites[idx].speed >> 1, 0);
                             if (sprites[idx].x == (GameUtil.screenWidth >> 1)) {
-                                spawner.spawn(idx);
+                                bulletManager.spawn(idx);
                             }
                         } else if (sprites[idx].x >= GameUtil.screenWidth - 10) {
                             sprites[idx].cycles++;
@@ -508,7 +508,7 @@ public final class EnemyManager {
                             // pixels, not -2.
                             sprites[idx].move(-sprites[idx].speed >> 1, 0);
                             if (sprites[idx].x == (GameUtil.screenWidth >> 1)) {
-                                spawner.spawn(idx);
+                                bulletManager.spawn(idx);
                             }
                         } else if (sprites[idx].x <= 0) {
                             sprites[idx].cycles++;
@@ -533,7 +533,7 @@ public final class EnemyManager {
                         }
                     }
                     if (sprites[idx].speed == 0) {
-                        spawner.spawn(idx);
+                        bulletManager.spawn(idx);
                         sprites[idx].retreating = 1;
                         sprites[idx].reversed = true;
                         break;
@@ -559,7 +559,7 @@ public final class EnemyManager {
                         } else if (sprites[idx].x >= (GameUtil.screenWidth / 4) * 3) {
                             sprites[idx].cycles++;
                             sprites[idx].reversed = true;
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             break;
                         }
                     } else {
@@ -569,7 +569,7 @@ public final class EnemyManager {
                         } else if (sprites[idx].x <= (GameUtil.screenWidth / 4) * 1) {
                             sprites[idx].cycles++;
                             sprites[idx].reversed = false;
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             break;
                         }
                     }
@@ -579,7 +579,7 @@ public final class EnemyManager {
                 case 10:
                     // Fires every 30th frame and drifts down at the map's scroll speed.
                     if (com.main.Midlet.canvas.frameCount % 30 == 0) {
-                        spawner.spawn(idx);
+                        bulletManager.spawn(idx);
                     }
                     sprites[idx].animState = 0;
                     sprites[idx].move(0, midlet.scrollingMap.speed);
@@ -600,7 +600,7 @@ public final class EnemyManager {
                     if (sprites[idx].speed == 0) {
                         if (sprites[idx].attackPattern > 0) {
                             if (com.main.Midlet.canvas.frameCount % 20 == 0) {
-                                spawner.spawn(idx);
+                                bulletManager.spawn(idx);
                                 sprites[idx].attackPattern--;
                             }
                         } else {
@@ -647,7 +647,7 @@ public final class EnemyManager {
                         case 3:
                         case 4:
                             if (com.main.Midlet.canvas.frameCount % 10 == 0) {
-                                spawner.spawn(idx);
+                                bulletManager.spawn(idx);
                                 sprites[idx].attackPattern--;
                             }
                             break;
@@ -658,17 +658,17 @@ public final class EnemyManager {
                         case 9:
                         case 10:
                             if (com.main.Midlet.canvas.frameCount % 10 == 0) {
-                                spawner.spawn(idx);
+                                bulletManager.spawn(idx);
                                 sprites[idx].attackPattern--;
                             }
                             break;
                         case 15:
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern = 10;
                             break;
                         case 16:
                             if (com.main.Midlet.canvas.frameCount % 8 == 0) {
-                                spawner.spawn(idx);
+                                bulletManager.spawn(idx);
                                 sprites[idx].subTimer += 10;
                                 if (sprites[idx].subTimer == 60) {
                                     sprites[idx].subTimer = 0;
@@ -695,12 +695,12 @@ public final class EnemyManager {
                     // every 15th frame. At 0 it resets to 27, so the pattern repeats endlessly.
                     if (sprites[idx].attackPattern > 17) {
                         if (com.main.Midlet.canvas.frameCount % 5 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else {
                         if (com.main.Midlet.canvas.frameCount % 15 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     }
@@ -730,47 +730,47 @@ public final class EnemyManager {
                     // for 5 to 9, and every 20th below 5. At 0 it reloads from table row 11.
                     if (sprites[idx].attackPattern > 22) {
                         if (com.main.Midlet.canvas.frameCount % 10 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else if (sprites[idx].attackPattern > 21) {
                         if (com.main.Midlet.canvas.frameCount % 10 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else if (sprites[idx].attackPattern > 20) {
                         if (com.main.Midlet.canvas.frameCount % 10 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else if (sprites[idx].attackPattern > 19) {
                         if (com.main.Midlet.canvas.frameCount % 10 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else if (sprites[idx].attackPattern > 14) {
                         if (com.main.Midlet.canvas.frameCount % 6 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else if (sprites[idx].attackPattern > 9) {
                         if (com.main.Midlet.canvas.frameCount % 5 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else if (sprites[idx].attackPattern > 4) {
                         if (com.main.Midlet.canvas.frameCount % 15 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else if (sprites[idx].attackPattern > 1) {
                         if (com.main.Midlet.canvas.frameCount % 20 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else {
                         if (com.main.Midlet.canvas.frameCount % 20 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     }
@@ -793,37 +793,37 @@ public final class EnemyManager {
                     }
                     if (sprites[idx].attackPattern > 9) {
                         if (com.main.Midlet.canvas.frameCount % 10 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else if (sprites[idx].attackPattern > 6) {
                         if (com.main.Midlet.canvas.frameCount % 25 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else if (sprites[idx].attackPattern > 5) {
                         if (com.main.Midlet.canvas.frameCount % 25 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else if (sprites[idx].attackPattern > 4) {
                         if (com.main.Midlet.canvas.frameCount % 25 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else if (sprites[idx].attackPattern > 3) {
                         if (com.main.Midlet.canvas.frameCount % 25 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else if (sprites[idx].attackPattern > 2) {
                         if (com.main.Midlet.canvas.frameCount % 25 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else if (sprites[idx].attackPattern > 1) {
                         if (com.main.Midlet.canvas.frameCount % 25 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].attackPattern--;
                         }
                     } else {
@@ -831,7 +831,7 @@ public final class EnemyManager {
                         // six shots, and cycleCount must pass 4 before the count drops, so about
                         // 30 or more shots follow. At 0 it reloads from table row 12.
                         if (com.main.Midlet.canvas.frameCount % 10 == 0) {
-                            spawner.spawn(idx);
+                            bulletManager.spawn(idx);
                             sprites[idx].subTimer += 10;
                             if (sprites[idx].subTimer == 60) {
                                 sprites[idx].subTimer = 0;
@@ -862,7 +862,7 @@ public final class EnemyManager {
             if (BulletSprite.collides(bossSprites[0], (byte) 1, midlet.player.playerSprite, (byte) 0)) {
                 if (bossSprites[0].attacking) {
                     if (bossSprites[0].attackPattern == 0) {
-                        spawner.spawn(-1);
+                        bulletManager.spawn(-1);
                         bossSprites[0].attacking = false;
                         bossSprites[0].attackPattern = 30;
                     } else {
@@ -966,7 +966,7 @@ public final class EnemyManager {
     /**
      * Retires every active enemy whose health is 0 or less. Column 2 of its type row picks the
      * death animation; a value outside 0 to 2 leaves the enemy active, so it is handled again on
-     * the next frame. A non-zero dropType spawns that item from the matching effects slot at the
+     * the next frame. A non-zero dropType spawns that item from the matching items slot at the
      * enemy's position.
      */
     public final void handleDeaths() {
@@ -978,7 +978,7 @@ public final class EnemyManager {
                         deathSprites[i].active = true;
                         sprites[i].active = false;
                         if (sprites[i].dropType != 0) {
-                            effects[i].spawn(sprites[i].x, sprites[i].y, sprites[i].dropType);
+                            items[i].spawn(sprites[i].x, sprites[i].y, sprites[i].dropType);
                         }
                         break;
                     case 1:
@@ -986,7 +986,7 @@ public final class EnemyManager {
                         sprites[i].active = false;
                         deathSprites[i].active = true;
                         if (sprites[i].dropType != 0) {
-                            effects[i].spawn(sprites[i].x, sprites[i].y, sprites[i].dropType);
+                            items[i].spawn(sprites[i].x, sprites[i].y, sprites[i].dropType);
                         }
                         break;
                     case 2:
@@ -994,14 +994,14 @@ public final class EnemyManager {
                         sprites[i].active = false;
                         deathSprites[i].active = true;
                         if (sprites[i].dropType != 0) {
-                            effects[i].spawn(sprites[i].x, sprites[i].y, sprites[i].dropType);
+                            items[i].spawn(sprites[i].x, sprites[i].y, sprites[i].dropType);
                         }
                         break;
                 }
                 // Sprite 1 is the stage's key enemy: its death marks the wave passed and removes
                 // the boss.
                 if (i == 1) {
-                    gameOver = true;
+                    stageOver = true;
                     if (bossSprites[0] != null) {
                         bossSprites[0].active = false;
                     }
@@ -1011,7 +1011,7 @@ public final class EnemyManager {
     }
 
     public final void finishStage() {
-        gameOver = true;
+        stageOver = true;
     }
 
     /**
@@ -1069,7 +1069,7 @@ public final class EnemyManager {
      * While the shield is up it takes 10 health per frame from each enemy it touches and removes
      * the enemy bullets and boss bullets it touches.
      */
-    public final void checkBulletHits() {
+    public final void checkShieldHits() {
         for (int i = 0; i < sprites.length; i++) {
             if (midlet.player.insuranceSprite.getCollisionCount() > 0 && sprites[i].getCollisionCount() > 0 && sprites[i].active) {
                 if (BulletSprite.collides(midlet.player.insuranceSprite, (byte) 0, sprites[i], (byte) 0)) {
@@ -1077,19 +1077,20 @@ public final class EnemyManager {
                 }
             }
         }
-        // midlet.enemyManager is this manager while the stage runs, so the bound is the spawner's own pool.
-        for (int i = 0; i < midlet.enemyManager.spawner.enemyBullets.length; i++) {
-            if (midlet.player.insuranceSprite.getCollisionCount() > 0 && spawner.enemyBullets[i].active) {
-                if (BulletSprite.collides(midlet.player.insuranceSprite, (byte) 0, spawner.enemyBullets[i], (byte) 0)) {
-                    spawner.enemyBullets[i].active = false;
+        // midlet.enemyManager is this manager while the stage runs, so the bound is the bullet
+        // manager's own pool.
+        for (int i = 0; i < midlet.enemyManager.bulletManager.enemyBullets.length; i++) {
+            if (midlet.player.insuranceSprite.getCollisionCount() > 0 && bulletManager.enemyBullets[i].active) {
+                if (BulletSprite.collides(midlet.player.insuranceSprite, (byte) 0, bulletManager.enemyBullets[i], (byte) 0)) {
+                    bulletManager.enemyBullets[i].active = false;
                 }
             }
         }
-        if (midlet.enemyManager.spawner.bossBullets != null) {
-            for (int i = 0; i < spawner.bossBullets.length; i++) {
-                if (midlet.player.insuranceSprite.getCollisionCount() > 0 && spawner.bossBullets[i].active && spawner.bossBullets[i].getCollisionCount() > 0) {
-                    if (BulletSprite.collides(midlet.player.insuranceSprite, (byte) 0, spawner.bossBullets[i], (byte) 0)) {
-                        spawner.bossBullets[i].active = false;
+        if (midlet.enemyManager.bulletManager.bossBullets != null) {
+            for (int i = 0; i < bulletManager.bossBullets.length; i++) {
+                if (midlet.player.insuranceSprite.getCollisionCount() > 0 && bulletManager.bossBullets[i].active && bulletManager.bossBullets[i].getCollisionCount() > 0) {
+                    if (BulletSprite.collides(midlet.player.insuranceSprite, (byte) 0, bulletManager.bossBullets[i], (byte) 0)) {
+                        bulletManager.bossBullets[i].active = false;
                     }
                 }
             }
@@ -1129,10 +1130,10 @@ public final class EnemyManager {
             }
         }
         // Bullets and then items are drawn last, so they appear on top of enemies.
-        spawner.render(g);
-        for (int i = 0; i < effects.length; i++) {
-            if (effects[i].active) {
-                effects[i].draw(g);
+        bulletManager.render(g);
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].active) {
+                items[i].draw(g);
             }
         }
     }

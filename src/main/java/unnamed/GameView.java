@@ -81,8 +81,8 @@ public final class GameView implements Screen {
 
         // The flag is cleared before changing screens, so the game menu opens only once per
         // signal.
-        if (this.midlet.player.pendingDamage) {
-          this.midlet.player.pendingDamage = false;
+        if (this.midlet.player.menuRequested) {
+          this.midlet.player.menuRequested = false;
           this.midlet.showGameMenu();
         }
         break;

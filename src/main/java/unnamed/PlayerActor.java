@@ -17,7 +17,7 @@ public final class PlayerActor implements Screen {
 
 	public Image playerImage; // 玩家图片
 
-	public BulletManager effects;// 定义特效管理器对象
+	public BulletManager bulletManager;// 定义特效管理器对象
 
 	public HudScreen overlay;
 
@@ -46,8 +46,8 @@ public final class PlayerActor implements Screen {
 	public boolean safeActive = true;
 
 	// 坠落时置位，阻止移动
-	public boolean attacking = false;
-	public boolean exiting = false;// 入场动画是否播放完毕
+	public boolean movementLocked = false;
+	public boolean entryFinished = false;// 入场动画是否播放完毕
 
 	public int countdown = 20;
 	// 自动触发保险前的计帧
@@ -55,9 +55,9 @@ public final class PlayerActor implements Screen {
 	// 弹出购买界面的标志位
 	public boolean hitFlag = false;
 	// 软键(-7)按下标志
-	public boolean pendingDamage = false;
+	public boolean menuRequested = false;
 	//重力变量 (下落速度)
-    public int fallBonus=0;	
+    public int fallSpeed=0;	
 	//游戏结束后开始坠落前的计帧
 	public int idleFrames=0;	
 	//标记玩家是否坠落
@@ -85,7 +85,7 @@ public final class PlayerActor implements Screen {
 		this.deadSprite.active = false;
 
 		// 初始化特效管理器
-		effects = new BulletManager(midlet); // 初始化特效管理器对象
+		bulletManager = new BulletManager(midlet); // 初始化特效管理器对象
 
 		// 初始化抬头显示
 		overlay = new HudScreen(this.midlet); // 初始化抬头显示对象
@@ -108,7 +108,7 @@ public final class PlayerActor implements Screen {
 		// 处理入场状态
 	    if (entering) 
 	    {
-	        if (exiting) 
+	        if (entryFinished) 
 	        {
 	            if (playerSprite.state != 0) 
 	            {
@@ -145,19 +145,19 @@ public final class PlayerActor implements Screen {
 			// render() drives the frames, so this waits on the paint loop.
 			if (deadSprite.frameIndex==deadSprite.getFrameCount()-1) 
 			{
-				// deathStage guards the effect spawn so the three trailing map effects fire once
+				// deathStage guards the effect spawn so the three trailing items drop once
 				// per death, not on every frame the last frame is held.
 				if(deathStage == 0) 
 				{
 					playerSprite.active = false; // 隐藏玩家精灵
 					deathStage = 1; // 进入第二阶段
-					// Uses the last three slots of midlet.enemyManager.effects, so that array must hold at
-					// least three entries.
-					midlet.enemyManager.effects[midlet.enemyManager.effects.length - 1].spawn(this.playerX,
+					// Uses the last three slots of midlet.enemyManager.items, so that array must hold
+					// at least three entries.
+					midlet.enemyManager.items[midlet.enemyManager.items.length - 1].spawn(this.playerX,
 							this.playerY, 1);
-					midlet.enemyManager.effects[midlet.enemyManager.effects.length - 2].spawn(this.playerX,
+					midlet.enemyManager.items[midlet.enemyManager.items.length - 2].spawn(this.playerX,
 							this.playerY, 2);
-					midlet.enemyManager.effects[midlet.enemyManager.effects.length - 3].spawn(this.playerX,
+					midlet.enemyManager.items[midlet.enemyManager.items.length - 3].spawn(this.playerX,
 							this.playerY, 3);
 				}
 				
@@ -181,7 +181,7 @@ public final class PlayerActor implements Screen {
 			if (playerSprite.state != 10) 
 			{
 				playerSprite.setAction((byte) 10); // 切换到坠落动画
-				attacking = true;
+				movementLocked = true;
 			}
 		} 
 		
@@ -284,11 +284,11 @@ public final class PlayerActor implements Screen {
 		overlay.paint(graphics);
 		if(entering) 
 		{
-			// The entry animation (state 5) is finished when its last frame shows; exiting then
+			// The entry animation (state 5) is finished when its last frame shows; entryFinished then
 			// lets updateState() count down 20 frames before play begins.
 			if (playerSprite.frameIndex==playerSprite.getFrameCount()-1) 
 			{
-				exiting=true;
+				entryFinished=true;
 				if (playerSprite.state != 0) 
 				{
 					playerSprite.setAction((byte) 0); // 切换到待机状态
@@ -409,11 +409,11 @@ public final class PlayerActor implements Screen {
 			 }
 			 
 			// 渲染特效
-			effects.render(graphics); // 渲染特效
-			if (!midlet.enemyManager.gameOver) // 游戏未结束时
+			bulletManager.render(graphics); // 渲染特效
+			if (!midlet.enemyManager.stageOver) // 游戏未结束时
 			{
-				this.effects.fireSprite.animate();
-				this.effects.fireSprite.draw(graphics);
+				this.bulletManager.fireSprite.animate();
+				this.bulletManager.fireSprite.draw(graphics);
 			}
 		}
 
@@ -549,7 +549,7 @@ public final class PlayerActor implements Screen {
 		
 		case-7:
 		{
-			pendingDamage = true;
+			menuRequested = true;
 			break;
 		}
 		
@@ -557,7 +557,7 @@ public final class PlayerActor implements Screen {
 		{
 			// Manual insurance is refused while one is playing, while dying, or after game over;
 			// it consumes one GameUtil.level when any remain.
-			if(!insuranceSprite.active&&!dying&&!this.midlet.enemyManager.gameOver) 
+			if(!insuranceSprite.active&&!dying&&!this.midlet.enemyManager.stageOver) 
 			{
 				if (GameUtil.level > 0)
 				{
@@ -663,7 +663,7 @@ public final class PlayerActor implements Screen {
 	// 游戏结束后玩家离场并切换界面
 	public final void handleFall() 
 	{
-		if (midlet.enemyManager.gameOver) 
+		if (midlet.enemyManager.stageOver) 
 		{
 			// After game over, the player waits 21 frames before rising off screen.
 			if (idleFrames > 20) 
@@ -674,8 +674,8 @@ public final class PlayerActor implements Screen {
 				// each frame, 6, 7, 8 and so on.
 				if (playerSprite.y > -100 - playerSprite.getHeight()) 
 				{
-					playerY -= 6 + fallBonus;
-					fallBonus++;
+					playerY -= 6 + fallSpeed;
+					fallSpeed++;
 
 				} 
 				
@@ -784,7 +784,7 @@ public final class PlayerActor implements Screen {
 				hitCount++;	
 				if (hitCount > 100) 
 				{
-					if(!insuranceSprite.active&&!dying&&!this.midlet.enemyManager.gameOver) 
+					if(!insuranceSprite.active&&!dying&&!this.midlet.enemyManager.stageOver) 
 					{
 						triggered=true;
 						insuranceSprite.active = true;
@@ -800,7 +800,7 @@ public final class PlayerActor implements Screen {
 			
 			if(triggered) 
 			{
-				if(!insuranceSprite.active&&!dying&&!this.midlet.enemyManager.gameOver) 
+				if(!insuranceSprite.active&&!dying&&!this.midlet.enemyManager.stageOver) 
 				{
 					insuranceSprite.active = true;
 					safeActive=true;
@@ -815,10 +815,10 @@ public final class PlayerActor implements Screen {
 			
 			
 		// State is chosen before movement, and movement is blocked during entry and falling
-		// (attacking).
+		// (movementLocked).
 		updateState();
 		if (!dying) {
-			if (!this.entering && !this.attacking) // 攻击状态时不移动
+			if (!this.entering && !this.movementLocked) // 攻击状态时不移动
 				applyMovement();
 		}
 		 
@@ -828,7 +828,7 @@ public final class PlayerActor implements Screen {
 		if(!entering) 
 		{
 			handleFall();
-			effects.update();
+			bulletManager.update();
 		}
 		
 	}

@@ -46,7 +46,7 @@ public class GameRulesTest extends GameHarness {
     }
     GameUtil.wingmanPattern = 2;
     GameUtil.wingmanCount = 3;
-    assertEquals(10, b.getEnemyDamage());
+    assertEquals(10, b.getWingmanDamage());
   }
 
   @Test

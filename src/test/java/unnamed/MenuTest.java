@@ -101,7 +101,7 @@ public class MenuTest extends GameHarness {
     await("stage 1", () -> screen() instanceof GameView && !midlet.player.entering);
     assertEquals(1, midlet.phase);
     paused(-7);
-    assertFalse(midlet.player.pendingDamage);
+    assertFalse(midlet.player.menuRequested);
   }
 
   @Test

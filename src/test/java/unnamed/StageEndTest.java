@@ -81,12 +81,12 @@ public class StageEndTest extends GameHarness {
     EnemyManager map = midlet.enemyManager;
     PlayerActor p = midlet.player;
     BulletSprite key = key();
-    BulletSprite[] shots = {plant(map.spawner.enemyBullets, 0, 40, 0), plant(map.spawner.bossBullets, 1, 280, 8)};
+    BulletSprite[] shots = {plant(map.bulletManager.enemyBullets, 0, 40, 0), plant(map.bulletManager.bossBullets, 1, 280, 8)};
     key.health = 0;
-    await("the stage end", () -> map.gameOver);
+    await("the stage end", () -> map.stageOver);
     press(109);
     assertFalse("no super weapon after the stage end", p.insuranceSprite.active);
-    BulletSprite[] fired = p.effects.bullets[GameUtil.weaponType];
+    BulletSprite[] fired = p.bulletManager.bullets[GameUtil.weaponType];
     for (BulletSprite b : fired) {
       b.active = false;
     }
@@ -121,7 +121,7 @@ public class StageEndTest extends GameHarness {
     BulletSprite enemy = map.sprites[2];
     enemy.setPosition(100, 20);
     enemy.active = true;
-    BulletSprite[] shots = {plant(map.spawner.enemyBullets, 0, 40, 0), plant(map.spawner.bossBullets, 1, 280, 8)};
+    BulletSprite[] shots = {plant(map.bulletManager.enemyBullets, 0, 40, 0), plant(map.bulletManager.bossBullets, 1, 280, 8)};
     frames(5);
     assertTrue(shots[0].active && shots[1].active && enemy.health == 30);
     press(109);
@@ -141,7 +141,7 @@ public class StageEndTest extends GameHarness {
     load(3, 8);
     GameUtil.weaponType = 1;
     BulletSprite boss = midlet.enemyManager.bossSprites[0];
-    BulletSprite shot = midlet.enemyManager.spawner.bossBullets[0];
+    BulletSprite shot = midlet.enemyManager.bulletManager.bossBullets[0];
     assertFalse(boss.active);
     key();
     await("the boss", () -> boss.active);
@@ -161,7 +161,7 @@ public class StageEndTest extends GameHarness {
     assertEquals(0, GameUtil.mode);
     await("the super weapon by itself", () -> PlayerActor.triggered);
     assertTrue(p.insuranceSprite.active);
-    await("the key enemy's death", () -> !key.active && key.health <= 0 && map.gameOver);
+    await("the key enemy's death", () -> !key.active && key.health <= 0 && map.stageOver);
     assertEquals(1, GameUtil.mode);
     await("the unlock offer", () -> midlet.display.getCurrent() instanceof PurchaseCanvas);
     assertEquals(0, PurchaseCanvas.getState((PurchaseCanvas) midlet.display.getCurrent()));

@@ -48,8 +48,9 @@ public class StagePlayTest extends GameHarness {
   }
 
   private static int[] stats() {
-    return new int[] {GameUtil.stageStartWeaponLevel, GameUtil.stageStartWeaponType, GameUtil.stageStartWingmanPattern, GameUtil.stageStartWingmanCount,
-        GameUtil.stageStartPhase, GameUtil.stageStartLives, GameUtil.stageStartSuperWeapons, GameUtil.stageStartScore};
+    return new int[] {GameUtil.stageStartWeaponLevel, GameUtil.stageStartWeaponType,
+        GameUtil.stageStartWingmanPattern, GameUtil.stageStartWingmanCount, GameUtil.stageStartPhase,
+        GameUtil.stageStartLives, GameUtil.stageStartSuperWeapons, GameUtil.stageStartScore};
   }
 
   @Test
@@ -110,7 +111,7 @@ public class StagePlayTest extends GameHarness {
     assertEquals(DataTables.primaryRows[first.enemyId][1], GameUtil.score);
     GameUtil.weaponType = 2;
     GameUtil.weaponLevel = 2;
-    await("laser level 2", () -> any(p.effects.bullets[2], 1));
+    await("laser level 2", () -> any(p.bulletManager.bullets[2], 1));
     hold(() -> {
       GameUtil.weaponType = 1;
       GameUtil.weaponLevel = m.waveTimer = 0;
@@ -118,7 +119,7 @@ public class StagePlayTest extends GameHarness {
     await("the next row", () -> m.waveIndex == 9 && m.sprites[last - 1].active && m.sprites[last - 2].active);
     assertEquals(DataTables.secondaryRows[0][9][1], m.sprites[last - 1].enemyId);
     int y = m.sprites[last - 1].y;
-    await("an enemy shot", () -> any(m.spawner.enemyBullets, -1) && m.spawner.enemyBullets[0].bulletType == 5);
+    await("an enemy shot", () -> any(m.bulletManager.enemyBullets, -1) && m.bulletManager.enemyBullets[0].bulletType == 5);
     assertTrue(m.sprites[last - 1].y > y);
     int x = p.playerX;
     int half = p.playerSprite.getWidth() >> 1;
@@ -139,7 +140,7 @@ public class StagePlayTest extends GameHarness {
   @Test
   public void hitsKillUnlessProtectedDropThreeItemsCostALifeThenGameOver() throws Exception {
     stage();
-    BulletSprite b = m.spawner.enemyBullets[0];
+    BulletSprite b = m.bulletManager.enemyBullets[0];
     hold(() -> {
       b.setPosition(p.playerX, p.playerY - 15);
       b.bulletType = b.speedX = b.speedY = 0;
@@ -149,7 +150,7 @@ public class StagePlayTest extends GameHarness {
     assertFalse(p.dying);
     hold(() -> p.safeTimer = 0);
     await("the death", () -> p.dying);
-    Item[] e = m.effects;
+    Item[] e = m.items;
     await("three items", () -> e[e.length - 1].active && e[e.length - 2].active && e[e.length - 3].active);
     for (int t = 1; t <= 3; t++) {
       assertEquals(t, e[e.length - t].sprite.type);
@@ -173,7 +174,7 @@ public class StagePlayTest extends GameHarness {
   }
 
   private static int[] pickAll(int weapon, int wingmen) throws Exception {
-    Item[] e = m.effects;
+    Item[] e = m.items;
     hold(() -> {
       for (int t = 1; t <= 4; t++) {
         e[t].spawn(p.playerX, p.playerY - 15, t);
@@ -195,7 +196,7 @@ public class StagePlayTest extends GameHarness {
     GameUtil.level = GameUtil.lives = 98;
     assertArrayEquals(new int[] {2, 3, 99, 99}, pickAll(2, 7));
     assertArrayEquals(new int[] {2, 3, 99, 99}, pickAll(1, 6));
-    Item item = m.effects[5];
+    Item item = m.items[5];
     hold(() -> {
       p.playerX = 40;
       item.spawn(300, 100, 1);
@@ -208,7 +209,7 @@ public class StagePlayTest extends GameHarness {
   }
 
   private static void wingmen(int count, int pattern) throws Exception {
-    BulletSprite[] w = p.effects.enemyBullets;
+    BulletSprite[] w = p.bulletManager.wingmanBullets;
     hold(() -> {
       GameUtil.wingmanCount = count;
       GameUtil.wingmanPattern = pattern;
@@ -236,7 +237,7 @@ public class StagePlayTest extends GameHarness {
       GameUtil.weaponType = 1;
       GameUtil.weaponLevel = 0;
       enemy.health = 1000;
-      for (BulletSprite[] pool : p.effects.bullets) {
+      for (BulletSprite[] pool : p.bulletManager.bullets) {
         for (BulletSprite b : pool) {
           b.active = false;
         }
@@ -244,7 +245,7 @@ public class StagePlayTest extends GameHarness {
     });
     wingmen(1, 2);
     await("a missile hit", () -> enemy.health < 1000);
-    assertEquals(0, (1000 - enemy.health) % p.effects.getEnemyDamage());
+    assertEquals(0, (1000 - enemy.health) % p.bulletManager.getWingmanDamage());
     wingmen(1, 0);
     wingmen(2, 1);
     wingmen(3, 2);
