@@ -395,8 +395,8 @@ public final class BulletManager {
                                 if(midlet.enemyManager.sprites[j].health<=0) {
                                     if(midlet.enemyManager.sprites[j].dead==false) {
                                         // The score is taken from column 1 of the enemy type's row
-                                        // in DataTables.primaryRows.
-                                        GameUtil.score += DataTables.primaryRows[midlet.enemyManager.sprites[j].enemyId][1];
+                                        // in DataTables.enemyTypes.
+                                        GameUtil.score += DataTables.enemyTypes[midlet.enemyManager.sprites[j].enemyId][1];
                                         midlet.enemyManager.sprites[j].dead = true;
                                     }
                                 }
@@ -440,7 +440,7 @@ public final class BulletManager {
                                 midlet.enemyManager.sprites[j].health -= getWingmanDamage();
                                 if(midlet.enemyManager.sprites[j].health<=0) {
                                     if(midlet.enemyManager.sprites[j].dead==false) {
-                                        GameUtil.score += DataTables.primaryRows[midlet.enemyManager.sprites[j].enemyId][1];
+                                        GameUtil.score += DataTables.enemyTypes[midlet.enemyManager.sprites[j].enemyId][1];
                                         midlet.enemyManager.sprites[j].dead = true;
                                     }
                                 }

@@ -10,7 +10,7 @@ public final class DataTables {
    * special 0/1}. Drop items: 1 weapon, 2 wingman, 3 super weapon, 4 life. Ids 10, 8, 11 and 12 are
    * the boss enemies of phases 4, 8, 12 and 16; id 9 is the boss sprite that enemy 8 brings.
    */
-  public static final int[][] primaryRows = {
+  public static final int[][] enemyTypes = {
     {30, 100, 0, 3, 0, 0},
     {20, 100, 1, 3, 1, 0},
     {40, 150, 0, 3, 0, 0},
@@ -27,12 +27,12 @@ public final class DataTables {
   };
 
   /**
-   * secondaryRows[stage] (mode 0, the first-run trial) and nestedRows[stage] (every other mode):
+   * trialStages[stage] (mode 0, the first-run trial) and stages[stage] (every other mode):
    * rows of {spawn pattern 0..19, enemy id, copies, frames before the next earlier row is
    * released, speed}. Rows are released from the last backwards; row 0 is a placeholder that is
    * never released, and row 1 is the stage's key enemy, whose death ends the stage.
    */
-  public static final int[][][] secondaryRows = {
+  public static final int[][][] trialStages = {
     {
       {0, 0, 1, 0, 2}, {16, 10, 1, 0, 2}, {0, 0, 3, 200, 6}, {3, 4, 2, 200, 3}, {6, 3, 3, 200, 6},
       {14, 0, 2, 200, 5}, {8, 1, 2, 200, 1}, {0, 2, 4, 200, 7}, {2, 2, 3, 200, 4},
@@ -115,7 +115,7 @@ public final class DataTables {
     }
   };
 
-  public static final int[][][] nestedRows = {
+  public static final int[][][] stages = {
     {
       {0, 0, 1, 0, 2}, {12, 6, 1, 0, 3}, {0, 0, 3, 200, 6}, {3, 4, 2, 200, 3}, {6, 3, 3, 200, 6},
       {14, 0, 2, 200, 5}, {8, 1, 2, 200, 1}, {0, 2, 4, 200, 7}, {2, 2, 3, 200, 4},

@@ -33,19 +33,19 @@ public final class EnemyManager {
         // reads row 0.
         this.stageIndex = stageIdx - 1;
         bulletManager = new BulletManager2(midlet);
-        images = new Image[DataTables.primaryRows.length];
+        images = new Image[DataTables.enemyTypes.length];
 
         // Each table row describes one group of identical enemies; column 2 is the copy count. The
         // sum gives the size of every per-enemy array, e.g. rows with counts 3, 2 and 4 give 9
         // sprites.
         int total = 0;
         if (GameUtil.mode == 0) {
-            for (int row = 0; row < DataTables.secondaryRows[stageIndex].length; row++) {
-                total += DataTables.secondaryRows[stageIndex][row][2];
+            for (int row = 0; row < DataTables.trialStages[stageIndex].length; row++) {
+                total += DataTables.trialStages[stageIndex][row][2];
             }
         } else {
-            for (int row = 0; row < DataTables.nestedRows[stageIndex].length; row++) {
-                total += DataTables.nestedRows[stageIndex][row][2];
+            for (int row = 0; row < DataTables.stages[stageIndex].length; row++) {
+                total += DataTables.stages[stageIndex][row][2];
             }
         }
         System.out.println(total);
@@ -60,65 +60,65 @@ public final class EnemyManager {
         // the sum of the earlier counts up to that sum plus its own count. positionSprites,
         // updateFrame and advanceWave all rely on this layout.
         if (GameUtil.mode == 0) {
-            for (int row = 0; row < DataTables.secondaryRows[stageIndex].length; row++) {
+            for (int row = 0; row < DataTables.trialStages[stageIndex].length; row++) {
                 // One image is loaded per enemy type and shared by every copy and every group that
                 // uses that type; images is sized by the type table, so an enemy id must be a
-                // valid row of primaryRows.
-                if (images[DataTables.secondaryRows[stageIndex][row][1]] == null) {
-                    images[DataTables.secondaryRows[stageIndex][row][1]] = GameUtil.loadImage(new StringBuffer("NPC/enemy").append(DataTables.secondaryRows[stageIndex][row][1]).toString());
+                // valid row of enemyTypes.
+                if (images[DataTables.trialStages[stageIndex][row][1]] == null) {
+                    images[DataTables.trialStages[stageIndex][row][1]] = GameUtil.loadImage(new StringBuffer("NPC/enemy").append(DataTables.trialStages[stageIndex][row][1]).toString());
                 }
-                for (int copy = 0; copy < DataTables.secondaryRows[stageIndex][row][2]; copy++) {
-                    this.sprites[copy + spawnOffset] = new BulletSprite(new StringBuffer("/NPC/enemy").append(DataTables.secondaryRows[stageIndex][row][1]).append(".sprite").toString(),
-                            images[DataTables.secondaryRows[stageIndex][row][1]]);
-                    sprites[copy + spawnOffset].spawnPattern = DataTables.secondaryRows[stageIndex][row][0];
-                    sprites[copy + spawnOffset].enemyId = DataTables.secondaryRows[stageIndex][row][1];
-                    if (DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][5] == 1) {
+                for (int copy = 0; copy < DataTables.trialStages[stageIndex][row][2]; copy++) {
+                    this.sprites[copy + spawnOffset] = new BulletSprite(new StringBuffer("/NPC/enemy").append(DataTables.trialStages[stageIndex][row][1]).append(".sprite").toString(),
+                            images[DataTables.trialStages[stageIndex][row][1]]);
+                    sprites[copy + spawnOffset].spawnPattern = DataTables.trialStages[stageIndex][row][0];
+                    sprites[copy + spawnOffset].enemyId = DataTables.trialStages[stageIndex][row][1];
+                    if (DataTables.enemyTypes[sprites[copy + spawnOffset].enemyId][5] == 1) {
                         sprites[copy + spawnOffset].special = true;
                     }
-                    sprites[copy + spawnOffset].dropType = DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][4];
-                    sprites[copy + spawnOffset].health = DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][0];
+                    sprites[copy + spawnOffset].dropType = DataTables.enemyTypes[sprites[copy + spawnOffset].enemyId][4];
+                    sprites[copy + spawnOffset].health = DataTables.enemyTypes[sprites[copy + spawnOffset].enemyId][0];
                     sprites[copy + spawnOffset].cycles = 0;
                     sprites[copy + spawnOffset].reversed = false;
                     sprites[copy + spawnOffset].setAction((byte) 0);
-                    sprites[copy + spawnOffset].speed = DataTables.secondaryRows[stageIndex][row][4];
+                    sprites[copy + spawnOffset].speed = DataTables.trialStages[stageIndex][row][4];
                     sprites[copy + spawnOffset].active = false;
                     // stopY is 50 plus the triangular number of the speed, which is how far a
                     // sprite travels while its speed counts down by one per frame to zero. For
                     // example speed 4 gives 50 + 4+3+2+1 = 60.
                     sprites[copy + spawnOffset].stopY = 50 + sumTo(sprites[copy + spawnOffset].speed);
-                    sprites[copy + spawnOffset].attackPattern = DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][3];
+                    sprites[copy + spawnOffset].attackPattern = DataTables.enemyTypes[sprites[copy + spawnOffset].enemyId][3];
                     // Frames an enemy holds still after its last shot before it starts to retreat.
                     sprites[copy + spawnOffset].waitTicks = 40;
                 }
                 // spawnOffset advances past this group so the next group's copies land right after
                 // it; it ends equal to the total sprite count.
-                spawnOffset += DataTables.secondaryRows[stageIndex][row][2];
+                spawnOffset += DataTables.trialStages[stageIndex][row][2];
             }
         } else {
-            for (int row = 0; row < DataTables.nestedRows[stageIndex].length; row++) {
-                if (images[DataTables.nestedRows[stageIndex][row][1]] == null) {
-                    images[DataTables.nestedRows[stageIndex][row][1]] = GameUtil.loadImage(new StringBuffer("NPC/enemy").append(DataTables.nestedRows[stageIndex][row][1]).toString());
+            for (int row = 0; row < DataTables.stages[stageIndex].length; row++) {
+                if (images[DataTables.stages[stageIndex][row][1]] == null) {
+                    images[DataTables.stages[stageIndex][row][1]] = GameUtil.loadImage(new StringBuffer("NPC/enemy").append(DataTables.stages[stageIndex][row][1]).toString());
                 }
-                for (int copy = 0; copy < DataTables.nestedRows[stageIndex][row][2]; copy++) {
-                    this.sprites[copy + spawnOffset] = new BulletSprite(new StringBuffer("/NPC/enemy").append(DataTables.nestedRows[stageIndex][row][1]).append(".sprite").toString(),
-                            images[DataTables.nestedRows[stageIndex][row][1]]);
-                    sprites[copy + spawnOffset].spawnPattern = DataTables.nestedRows[stageIndex][row][0];
-                    sprites[copy + spawnOffset].enemyId = DataTables.nestedRows[stageIndex][row][1];
-                    if (DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][5] == 1) {
+                for (int copy = 0; copy < DataTables.stages[stageIndex][row][2]; copy++) {
+                    this.sprites[copy + spawnOffset] = new BulletSprite(new StringBuffer("/NPC/enemy").append(DataTables.stages[stageIndex][row][1]).append(".sprite").toString(),
+                            images[DataTables.stages[stageIndex][row][1]]);
+                    sprites[copy + spawnOffset].spawnPattern = DataTables.stages[stageIndex][row][0];
+                    sprites[copy + spawnOffset].enemyId = DataTables.stages[stageIndex][row][1];
+                    if (DataTables.enemyTypes[sprites[copy + spawnOffset].enemyId][5] == 1) {
                         sprites[copy + spawnOffset].special = true;
                     }
-                    sprites[copy + spawnOffset].dropType = DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][4];
-                    sprites[copy + spawnOffset].health = DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][0];
+                    sprites[copy + spawnOffset].dropType = DataTables.enemyTypes[sprites[copy + spawnOffset].enemyId][4];
+                    sprites[copy + spawnOffset].health = DataTables.enemyTypes[sprites[copy + spawnOffset].enemyId][0];
                     sprites[copy + spawnOffset].cycles = 0;
                     sprites[copy + spawnOffset].reversed = false;
                     sprites[copy + spawnOffset].setAction((byte) 0);
-                    sprites[copy + spawnOffset].speed = DataTables.nestedRows[stageIndex][row][4];
+                    sprites[copy + spawnOffset].speed = DataTables.stages[stageIndex][row][4];
                     sprites[copy + spawnOffset].active = false;
                     sprites[copy + spawnOffset].stopY = 50 + sumTo(sprites[copy + spawnOffset].speed);
-                    sprites[copy + spawnOffset].attackPattern = DataTables.primaryRows[sprites[copy + spawnOffset].enemyId][3];
+                    sprites[copy + spawnOffset].attackPattern = DataTables.enemyTypes[sprites[copy + spawnOffset].enemyId][3];
                     sprites[copy + spawnOffset].waitTicks = 40;
                 }
-                spawnOffset += DataTables.nestedRows[stageIndex][row][2];
+                spawnOffset += DataTables.stages[stageIndex][row][2];
             }
         }
         // After the decrement spawnOffset points at the last sprite, the top of the last group.
@@ -164,8 +164,8 @@ public final class EnemyManager {
     public final void positionSprites() {
         rowOffset = 0;
         if (GameUtil.mode == 0) {
-            for (int row = 0; row < DataTables.secondaryRows[stageIndex].length; row++) {
-                for (int spriteIndex = rowOffset; spriteIndex < DataTables.secondaryRows[stageIndex][row][2] + rowOffset; spriteIndex++) {
+            for (int row = 0; row < DataTables.trialStages[stageIndex].length; row++) {
+                for (int spriteIndex = rowOffset; spriteIndex < DataTables.trialStages[stageIndex][row][2] + rowOffset; spriteIndex++) {
                     switch (sprites[spriteIndex].spawnPattern) {
                         case 0:
                         case 11:
@@ -238,11 +238,11 @@ public final class EnemyManager {
                             break;
                     }
                 }
-                rowOffset += DataTables.secondaryRows[stageIndex][row][2];
+                rowOffset += DataTables.trialStages[stageIndex][row][2];
             }
         } else {
-            for (int row = 0; row < DataTables.nestedRows[stageIndex].length; row++) {
-                for (int spriteIndex = rowOffset; spriteIndex < DataTables.nestedRows[stageIndex][row][2] + rowOffset; spriteIndex++) {
+            for (int row = 0; row < DataTables.stages[stageIndex].length; row++) {
+                for (int spriteIndex = rowOffset; spriteIndex < DataTables.stages[stageIndex][row][2] + rowOffset; spriteIndex++) {
                     switch (sprites[spriteIndex].spawnPattern) {
                         case 0:
                         case 11:
@@ -301,7 +301,7 @@ public final class EnemyManager {
                             break;
                     }
                 }
-                rowOffset += DataTables.nestedRows[stageIndex][row][2];
+                rowOffset += DataTables.stages[stageIndex][row][2];
             }
         }
         // The boss is only placed while phase is 8, the same phase in which it is updated and
@@ -335,13 +335,13 @@ public final class EnemyManager {
             // Wakes the group for the current wave: the count indices ending at spawnOffset,
             // walking backwards. Sprites already dead are not revived, because health must be
             // above 0.
-            for (int index = 0; index < DataTables.secondaryRows[stageIndex][waveIndex][2]; index++) {
+            for (int index = 0; index < DataTables.trialStages[stageIndex][waveIndex][2]; index++) {
                 if (!sprites[spawnOffset - index].active && sprites[spawnOffset - index].health > 0) {
                     sprites[spawnOffset - index].active = true;
                 }
             }
         } else {
-            for (int index = 0; index < DataTables.nestedRows[stageIndex][waveIndex][2]; index++) {
+            for (int index = 0; index < DataTables.stages[stageIndex][waveIndex][2]; index++) {
                 if (!sprites[spawnOffset - index].active && sprites[spawnOffset - index].health > 0) {
                     sprites[spawnOffset - index].active = true;
                 }
@@ -640,7 +640,7 @@ public final class EnemyManager {
                     // one count. Any other value does nothing.
                     switch (sprites[idx].attackPattern) {
                         case 0:
-                            sprites[idx].attackPattern = DataTables.primaryRows[sprites[idx].enemyId][3];
+                            sprites[idx].attackPattern = DataTables.enemyTypes[sprites[idx].enemyId][3];
                             break;
                         case 1:
                         case 2:
@@ -775,7 +775,7 @@ public final class EnemyManager {
                         }
                     }
                     if (sprites[idx].attackPattern == 0) {
-                        sprites[idx].attackPattern = DataTables.primaryRows[11][3];
+                        sprites[idx].attackPattern = DataTables.enemyTypes[11][3];
                     }
                     break;
                 case 19: //出现在屏幕上方垂直向下
@@ -845,7 +845,7 @@ public final class EnemyManager {
                         }
                     }
                     if (sprites[idx].attackPattern == 0) {
-                        sprites[idx].attackPattern = DataTables.primaryRows[12][3];
+                        sprites[idx].attackPattern = DataTables.enemyTypes[12][3];
                     }
             }
         }
@@ -972,7 +972,7 @@ public final class EnemyManager {
     public final void handleDeaths() {
         for (int i = 0; i < sprites.length; i++) {
             if (sprites[i].active && sprites[i].health <= 0) {
-                switch (DataTables.primaryRows[sprites[i].enemyId][2]) {
+                switch (DataTables.enemyTypes[sprites[i].enemyId][2]) {
                     case 0:
                         deathSprites[i].setAction((byte) 0);
                         deathSprites[i].active = true;
@@ -1020,11 +1020,11 @@ public final class EnemyManager {
      */
     public final void resetWave() {
         if (GameUtil.mode == 0) {
-            waveIndex = DataTables.secondaryRows[stageIndex].length - 1;
-            waveTimer = DataTables.secondaryRows[stageIndex][waveIndex][3];
+            waveIndex = DataTables.trialStages[stageIndex].length - 1;
+            waveTimer = DataTables.trialStages[stageIndex][waveIndex][3];
         } else {
-            waveIndex = DataTables.nestedRows[stageIndex].length - 1;
-            waveTimer = DataTables.nestedRows[stageIndex][waveIndex][3];
+            waveIndex = DataTables.stages[stageIndex].length - 1;
+            waveTimer = DataTables.stages[stageIndex][waveIndex][3];
         }
     }
 
@@ -1039,13 +1039,13 @@ public final class EnemyManager {
                 waveTimer--;
             } else {
                 if (GameUtil.mode == 0) {
-                    spawnOffset -= DataTables.secondaryRows[stageIndex][waveIndex][2];
+                    spawnOffset -= DataTables.trialStages[stageIndex][waveIndex][2];
                     waveIndex--;
-                    waveTimer = DataTables.secondaryRows[stageIndex][waveIndex][3];
+                    waveTimer = DataTables.trialStages[stageIndex][waveIndex][3];
                 } else {
-                    spawnOffset -= DataTables.nestedRows[stageIndex][waveIndex][2];
+                    spawnOffset -= DataTables.stages[stageIndex][waveIndex][2];
                     waveIndex--;
-                    waveTimer = DataTables.nestedRows[stageIndex][waveIndex][3];
+                    waveTimer = DataTables.stages[stageIndex][waveIndex][3];
                 }
             }
         }

@@ -11,8 +11,8 @@ public final class GameScreen implements Screen {
 
   public BulletSprite sprite;
   public BulletSprite[] sprites;
-  public Image img;
-  public Image img1;
+  public Image digitImage;
+  public Image crossImage;
   public int clipX;
   public int clipY;
   public int bonusScore;
@@ -22,18 +22,18 @@ public final class GameScreen implements Screen {
   public boolean visible = false;
   public int time = 0;
   public int count = 0;
-  public int bound = 0;
+  public int backgroundY = 0;
 
   public GameScreen(Midlet canvas) {
     this.midlet = canvas;
     this.screenImage = GameUtil.loadImage("lv/bj");
 
-    this.bound = GameUtil.viewHeight;
+    this.backgroundY = GameUtil.viewHeight;
     this.sprite = new BulletSprite("/ui/ui.sprite", "/ui/ui.png");
     this.sprite.setPosition(GameUtil.screenWidth >> 1, GameUtil.viewHeight >> 1);
     this.sprites = new BulletSprite[2];
-    img = GameUtil.loadImage("ui/num");
-    img1 = GameUtil.loadImage("ui/X");
+    digitImage = GameUtil.loadImage("ui/num");
+    crossImage = GameUtil.loadImage("ui/X");
 
     for (int i = 0; i < 2; i++) {
       this.sprites[i] = new BulletSprite("/daoju.sprite", "/daoju.png");
@@ -51,9 +51,9 @@ public final class GameScreen implements Screen {
       case 0:
         // The background slides up by 40 px per frame from viewHeight. Once it reaches 0 or below,
         // the panel animation runs.
-        g.drawImage(this.screenImage, 0, this.bound, 0);
-        if (this.bound > 0) {
-          this.bound = this.bound - 40;
+        g.drawImage(this.screenImage, 0, this.backgroundY, 0);
+        if (this.backgroundY > 0) {
+          this.backgroundY = this.backgroundY - 40;
           return;
         } else {
           this.sprite.draw(g);
@@ -121,11 +121,11 @@ public final class GameScreen implements Screen {
                   this.sprites[0].y,
                   10,
                   10,
-                  this.img
+                  this.digitImage
               );
 
               g.drawImage(
-                  this.img1,
+                  this.crossImage,
                   this.sprite.getPointX(1) + 30,
                   this.sprites[0].y,
                   20
@@ -137,7 +137,7 @@ public final class GameScreen implements Screen {
                   this.sprites[0].y,
                   10,
                   10,
-                  this.img
+                  this.digitImage
               );
 
               this.drawNumber(
@@ -147,11 +147,11 @@ public final class GameScreen implements Screen {
                   this.sprites[1].y,
                   10,
                   10,
-                  this.img
+                  this.digitImage
               );
 
               g.drawImage(
-                  this.img1,
+                  this.crossImage,
                   this.sprite.getPointX(1) + 30,
                   this.sprites[1].y,
                   20
@@ -163,7 +163,7 @@ public final class GameScreen implements Screen {
                   this.sprites[1].y,
                   10,
                   10,
-                  this.img
+                  this.digitImage
               );
 
               // Only the bonus total is drawn through the growing reveal clip. The other rows use
@@ -176,7 +176,7 @@ public final class GameScreen implements Screen {
                   this.sprites[1].y + 20 + 10,
                   10,
                   10,
-                  this.img
+                  this.digitImage
               );
             }
             return;

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
 
 public final class GameView implements Screen {
   public Midlet midlet;
-  public Image img02;
-  public int screenFlag = 1;
-  public boolean bg = true;
+  public Image weaponHintImage;
+  public int gameOverTimer = 1;
+  public boolean showActors = true;
   public int frameTicks;
   public int slowTicks;
 
@@ -17,19 +17,19 @@ public final class GameView implements Screen {
     this.midlet = canvas;
 
     if (GameUtil.mode == 0) {
-      this.img02 = GameUtil.loadImage("ui/wepon");
+      this.weaponHintImage = GameUtil.loadImage("ui/wepon");
     }
   }
 
   public final void renderAndTick(Graphics g) {
     drawWorld(g);
     // Once per frame after death, and every 40th call, this switches to the menu. The first switch
-    // happens on the 40th call, because screenFlag starts at 1.
-    if (this.screenFlag % 40 == 0) {
+    // happens on the 40th call, because gameOverTimer starts at 1.
+    if (this.gameOverTimer % 40 == 0) {
       this.midlet.showGameOver();
-      this.screenFlag = 0;
+      this.gameOverTimer = 0;
     } else {
-      this.screenFlag++;
+      this.gameOverTimer++;
     }
   }
 
@@ -38,7 +38,7 @@ public final class GameView implements Screen {
     g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
     this.midlet.scrollingMap.draw(g);
     if (GameUtil.mode == 0) {
-      if (this.bg) {
+      if (this.showActors) {
         this.midlet.player.paint(g);
         this.midlet.enemyManager.render(g);
       }
@@ -49,11 +49,11 @@ public final class GameView implements Screen {
 
     if (GameUtil.mode == 0 && GameUtil.showWeaponHint) {
       g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-      // Requires img02, which is loaded only when mode was 0 at construction.
+      // Requires weaponHintImage, which is loaded only when mode was 0 at construction.
       g.drawImage(
-          this.img02,
+          this.weaponHintImage,
           GameUtil.screenWidth >> 1,
-          GameUtil.screenHeight - this.img02.getHeight() * 3,
+          GameUtil.screenHeight - this.weaponHintImage.getHeight() * 3,
           17
       );
     }

@@ -6,23 +6,23 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * In-game overlay: lives and super weapons (level) at the bottom left, score at the top left, and a menu icon at
- * the bottom right.
+ * In-game overlay: lives and super weapons (level) at the bottom left, score at the top left,
+ * and a menu icon at the bottom right.
  */
 public final class HudScreen implements Screen
 {
-  public Image numImage;
+  public Image digitImage;
   public Image flyImage;
-  public Image closeImage;
+  public Image crossImage;
   public Image insuranceImage;
   public Image menuImage;
 
   public HudScreen(Midlet midlet)
   {
     this.flyImage = GameUtil.loadImage("ui/fly");
-    this.numImage = GameUtil.loadImage("ui/num");
+    this.digitImage = GameUtil.loadImage("ui/num");
     this.insuranceImage = GameUtil.loadImage("ui/baoxian");
-    this.closeImage = GameUtil.loadImage("ui/X");
+    this.crossImage = GameUtil.loadImage("ui/X");
     this.menuImage = GameUtil.loadImage("ui/menu");
   }
 
@@ -53,16 +53,16 @@ public final class HudScreen implements Screen
     	// The lives row sits one insuranceImage height plus 5 pixels above the level row, so the
     	// rows stay apart even if the images differ in height.
     	g.drawImage(flyImage, offX * 2, GameUtil.viewHeight - offY - insuranceImage.getHeight() - offY, Graphics.LEFT | Graphics.BOTTOM);
-    	g.drawImage(closeImage, offX*2+flyImage.getWidth() + 2 , GameUtil.viewHeight - offY - insuranceImage.getHeight() - offY , Graphics.LEFT | Graphics.BOTTOM);
-    	drawNumber(g, GameUtil.lives, offX * 2 + flyImage.getWidth() + 2 + closeImage.getWidth() + 2, GameUtil.viewHeight - offY - insuranceImage.getHeight() - offY - 10, 10, 10, numImage);
+    	g.drawImage(crossImage, offX*2+flyImage.getWidth() + 2 , GameUtil.viewHeight - offY - insuranceImage.getHeight() - offY , Graphics.LEFT | Graphics.BOTTOM);
+    	drawNumber(g, GameUtil.lives, offX * 2 + flyImage.getWidth() + 2 + crossImage.getWidth() + 2, GameUtil.viewHeight - offY - insuranceImage.getHeight() - offY - 10, 10, 10, digitImage);
     	
     	g.drawImage(insuranceImage, offX * 2, GameUtil.viewHeight - offY, Graphics.LEFT | Graphics.BOTTOM);
-    	g.drawImage(closeImage, offX* 2 + insuranceImage.getWidth() + 2 , GameUtil.viewHeight - offY , Graphics.LEFT | Graphics.BOTTOM);
+    	g.drawImage(crossImage, offX* 2 + insuranceImage.getWidth() + 2 , GameUtil.viewHeight - offY , Graphics.LEFT | Graphics.BOTTOM);
     	// The x offset is computed from flyImage, not insuranceImage, so both numbers start in the
     	// same column.
-    	drawNumber(g, GameUtil.level, offX * 2 + flyImage.getWidth() + 2 + closeImage.getWidth() + 2, GameUtil.viewHeight - offY - 10, 10, 10, numImage);
+    	drawNumber(g, GameUtil.level, offX * 2 + flyImage.getWidth() + 2 + crossImage.getWidth() + 2, GameUtil.viewHeight - offY - 10, 10, 10, digitImage);
     	
-    	drawNumber(g, GameUtil.score, offX * 2, offX * 2, 10, 10, numImage);
+    	drawNumber(g, GameUtil.score, offX * 2, offX * 2, 10, 10, digitImage);
     	
     	g.drawImage(menuImage, GameUtil.screenWidth - offX, GameUtil.screenHeight - offX, Graphics.RIGHT | Graphics.BOTTOM);  
     	return;

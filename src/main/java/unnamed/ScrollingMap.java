@@ -19,7 +19,7 @@ public final class ScrollingMap
     public Image currentImage;
     public Image[] frames;
     /**
-     * One row per stage, indexed by level = stage - 1. Entries are wrap counts of tick and must
+     * One row per stage, indexed by stageIndex = stage - 1. Entries are wrap counts of tick and must
      * stay ascending, because advanceFrame compares with equality and only ever looks at the next
      * entry.
      */
@@ -85,8 +85,8 @@ public final class ScrollingMap
         {8, 8, 8, 12, 12, 12, 16, 16, 16},
         {8, 8, 8, 12, 12, 12, 16, 16, 16},
     };
-    public int frameIndex;
-    public int level;
+    public int triggerIndex;
+    public int stageIndex;
 
     /**
      * stage must be 1..16. Any other value leaves frames null and the loop below throws.
@@ -95,7 +95,7 @@ public final class ScrollingMap
     public ScrollingMap( Midlet midlet, int startFrame, int stage )
     {
         this.offsetY = 0;
-        this.frameIndex = 0;
+        this.triggerIndex = 0;
         // tables built but never used
         int[][] spareFrames = { { 3 } };
         String[][] spareNames = { { "ef0" } };
@@ -130,7 +130,7 @@ public final class ScrollingMap
             break;
         }
         // Turns the 1-based stage into a 0-based row index for the trigger tables.
-        this.level = stage - 1;
+        this.stageIndex = stage - 1;
         for ( int index = 0; index < this.frames.length; ++index )
         {
             switch ( stage )
@@ -174,7 +174,7 @@ public final class ScrollingMap
         this.baseImage = this.frames[startFrame];
         this.currentImage = this.baseImage;
         this.offsetY = 0;
-        this.frameIndex = 0;
+        this.triggerIndex = 0;
         // Starting with targetSpeed equal to speed means there is no ramp until a trigger sets a
         // new target.
         this.targetSpeed = this.speed;
@@ -188,15 +188,15 @@ public final class ScrollingMap
     // switches frame and target speed once the scroll count reaches the next trigger
     public final void advanceFrame()
     {
-        if ( this.tick == triggerTimes[this.level][this.frameIndex] )
+        if ( this.tick == triggerTimes[this.stageIndex][this.triggerIndex] )
         {
-            this.showFrame( frameNumbers[this.level][this.frameIndex] );
-            this.targetSpeed = frameSpeeds[this.level][this.frameIndex];
-            // frameIndex stops at the last entry. Once that trigger has fired it cannot match
+            this.showFrame( frameNumbers[this.stageIndex][this.triggerIndex] );
+            this.targetSpeed = frameSpeeds[this.stageIndex][this.triggerIndex];
+            // triggerIndex stops at the last entry. Once that trigger has fired it cannot match
             // again, because tick only grows.
-            if ( this.frameIndex < triggerTimes[this.level].length - 1 )
+            if ( this.triggerIndex < triggerTimes[this.stageIndex].length - 1 )
             {
-                ++this.frameIndex;
+                ++this.triggerIndex;
             }
         }
     }

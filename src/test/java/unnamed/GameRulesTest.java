@@ -54,7 +54,7 @@ public class GameRulesTest extends GameHarness {
     for (int mode = 0; mode <= 4; mode += 4) {
       GameUtil.mode = mode;
       for (int s = 0; s < 16; s++) {
-        int[][] rows = (mode == 0 ? DataTables.secondaryRows : DataTables.nestedRows)[s];
+        int[][] rows = (mode == 0 ? DataTables.trialStages : DataTables.stages)[s];
         EnemyManager m = new EnemyManager(midlet, s + 1);
         for (int w = rows.length - 1; w > 0; w--) {
           assertEquals(w, m.waveIndex);

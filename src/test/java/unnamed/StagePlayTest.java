@@ -108,7 +108,7 @@ public class StagePlayTest extends GameHarness {
     BulletSprite first = m.sprites[last];
     await("the first enemy shot down", () -> !first.active && first.health <= 0);
     frames(3);
-    assertEquals(DataTables.primaryRows[first.enemyId][1], GameUtil.score);
+    assertEquals(DataTables.enemyTypes[first.enemyId][1], GameUtil.score);
     GameUtil.weaponType = 2;
     GameUtil.weaponLevel = 2;
     await("laser level 2", () -> any(p.bulletManager.bullets[2], 1));
@@ -117,7 +117,7 @@ public class StagePlayTest extends GameHarness {
       GameUtil.weaponLevel = m.waveTimer = 0;
     });
     await("the next row", () -> m.waveIndex == 9 && m.sprites[last - 1].active && m.sprites[last - 2].active);
-    assertEquals(DataTables.secondaryRows[0][9][1], m.sprites[last - 1].enemyId);
+    assertEquals(DataTables.trialStages[0][9][1], m.sprites[last - 1].enemyId);
     int y = m.sprites[last - 1].y;
     await("an enemy shot", () -> any(m.bulletManager.enemyBullets, -1) && m.bulletManager.enemyBullets[0].bulletType == 5);
     assertTrue(m.sprites[last - 1].y > y);

@@ -38,7 +38,7 @@ public class StageScreensTest extends GameHarness {
     assertEquals(0, tally.sprite.frameIndex);
     await("the numbers", () -> tally.count == 2 && tally.revealWidth >= 120);
     assertEquals(23, tally.sprite.frameIndex);
-    assertTrue(tally.bound <= 0 && tally.visible);
+    assertTrue(tally.backgroundY <= 0 && tally.visible);
     int score = GameUtil.score;
     GameUtil.level = 5;
     press(-5);
