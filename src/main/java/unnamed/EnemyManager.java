@@ -23,7 +23,7 @@ public final class EnemyManager {
     public int spawnOffset, stageIndex;
     public Image[] images;
     public Midlet midlet;
-    public BulletManager2 bulletManager;
+    public EnemyBulletManager bulletManager;
     public Item[] items;
     public Image itemImage;
 
@@ -32,7 +32,7 @@ public final class EnemyManager {
         // The stage number passed in is 1-based; the data tables are indexed from 0, so stage 1
         // reads row 0.
         this.stageIndex = stageIdx - 1;
-        bulletManager = new BulletManager2(midlet);
+        bulletManager = new EnemyBulletManager(midlet);
         images = new Image[DataTables.enemyTypes.length];
 
         // Each table row describes one group of identical enemies; column 2 is the copy count. The

@@ -19,7 +19,7 @@ public final class VictoryScreen implements Screen {
             case 0: {
                 this.midlet.showMainMenu();
                 // phase is zeroed after showMainMenu, so the next load takes the fresh-game path
-                // in LoadingScreen3.
+                // in StageLoadingScreen.
                 this.midlet.phase = 0;
                 return;
             }

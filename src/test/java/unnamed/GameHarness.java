@@ -75,9 +75,9 @@ public abstract class GameHarness {
 
   /** Lets the splash run out at once, answers the sound prompt with no and waits for the menu. */
   protected static MenuScreen toMenu() throws Exception {
-    await("the splash", () -> screen() instanceof LoadingScreen2);
-    ((LoadingScreen2) screen()).frames = 200;
-    await("the sound prompt", () -> ((LoadingScreen2) screen()).soundPrompt);
+    await("the splash", () -> screen() instanceof SplashScreen);
+    ((SplashScreen) screen()).frames = 200;
+    await("the sound prompt", () -> ((SplashScreen) screen()).soundPrompt);
     press(-7);
     await("the main menu", () -> screen() instanceof MenuScreen);
     return (MenuScreen) screen();

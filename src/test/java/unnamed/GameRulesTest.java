@@ -29,7 +29,7 @@ public class GameRulesTest extends GameHarness {
 
   @Test
   public void aimedVelocityStepsSevenOnTheLongerAxisTimesSpeed() {
-    BulletManager2 b = new BulletManager2(midlet);
+    EnemyBulletManager b = new EnemyBulletManager(midlet);
     assertArrayEquals(new int[] {7, 3}, b.computeVelocity(0, 0, 100, 50, 1));
     assertArrayEquals(new int[] {-4, -14}, b.computeVelocity(50, 100, 20, 0, 2));
     assertArrayEquals(new int[] {-7, 7}, b.computeVelocity(9, 0, 0, 9, 1));

@@ -96,7 +96,7 @@ public class MenuTest extends GameHarness {
     paused(-6);
     to(-7, MenuScreen.class);
     menu(0);
-    assertTrue(screen() instanceof LoadingScreen3);
+    assertTrue(screen() instanceof StageLoadingScreen);
     paused(-7);
     await("stage 1", () -> screen() instanceof GameView && !midlet.player.entering);
     assertEquals(1, midlet.phase);

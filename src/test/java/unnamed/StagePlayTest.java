@@ -59,7 +59,7 @@ public class StagePlayTest extends GameHarness {
     toMenu();
     GameUtil.paused = true;
     menu(0);
-    LoadingScreen3 l = midlet.stageLoadingScreen;
+    StageLoadingScreen l = midlet.stageLoadingScreen;
     Semaphore painting = new Semaphore(0);
     Semaphore go = new Semaphore(0);
     Midlet.canvas.screen = new Screen() {

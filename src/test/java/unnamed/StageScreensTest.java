@@ -20,7 +20,7 @@ public class StageScreensTest extends GameHarness {
     play();
     midlet.showStageIntro();
     IntroScreen intro = (IntroScreen) screen();
-    await("the stage loader", () -> screen() instanceof LoadingScreen3);
+    await("the stage loader", () -> screen() instanceof StageLoadingScreen);
     assertSame(midlet.stageLoadingScreen, screen());
     assertEquals(29, intro.sprite.frameIndex);
   }

@@ -18,8 +18,8 @@ public class StartTest extends GameHarness {
 
   @Test
   public void splashThenSoundPromptThenMenu() throws Exception {
-    await("the splash", () -> screen() instanceof LoadingScreen2);
-    LoadingScreen2 splash = (LoadingScreen2) screen();
+    await("the splash", () -> screen() instanceof SplashScreen);
+    SplashScreen splash = (SplashScreen) screen();
     assertTrue(splash.logoImage != null && splash.cpImage != null);
     press(-6);
     assertFalse("no key skips the splash", splash.soundPrompt);

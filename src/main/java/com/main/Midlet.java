@@ -19,7 +19,7 @@ import unnamed.AboutScreen;
 import unnamed.GameMenu;
 import unnamed.GameOverScreen;
 import unnamed.ChapterScreen;
-import unnamed.LoadingScreen2;
+import unnamed.SplashScreen;
 import unnamed.GameScreen;
 import unnamed.IntroScreen;
 import unnamed.GameUtil;
@@ -27,7 +27,7 @@ import unnamed.GameView;
 import unnamed.GameCanvas;
 import unnamed.PlayerActor;
 import unnamed.ScrollingMap;
-import unnamed.LoadingScreen3;
+import unnamed.StageLoadingScreen;
 import unnamed.ExitConfirmScreen;
 import unnamed.HelpScreen;
 import unnamed.VictoryScreen;
@@ -85,7 +85,7 @@ public class Midlet extends MIDlet {
 
 	public final void showSplash() {
 		GameUtil.currentScene = 1;
-		canvas.screen = new LoadingScreen2(this);
+		canvas.screen = new SplashScreen(this);
 	}
 
 	public final void showGameOver() {
@@ -128,11 +128,11 @@ public class Midlet extends MIDlet {
 		canvas.screen = gameView;
 	}
 
-	public LoadingScreen3 stageLoadingScreen;
+	public StageLoadingScreen stageLoadingScreen;
 
 	public final void showStageLoading() {
 		GameUtil.currentScene = 9;
-		stageLoadingScreen = new LoadingScreen3(this);
+		stageLoadingScreen = new StageLoadingScreen(this);
 		canvas.screen = stageLoadingScreen;
 	}
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Loading screen that rebuilds game objects one step per drawn frame and then hands off to play or
  * the stage title.
  */
-public final class LoadingScreen3 implements Screen {
+public final class StageLoadingScreen implements Screen {
     public Midlet midlet;
     public Image barImage;
     public Image frameImage;
@@ -19,7 +19,7 @@ public final class LoadingScreen3 implements Screen {
     public String saveTip;
     public boolean started;
 
-    public LoadingScreen3(final Midlet midlet) {
+    public StageLoadingScreen(final Midlet midlet) {
         this.saveTip = "\u8bf7\u53ca\u65f6\u4fdd\u5b58\u6e38\u620f";
         this.started = false;
         this.midlet = midlet;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * Splash sequence: the logo, then the cp image, then a prompt asking whether to turn sound on
  * before the game starts.
  */
-public final class LoadingScreen2 implements Screen
+public final class SplashScreen implements Screen
 {
     public Midlet midlet;
     public Image logoImage;
@@ -19,7 +19,7 @@ public final class LoadingScreen2 implements Screen
     public boolean soundPrompt = false;
     public int frames;
 
-    public LoadingScreen2(Midlet midlet)
+    public SplashScreen(Midlet midlet)
     {
         this.frames = 0;
         this.midlet = midlet;

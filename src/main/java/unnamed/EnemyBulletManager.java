@@ -5,7 +5,7 @@ import com.main.Midlet;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class BulletManager2 {
+public final class EnemyBulletManager {
 
     public Midlet midlet;
     public BulletSprite[] enemyBullets;
@@ -17,7 +17,7 @@ public final class BulletManager2 {
      * GameUtil.mode 0 allocates both pools regardless of phase. Otherwise the boss pool exists
      * only in phases 4, 8, 12 and 16, and is null elsewhere.
      */
-    public BulletManager2(Midlet midlet) {
+    public EnemyBulletManager(Midlet midlet) {
         this.midlet = midlet;
         if (GameUtil.mode == 0) {
             this.bossBullets = new BulletSprite[20];
