@@ -29,16 +29,15 @@ public final class AboutScreen implements Screen
       g.setColor(-1);
       this.textList.drawBox(g);
       g.setColor(-1);
-      g.drawString("关于", GameUtil.screenWidth >> 1, 10, 17);
-      // Anchor 40 is BOTTOM | RIGHT, which pins the label to the bottom-right corner.
-      g.drawString("返回", GameUtil.screenWidth - 10, GameUtil.viewHeight - 10, 40);
+      g.drawString("关于", GameUtil.screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
+      g.drawString("返回", GameUtil.screenWidth - 10, GameUtil.viewHeight - 10, Graphics.BOTTOM | Graphics.RIGHT);
       return;
     case 1:
       g.setColor(0);
       g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
       g.setColor(16777215);
-      g.drawString("游戏暂停", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, 17);
-      g.drawString("按任意键继续", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, 17);
+      g.drawString("游戏暂停", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, Graphics.HCENTER | Graphics.TOP);
+      g.drawString("按任意键继续", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, Graphics.HCENTER | Graphics.TOP);
     }
   }
 

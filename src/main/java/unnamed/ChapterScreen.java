@@ -17,8 +17,7 @@ public final class ChapterScreen implements Screen
 
     /**
      * Draws the screen for GameUtil.gameState: 0 shows the music setting with two soft key labels,
-     * 1 the pause screen, and any other state draws nothing. Anchor 17 is HCENTER|TOP, 36 is
-     * BOTTOM|LEFT and 40 is BOTTOM|RIGHT.
+     * 1 the pause screen, and any other state draws nothing.
      */
     public final void paint(Graphics g)
     {
@@ -32,15 +31,15 @@ public final class ChapterScreen implements Screen
 
                 if(Midlet.canvas.musicRequested)
                 {
-                    g.drawString("\u97f3\u4e50\u5f00", GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) - GameUtil.fontHeight - 5, 17);
+                    g.drawString("\u97f3\u4e50\u5f00", GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) - GameUtil.fontHeight - 5, Graphics.HCENTER | Graphics.TOP);
                 }
                 else
                 {
-                    g.drawString("\u97f3\u4e50\u5173", GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) - GameUtil.fontHeight - 5, 17);
+                    g.drawString("\u97f3\u4e50\u5173", GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) - GameUtil.fontHeight - 5, Graphics.HCENTER | Graphics.TOP);
                 }
 
-                g.drawString("\u786e\u5b9a", 10, GameUtil.viewHeight - 10, 36);
-                g.drawString("\u8fd4\u56de", GameUtil.screenWidth - 10, GameUtil.viewHeight - 10, 40);
+                g.drawString("\u786e\u5b9a", 10, GameUtil.viewHeight - 10, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("\u8fd4\u56de", GameUtil.screenWidth - 10, GameUtil.viewHeight - 10, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
 
             case 1:
@@ -49,8 +48,8 @@ public final class ChapterScreen implements Screen
                 // viewHeight.
                 g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                 g.setColor(0xffffff);
-                g.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, 17);
-                g.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, 17);
+                g.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, Graphics.HCENTER | Graphics.TOP);
                 break;
         }
     }

@@ -5,8 +5,8 @@ import com.main.Midlet;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Screen that asks whether to exit. One soft key quits the MIDlet, and the other starts a new
- * game.
+ * Screen that asks whether to exit. One soft key quits the MIDlet, and the other returns to the
+ * main menu.
  */
 public final class ExitConfirmScreen implements Screen {
     public Midlet midlet;
@@ -22,19 +22,18 @@ public final class ExitConfirmScreen implements Screen {
                 graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                 graphics.setColor(16777215);
                 graphics.setFont(GameUtil.defaultFont);
-                graphics.drawString("\u662f\u5426\u9000\u51fa", GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, 17);
-                // Label bottom-left (anchor 36) for key -6 and bottom-right (anchor 40) for key
-                // -7, matching keyPressed.
-                graphics.drawString("\u662f", 0, GameUtil.screenHeight, 36);
-                graphics.drawString("\u5426", GameUtil.screenWidth, GameUtil.screenHeight, 40);
+                graphics.drawString("\u662f\u5426\u9000\u51fa", GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
+                // Label bottom-left for key -6 and bottom-right for key -7, matching keyPressed.
+                graphics.drawString("\u662f", 0, GameUtil.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("\u5426", GameUtil.screenWidth, GameUtil.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 return;
             }
             case 1: {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                 graphics.setColor(16777215);
-                graphics.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, 17);
-                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, 17);
+                graphics.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
         }

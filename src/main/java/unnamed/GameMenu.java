@@ -53,47 +53,43 @@ public final class GameMenu implements Screen {
                         g.setColor(0xFFFF00);
                     }
                     // Items are spaced fontHeight + 5 apart. With fontHeight 12 and viewHeight
-                    // 300, item 0 sits at y = 150 - 34 + 0 - 20 = 96 and item 1 at 113. Anchor 20
-                    // is TOP|LEFT.
+                    // 300, item 0 sits at y = 150 - 34 + 0 - 20 = 96 and item 1 at 113.
                     g.drawString(this.menuItems[i],
                             GameUtil.screenWidth / 2 - 2 * GameUtil.cjkCharWidth,
                             GameUtil.viewHeight
                                     / 2
                                     - 2 * (GameUtil.fontHeight + 5)
-                                    + i * (GameUtil.fontHeight + 5) - 20, 20);
+                                    + i * (GameUtil.fontHeight + 5) - 20, Graphics.TOP | Graphics.LEFT);
                 }
 
                 // The activation image is drawn only in modes 0 to 2, the same modes in which
                 // items 5 and 6 set activateShown instead of opening a purchase.
                 if (this.activateShown
                         && (GameUtil.mode == 0 || GameUtil.mode == 1 || GameUtil.mode == 2)) {
-                    // Anchor 3 is HCENTER|VCENTER, so the image is centred on the given point.
                     g.drawImage(this.activateImage, GameUtil.screenWidth / 2,
-                            GameUtil.screenHeight / 2 + 30, 3);
+                            GameUtil.screenHeight / 2 + 30, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (this.saveShown) {
                     g.drawImage(this.saveImage, GameUtil.screenWidth / 2,
-                            GameUtil.screenHeight / 2, 3);
+                            GameUtil.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (this.lockedShown) {
                     g.drawImage(this.hintImage, GameUtil.screenWidth / 2,
-                            GameUtil.screenHeight / 2 + 30, 3);
+                            GameUtil.screenHeight / 2 + 30, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 g.setColor(0xFFFFFF);
-                // Anchor 36 is BOTTOM|LEFT and anchor 40 is BOTTOM|RIGHT, pinning the soft-key
-                // labels to the bottom corners.
-                g.drawString("确定", 5, GameUtil.screenHeight - 5, 36);
-                g.drawString("返回", GameUtil.screenWidth - 5, GameUtil.screenHeight - 5, 40);
+                // The soft-key labels are pinned to the bottom corners.
+                g.drawString("确定", 5, GameUtil.screenHeight - 5, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("返回", GameUtil.screenWidth - 5, GameUtil.screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             case 1:
                 g.setColor(0);
                 g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                 g.setColor(0xFFFFFF);
-                // Anchor 17 is TOP|HCENTER, so both lines are centred horizontally, 30 pixels
-                // apart.
-                g.drawString("游戏暂停", GameUtil.screenWidth / 2, GameUtil.screenHeight / 2 - 15, 17);
-                g.drawString("按任意键继续", GameUtil.screenWidth / 2, GameUtil.screenHeight / 2 + 15, 17);
+                // Both lines are centred horizontally, 30 pixels apart.
+                g.drawString("游戏暂停", GameUtil.screenWidth / 2, GameUtil.screenHeight / 2 - 15, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("按任意键继续", GameUtil.screenWidth / 2, GameUtil.screenHeight / 2 + 15, Graphics.HCENTER | Graphics.TOP);
                 break;
         }
     }

@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Game-over screen. Any key in state 0 starts a new game, and state 1 is the shared pause overlay.
+ * Game-over screen. Any key in state 0 returns to the main menu, and state 1 is the shared pause
+ * overlay.
  */
 public final class GameOverScreen implements Screen {
     public Midlet midlet;
@@ -50,9 +51,9 @@ public final class GameOverScreen implements Screen {
                 g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                 g.setColor(0xFFFFFF);
                 g.drawString("游戏暂停", GameUtil.screenWidth / 2,
-                        GameUtil.screenHeight / 2 - 15, 17);
+                        GameUtil.screenHeight / 2 - 15, Graphics.HCENTER | Graphics.TOP);
                 g.drawString("按任意键继续", GameUtil.screenWidth / 2,
-                        GameUtil.screenHeight / 2 + 15, 17);
+                        GameUtil.screenHeight / 2 + 15, Graphics.HCENTER | Graphics.TOP);
                 break;
             default:
                 break;

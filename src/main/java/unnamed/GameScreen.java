@@ -128,7 +128,7 @@ public final class GameScreen implements Screen {
                   this.crossImage,
                   this.sprite.getPointX(1) + 30,
                   this.sprites[0].y,
-                  20
+                  Graphics.TOP | Graphics.LEFT
               );
               this.drawNumber(
                   g,
@@ -154,7 +154,7 @@ public final class GameScreen implements Screen {
                   this.crossImage,
                   this.sprite.getPointX(1) + 30,
                   this.sprites[1].y,
-                  20
+                  Graphics.TOP | Graphics.LEFT
               );
               this.drawNumber(
                   g,
@@ -191,13 +191,13 @@ public final class GameScreen implements Screen {
             "游戏暂停",
             GameUtil.screenWidth >> 1,
             (GameUtil.screenHeight >> 1) - 15,
-            17
+            Graphics.HCENTER | Graphics.TOP
         );
         g.drawString(
             "按任意键继续",
             GameUtil.screenWidth >> 1,
             (GameUtil.screenHeight >> 1) + 15,
-            17
+            Graphics.HCENTER | Graphics.TOP
         );
     }
   }

@@ -42,7 +42,7 @@ public final class GameUtil {
   public static int wingmanPattern = 0;
 
   public static final Font defaultFont = Font.getFont(
-      0, 0, javax.microedition.lcdui.Font.SIZE_SMALL);
+      Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
   /**
    * These are fixed once, when the class is first loaded, from the small system font. Later font

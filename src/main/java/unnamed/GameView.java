@@ -54,7 +54,7 @@ public final class GameView implements Screen {
           this.weaponHintImage,
           GameUtil.screenWidth >> 1,
           GameUtil.screenHeight - this.weaponHintImage.getHeight() * 3,
-          17
+          Graphics.HCENTER | Graphics.TOP
       );
     }
   }
@@ -95,13 +95,13 @@ public final class GameView implements Screen {
             "游戏暂停",
             GameUtil.screenWidth >> 1,
             (GameUtil.screenHeight >> 1) - 15,
-            17
+            Graphics.HCENTER | Graphics.TOP
         );
         g.drawString(
             "按任意键继续",
             GameUtil.screenWidth >> 1,
             (GameUtil.screenHeight >> 1) + 15,
-            17
+            Graphics.HCENTER | Graphics.TOP
         );
     }
   }

@@ -29,16 +29,16 @@ public final class HelpScreen implements Screen {
                 graphics.setColor(16777215);
                 this.textBox.drawBox(graphics);
                 graphics.setColor(16777215);
-                graphics.drawString("\u5e2e\u52a9", GameUtil.screenWidth >> 1, 10, 17);
-                graphics.drawString("\u8fd4\u56de", GameUtil.screenWidth - 10, GameUtil.viewHeight - 10, 40);
+                graphics.drawString("\u5e2e\u52a9", GameUtil.screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("\u8fd4\u56de", GameUtil.screenWidth - 10, GameUtil.viewHeight - 10, Graphics.BOTTOM | Graphics.RIGHT);
                 return;
             }
             case 1: {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                 graphics.setColor(16777215);
-                graphics.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, 17);
-                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, 17);
+                graphics.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
         }

@@ -57,13 +57,13 @@ public final class IntroScreen implements Screen {
             "游戏暂停",
             GameUtil.screenWidth >> 1,
             (GameUtil.screenHeight >> 1) - 15,
-            17
+            Graphics.HCENTER | Graphics.TOP
         );
         g.drawString(
             "按任意键继续",
             GameUtil.screenWidth >> 1,
             (GameUtil.screenHeight >> 1) + 15,
-            17
+            Graphics.HCENTER | Graphics.TOP
         );
     }
   }

@@ -79,7 +79,7 @@ public final class LoadingScreen implements Screen
       if (GameUtil.mode == 0)
       {
         g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-        g.drawImage(this.loadingImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, 3);
+        g.drawImage(this.loadingImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
       }
       else {
         // each phase shows its own 36x35 cell of the level number strip
@@ -87,7 +87,7 @@ public final class LoadingScreen implements Screen
         {
         case 1:
           g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-          g.drawImage(this.levelImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, 3);
+          g.drawImage(this.levelImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
           // Cells are 36 wide, so phases 1, 5, 9 and 13 take source x 0, 36, 72 and 108; the -18
           // centres the cell.
           GameUtil.drawClipped(g, this.levelNumImage, 0, 0, 36, 35, (GameUtil.screenWidth >> 1) - 18, (GameUtil.screenHeight >> 1) - 18, 0);
@@ -95,19 +95,19 @@ public final class LoadingScreen implements Screen
           break;
         case 5:
           g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-          g.drawImage(this.levelImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, 3);
+          g.drawImage(this.levelImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
           GameUtil.drawClipped(g, this.levelNumImage, 36, 0, 36, 35, (GameUtil.screenWidth >> 1) - 18, (GameUtil.screenHeight >> 1) - 18, 0);
 
           break;
         case 9:
           g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-          g.drawImage(this.levelImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, 3);
+          g.drawImage(this.levelImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
           GameUtil.drawClipped(g, this.levelNumImage, 72, 0, 36, 35, (GameUtil.screenWidth >> 1) - 18, (GameUtil.screenHeight >> 1) - 18, 0);
 
           break;
         case 13:
           g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-          g.drawImage(this.levelImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, 3);
+          g.drawImage(this.levelImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
           GameUtil.drawClipped(g, this.levelNumImage, 108, 0, 36, 35, (GameUtil.screenWidth >> 1) - 18, (GameUtil.screenHeight >> 1) - 18, 0);
         }
 
@@ -118,8 +118,8 @@ public final class LoadingScreen implements Screen
       g.setColor(0);
       g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
       g.setColor(16777215);
-      g.drawString("游戏暂停", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, 17);
-      g.drawString("按任意键继续", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, 17);
+      g.drawString("游戏暂停", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, Graphics.HCENTER | Graphics.TOP);
+      g.drawString("按任意键继续", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, Graphics.HCENTER | Graphics.TOP);
     }
   }
 

@@ -19,14 +19,13 @@ public final class ReturnConfirmScreen implements Screen {
         switch (GameUtil.gameState) {
             case 0: {
                 switch (keyCode) {
-                    // The soft key whose label is drawn at the bottom left (anchor 36) starts a
-                    // new game.
+                    // The soft key whose label is drawn at the bottom left returns to the main
+                    // menu.
                     case -6: {
                         this.midlet.showMainMenu();
                         return;
                     }
-                    // The soft key whose label is drawn at the bottom right (anchor 40) goes to
-                    // the game menu.
+                    // The soft key whose label is drawn at the bottom right goes to the game menu.
                     case -7: {
                         this.midlet.showGameMenu();
                         break;
@@ -53,20 +52,20 @@ public final class ReturnConfirmScreen implements Screen {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                 graphics.setColor(16777215);
-                // Anchors 33 (BOTTOM|HCENTER) and 17 (TOP|HCENTER) at the same y stack the two
-                // lines just above and below the centre.
-                graphics.drawString("\u662f\u5426\u8fd4\u56de", GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, 33);
-                graphics.drawString("\u4e3b\u83dc\u5355", GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, 17);
-                graphics.drawString("\u5426", GameUtil.screenWidth, GameUtil.screenHeight, 40);
-                graphics.drawString("\u662f", 0, GameUtil.screenHeight, 36);
+                // Anchored by their bottom and by their top at the same y, the two lines stack just
+                // above and below the centre.
+                graphics.drawString("\u662f\u5426\u8fd4\u56de", GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
+                graphics.drawString("\u4e3b\u83dc\u5355", GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("\u5426", GameUtil.screenWidth, GameUtil.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+                graphics.drawString("\u662f", 0, GameUtil.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                 return;
             }
             case 1: {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                 graphics.setColor(16777215);
-                graphics.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, 17);
-                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, 17);
+                graphics.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
         }

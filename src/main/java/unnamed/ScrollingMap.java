@@ -207,8 +207,8 @@ public final class ScrollingMap
      */
     public final void draw( Graphics graphics )
     {
-        graphics.drawImage( this.currentImage, 0, this.offsetY, 36 );
-        graphics.drawImage( this.baseImage, 0, this.offsetY, 20 );
+        graphics.drawImage( this.currentImage, 0, this.offsetY, Graphics.BOTTOM | Graphics.LEFT );
+        graphics.drawImage( this.baseImage, 0, this.offsetY, Graphics.TOP | Graphics.LEFT );
         // After a full image height has scrolled, the offset wraps and tick counts one wrap. A
         // pending image switch is committed only at this seam.
         if ( this.offsetY >= this.baseImage.getHeight() )

@@ -40,7 +40,7 @@ public final class SplashScreen implements Screen
 
     /**
      * Frames 0 to 99 show the logo on an orange fill and 100 to 200 the cp image on black. From
-     * 201 on, the sound prompt shows. Anchor 3 centres the image on the point.
+     * 201 on, the sound prompt shows.
      */
     public final void paint(Graphics g) {
         switch(GameUtil.gameState) {
@@ -49,12 +49,12 @@ public final class SplashScreen implements Screen
                     g.setColor(0);
                     g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.viewHeight);
                     g.setColor(0xffffff);
-                    g.drawString("开启声音?", GameUtil.screenWidth >> 1, GameUtil.viewHeight >> 1, 17);
-                    g.drawString("是", 10, GameUtil.viewHeight - 10, 36);
-                    g.drawString("否", GameUtil.screenWidth - 10, GameUtil.viewHeight - 10, 40);
+                    g.drawString("开启声音?", GameUtil.screenWidth >> 1, GameUtil.viewHeight >> 1, Graphics.HCENTER | Graphics.TOP);
+                    g.drawString("是", 10, GameUtil.viewHeight - 10, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawString("否", GameUtil.screenWidth - 10, GameUtil.viewHeight - 10, Graphics.BOTTOM | Graphics.RIGHT);
                     g.setColor(0xff0000);
-                    g.drawString("关闭声音", GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) + GameUtil.fontHeight + 5, 17);
-                    g.drawString("可使游戏更加流畅", GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) + GameUtil.fontHeight + 10 + GameUtil.fontHeight, 17);
+                    g.drawString("关闭声音", GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) + GameUtil.fontHeight + 5, Graphics.HCENTER | Graphics.TOP);
+                    g.drawString("可使游戏更加流畅", GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) + GameUtil.fontHeight + 10 + GameUtil.fontHeight, Graphics.HCENTER | Graphics.TOP);
                 } else if (this.frames < 100) {
                     if (this.logoImage == null) {
                         this.logoImage = GameUtil.loadImage("/logo");
@@ -62,7 +62,7 @@ public final class SplashScreen implements Screen
 
                     g.setColor(0xff9100);
                     g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.viewHeight);
-                    g.drawImage(this.logoImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, 3);
+                    g.drawImage(this.logoImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     if (this.cpImage == null) {
                         this.cpImage = GameUtil.loadImage("/cp");
@@ -70,15 +70,15 @@ public final class SplashScreen implements Screen
 
                     g.setColor(0);
                     g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.viewHeight);
-                    g.drawImage(this.cpImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, 3);
+                    g.drawImage(this.cpImage, GameUtil.screenWidth >> 1, GameUtil.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 break;
             case 1:
                 g.setColor(0);
                 g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                 g.setColor(0xffffff);
-                g.drawString("游戏暂停", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, 17);
-                g.drawString("按任意键继续", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, 17);
+                g.drawString("游戏暂停", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("按任意键继续", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, Graphics.HCENTER | Graphics.TOP);
         }
     }
 

@@ -40,16 +40,15 @@ public final class StageLoadingScreen implements Screen {
                 graphics.setColor(0);
                 graphics.setClip(0, 0, GameUtil.screenWidth, GameUtil.viewHeight);
                 graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.viewHeight);
-                // Anchor 3 is HCENTER|VCENTER, and 17 is TOP|HCENTER.
-                graphics.drawImage(this.backgroundImage, GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) - 30, 3);
-                graphics.drawImage(this.frameImage, GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) + (this.backgroundImage.getHeight() >> 1) + 5, 17);
+                graphics.drawImage(this.backgroundImage, GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) - 30, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.frameImage, GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) + (this.backgroundImage.getHeight() >> 1) + 5, Graphics.HCENTER | Graphics.TOP);
                 // Clips the bar image to the current progress width, so the bar grows as the
                 // loading steps advance.
                 graphics.setClip((GameUtil.screenWidth >> 1) - (this.barImage.getWidth() >> 1), (GameUtil.viewHeight >> 1) + (this.backgroundImage.getHeight() >> 1) + 9, this.progress * this.progressWidth, this.barImage.getHeight());
-                graphics.drawImage(this.barImage, GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) + (this.backgroundImage.getHeight() >> 1) + 9, 17);
+                graphics.drawImage(this.barImage, GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) + (this.backgroundImage.getHeight() >> 1) + 9, Graphics.HCENTER | Graphics.TOP);
                 graphics.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                 graphics.setColor(16776960);
-                graphics.drawString(this.saveTip, GameUtil.screenWidth >> 1, GameUtil.screenHeight - 5, 33);
+                graphics.drawString(this.saveTip, GameUtil.screenWidth >> 1, GameUtil.screenHeight - 5, Graphics.HCENTER | Graphics.BOTTOM);
                 // Each draw advances loading by exactly one step, so the drawing and the loading
                 // stay in lockstep.
                 this.advanceState();
@@ -59,8 +58,8 @@ public final class StageLoadingScreen implements Screen {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                 graphics.setColor(16777215);
-                graphics.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, 17);
-                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, 17);
+                graphics.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
         }

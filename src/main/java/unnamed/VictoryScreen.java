@@ -45,17 +45,17 @@ public final class VictoryScreen implements Screen {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                 graphics.setColor(16777215);
-                graphics.drawString("\u6e38\u620f\u80dc\u5229", GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) - 20, 17);
-                graphics.drawString("\u6309\u4efb\u610f\u952e", GameUtil.screenWidth >> 1, GameUtil.viewHeight >> 1, 17);
-                graphics.drawString("\u56de\u4e3b\u83dc\u5355", GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) + 20, 17);
+                graphics.drawString("\u6e38\u620f\u80dc\u5229", GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) - 20, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("\u6309\u4efb\u610f\u952e", GameUtil.screenWidth >> 1, GameUtil.viewHeight >> 1, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("\u56de\u4e3b\u83dc\u5355", GameUtil.screenWidth >> 1, (GameUtil.viewHeight >> 1) + 20, Graphics.HCENTER | Graphics.TOP);
                 return;
             }
             case 1: {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
                 graphics.setColor(16777215);
-                graphics.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, 17);
-                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, 17);
+                graphics.drawString("\u6e38\u620f\u6682\u505c", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) - 15, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameUtil.screenWidth >> 1, (GameUtil.screenHeight >> 1) + 15, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
         }
