@@ -337,7 +337,7 @@ public final class BulletManager {
             fireSprite.setPosition(midlet.player.playerSprite.getPointX(1), midlet.player.playerSprite.getPointY(1));
             // The type is set only when it differs from the current weapon, so a matching type is
             // not set again each frame.
-            if(fireSprite.state!=(byte)getWeaponType()) {
+            if(fireSprite.state!=getWeaponType()) {
                 fireSprite.setAction((byte)getWeaponType());
             }
             	

@@ -1122,16 +1122,14 @@ public final class EnemyBulletManager {
      * afterwards.
      */
     public final void aimEnemyBullet(int index, int speed) {
-        int[] distanceXY = null;
-        distanceXY = this.computeVelocity(this.enemyBullets[index].x, this.enemyBullets[index].y,
+        int[] distanceXY = this.computeVelocity(this.enemyBullets[index].x, this.enemyBullets[index].y,
                 this.midlet.player.playerSprite.x, this.midlet.player.playerSprite.y, speed);
         this.enemyBullets[index].speedX = distanceXY[0];
         this.enemyBullets[index].speedY = distanceXY[1];
     }
 
     public final void aimBossBullet(int index, int speed) {
-        int[] distanceXY = null;
-        distanceXY = this.computeVelocity(this.bossBullets[index].x, this.bossBullets[index].y,
+        int[] distanceXY = this.computeVelocity(this.bossBullets[index].x, this.bossBullets[index].y,
                 this.midlet.player.playerSprite.x, this.midlet.player.playerSprite.y, speed);
         this.bossBullets[index].speedX = distanceXY[0];
         this.bossBullets[index].speedY = distanceXY[1];

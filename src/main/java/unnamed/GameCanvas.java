@@ -32,9 +32,6 @@ public final class GameCanvas extends Canvas implements Runnable {
   public final void initialize() {
     this.setFullScreenMode(true);
 
-    int right = 0;
-    int sound = 0;
-
     GameUtil.screenWidth = 320;
     GameUtil.viewHeight = 240;
     GameUtil.screenHeight = 240;
@@ -105,7 +102,6 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       this.lastTime = System.currentTimeMillis();
-      System.currentTimeMillis();
       if (++this.frameCount > 10000) {
         this.frameCount = 0;
       }

@@ -80,20 +80,15 @@ public final class HudScreen implements Screen
   {
     // The image is taken as a vertical strip of height-tall cells for digits 0 to 9; moving it up
     // by height * digit puts that digit's cell in the clip.
-    int clipWidth = width;
-    int clipHeight = height;
-    int anchor = 0;
     // A negative number would give "-" and parseInt would throw, so only non-negative values
     // should be passed.
     String num = String.valueOf(number);
-    int len = num.length();
-    for (int id = 0; id < len; id++) {
-      String next = num.substring(id, id + 1);
-      int value = Integer.parseInt(next);
+    for (int id = 0; id < num.length(); id++) {
+      int value = Integer.parseInt(num.substring(id, id + 1));
       // Digits are (1 + 14 * id) / 2 apart: offsets 0, 7, 14, 21, so a 7-pixel advance whatever
       // width is given.
-      g.setClip((1 + 14 * id)/2+x, y, clipWidth, clipHeight);
-      g.drawImage(image, (1 + 14 * id)/2+x, y - clipHeight * value, anchor);
+      g.setClip((1 + 14 * id)/2+x, y, width, height);
+      g.drawImage(image, (1 + 14 * id)/2+x, y - height * value, 0);
       // The clip is reset for every digit so that later drawing is not limited to the last cell.
       g.setClip(0, 0, GameUtil.screenWidth, GameUtil.viewHeight);
     }

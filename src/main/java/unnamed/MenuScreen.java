@@ -5,7 +5,6 @@ import com.main.Midlet;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Main menu of seven entries; gameState 0 draws and runs the menu, gameState 1 shows the pause
@@ -258,12 +257,12 @@ public final class MenuScreen implements Screen
     		  case 3:
     			  try
     			  {
-    				  ((MIDlet)this.midlet).platformRequest(this.midlet.resources.getUrl());
-    			  } catch (ConnectionNotFoundException localConnectionNotFoundException) {
-    				  localConnectionNotFoundException.printStackTrace();
+    				  this.midlet.platformRequest(this.midlet.resources.getUrl());
+    			  } catch (ConnectionNotFoundException e) {
+    				  e.printStackTrace();
     			  } finally {
     				  GameCanvas.running = false;
-    				  ((MIDlet)this.midlet).notifyDestroyed();
+    				  this.midlet.notifyDestroyed();
     			  }
     			  return;
     		  case 4:

@@ -29,7 +29,6 @@ public final class ScrollText
     	this.posY=posY;
     	this.boxWidth=boxWidth;
     	this.boxHeight=boxHeight;
-    	new LayoutHelper();
     	this.lines=lines;
     	
     	
@@ -63,7 +62,6 @@ public final class ScrollText
             }
         }
         
-        g.setColor(220, 220, 220);
         g.setColor(0xFFFFFF);
 		
 	}
@@ -114,16 +112,12 @@ public final class ScrollText
 	
 		
 		Font font = g.getFont(); // 获取设置的字体
-		g.setFont(font);
 		int fontHeight = font.getHeight();
 		// Example: a 100-pixel box with a 16-pixel font gives 6 visible lines; a zero font height
 		// would throw.
 		visibleLines = height / fontHeight; // 计算可见行数
 		int lineCount = 0;
 		int currentX = 0;
-		int tempX = 0;
-		int tempY = 0;
-		int tempLineCount = 0;
 
 		//逐段绘制
 

@@ -96,10 +96,6 @@ public final class ScrollingMap
     {
         this.offsetY = 0;
         this.triggerIndex = 0;
-        // tables built but never used
-        int[][] spareFrames = { { 3 } };
-        String[][] spareNames = { { "ef0" } };
-        int[][] spareCounts = { { 5 } };
         this.targetSpeed = 0;
         this.speed = 8;
         switch ( stage )
