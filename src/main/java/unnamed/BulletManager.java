@@ -75,8 +75,8 @@ public final class BulletManager {
         return wingmanDamageTable[GameUtil.wingmanPattern][GameUtil.wingmanCount];
     }
     /**
-     * The weapon type is read from GameUtil.weaponType and is expected to be 0 to 2. It indexes both
-     * bullets and damageTable.
+     * The weapon type is read from GameUtil.weaponType and is expected to be 0 to 2. It indexes
+     * both bullets and damageTable.
      */
     public final int getWeaponType() {
         //SANDAN==0, DIANLIU==1, JIGUANG==2
@@ -327,8 +327,8 @@ public final class BulletManager {
     }
    /**
     * Draws only while the game is not paused. Only the current weapon's row is animated and drawn,
-    * so bullets still active in other rows stay invisible until culled. Wingman bullets are animated
-    * and drawn whether or not they are active.
+    * so bullets still active in other rows stay invisible until culled. Wingman bullets are
+    * animated and drawn whether or not they are active.
     */
    public final void render(Graphics g) {
         if(midlet.player.dying==false) {
@@ -453,8 +453,8 @@ public final class BulletManager {
     }
     /**
      * Moves each active wingman bullet by the pattern stored in its type field, which
-     * spawnWingmanBullets sets from wingmanPattern. A bullet in state 7 does not move. It is freed once
-     * its hit animation reaches the last frame.
+     * spawnWingmanBullets sets from wingmanPattern. A bullet in state 7 does not move. It is freed
+     * once its hit animation reaches the last frame.
      */
     public final void moveWingmanBullets() {
 		for(int i=0;i<wingmanBullets.length;i++) {
@@ -495,8 +495,8 @@ public final class BulletManager {
                         case 2: //CHASE ENEMIES
                             // A targetIndex of -1 means there is no target, so the bullet only
                             // rises. Any other value is used directly as an index into
-                            // enemyManager.sprites. The bullet steers 5 pixels toward a point 5 pixels left
-                            // of the target's x while its upward speed keeps growing.
+                            // enemyManager.sprites. The bullet steers 5 pixels toward a point 5
+                            // pixels left of the target's x while its upward speed keeps growing.
                             if(wingmanBullets[i].targetIndex!=-1) {
                                 if(wingmanBullets[i].x>midlet.enemyManager.sprites[wingmanBullets[i].targetIndex].x-5) {
                                     wingmanBullets[i].move(-5, -5-wingmanBullets[i].speedStep);
@@ -536,8 +536,8 @@ public final class BulletManager {
     }
     /**
      * Does nothing while wingmanCount is 0. wingmanCount 1, 2 or 3 launches a group of 2, 4 or 6
-     * bullets, taken from the first slots in the pool. A group starts only when every slot it
-     * needs is free, so a new group never mixes with one still in flight. wingmanPattern chooses the
+     * bullets, taken from the first slots in the pool. A group starts only when every slot it needs
+     * is free, so a new group never mixes with one still in flight. wingmanPattern chooses the
      * pattern: 0 is the fan, 1 is fixed angles, 2 is the chase.
      */
     public final void spawnWingmanBullets() {

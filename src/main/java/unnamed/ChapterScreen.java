@@ -74,8 +74,8 @@ public final class ChapterScreen implements Screen
                 switch(keyCode)
                 {
                     case -7:
-                        // Only GameUtil.musicReturnTo values 1 and 2 act. Any other value makes this key
-                        // do nothing.
+                        // Only GameUtil.musicReturnTo values 1 and 2 act. Any other value makes
+                        // this key do nothing.
                         switch(GameUtil.musicReturnTo)
                         {
                             case 1:

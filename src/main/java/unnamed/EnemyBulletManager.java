@@ -78,7 +78,8 @@ public final class EnemyBulletManager {
 
     public final int getBulletType(int index) {
         // Index -1 means "no enemy" and always maps to type 9. This is how the boss shot in slot 0
-        // is requested without an enemy entry. Any other index must be valid in enemyManager.sprites.
+        // is requested without an enemy entry. Any other index must be valid in
+        // enemyManager.sprites.
         if (index == -1) {
             return 9;
         } else {

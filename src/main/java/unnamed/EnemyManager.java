@@ -386,8 +386,8 @@ public final class EnemyManager {
     }
 
     /**
-     * Moves enemy idx one frame according to its spawn pattern dir and fires through bulletManager. Dead
-     * enemies, with health 0 or less, are skipped; handleDeaths retires them.
+     * Moves enemy idx one frame according to its spawn pattern dir and fires through bulletManager.
+     * Dead enemies, with health 0 or less, are skipped; handleDeaths retires them.
      */
     public final void updateEnemy(int idx, int dir) {
         if (sprites[idx].health > 0) {

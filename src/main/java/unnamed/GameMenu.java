@@ -170,8 +170,8 @@ public final class GameMenu implements Screen {
                                 }
                                 this.midlet.showGameView();
                                 break;
-                            // The copies into the paired fields must happen after loadStageStart and
-                            // before saveProgress, which is where they take effect.
+                            // The copies into the paired fields must happen after loadStageStart
+                            // and before saveProgress, which is where they take effect.
                             case 1:
                                 this.midlet.loadStageStart();
                                 GameUtil.savedWeaponLevel = GameUtil.stageStartWeaponLevel;
@@ -182,9 +182,9 @@ public final class GameMenu implements Screen {
                                 GameUtil.savedLives = GameUtil.stageStartLives;
                                 GameUtil.savedScore = GameUtil.stageStartScore;
                                 this.midlet.loadCounter();
-                                // A nonzero spriteCount is moved into savedSuperWeapons and cleared, and
-                                // the cleared value is persisted with saveCounter. Otherwise
-                                // savedSuperWeapons falls back to the stage-start count.
+                                // A nonzero spriteCount is moved into savedSuperWeapons and
+                                // cleared, and the cleared value is persisted with saveCounter.
+                                // Otherwise savedSuperWeapons falls back to the stage-start count.
                                 if (GameUtil.spriteCount != 0) {
                                     GameUtil.savedSuperWeapons = GameUtil.spriteCount;
                                     GameUtil.spriteCount = 0;

@@ -71,8 +71,8 @@ public final class IntroScreen implements Screen {
   public final void update() {
     switch (GameUtil.gameState) {
       case 0:
-        // The intro plays once. When it shows its last frame, currentScene is set to 3 and the stage
-        // loads.
+        // The intro plays once. When it shows its last frame, currentScene is set to 3 and the
+        // stage loads.
         if (this.sprite != null &&
             this.sprite.frameIndex == this.sprite.getFrameCount() - 1) {
           GameUtil.currentScene = 3;

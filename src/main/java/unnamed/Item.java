@@ -193,11 +193,11 @@ public final class Item
         switch (this.sprite.type)
         {
         case 1:
-          // The current animation frame becomes weaponType (0 to 2); for type 2 wingmanPattern becomes
-          // frame - 5, also 0 to 2.
+          // The current animation frame becomes weaponType (0 to 2); for type 2 wingmanPattern
+          // becomes frame - 5, also 0 to 2.
           GameUtil.weaponType = this.frame;
-          // weaponLevel is raised one step per pickup and capped at 2; wingmanCount below is capped at
-          // 3 the same way.
+          // weaponLevel is raised one step per pickup and capped at 2; wingmanCount below is capped
+          // at 3 the same way.
           if (GameUtil.weaponLevel == 2)
             GameUtil.weaponLevel = 2;
           else {

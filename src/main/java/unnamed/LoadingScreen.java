@@ -39,8 +39,8 @@ public final class LoadingScreen implements Screen
       this.levelImage = GameUtil.loadImage("lv/lvA");
     }
 
-    // Clears the reference to stageLoadingScreen when this screen is built, and again in update() just
-    // before the switch to the game view.
+    // Clears the reference to stageLoadingScreen when this screen is built, and again in update()
+    // just before the switch to the game view.
     if (this.midlet.stageLoadingScreen != null)
     {
       this.midlet.stageLoadingScreen = null;

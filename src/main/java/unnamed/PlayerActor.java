@@ -151,8 +151,8 @@ public final class PlayerActor implements Screen {
 				{
 					playerSprite.active = false; // 隐藏玩家精灵
 					deathStage = 1; // 进入第二阶段
-					// Uses the last three slots of midlet.enemyManager.items, so that array must hold
-					// at least three entries.
+					// Uses the last three slots of midlet.enemyManager.items, so that array must
+					// hold at least three entries.
 					midlet.enemyManager.items[midlet.enemyManager.items.length - 1].spawn(this.playerX,
 							this.playerY, 1);
 					midlet.enemyManager.items[midlet.enemyManager.items.length - 2].spawn(this.playerX,
@@ -284,8 +284,8 @@ public final class PlayerActor implements Screen {
 		overlay.paint(graphics);
 		if(entering) 
 		{
-			// The entry animation (state 5) is finished when its last frame shows; entryFinished then
-			// lets updateState() count down 20 frames before play begins.
+			// The entry animation (state 5) is finished when its last frame shows; entryFinished
+			// then lets updateState() count down 20 frames before play begins.
 			if (playerSprite.frameIndex==playerSprite.getFrameCount()-1) 
 			{
 				entryFinished=true;
@@ -683,8 +683,8 @@ public final class PlayerActor implements Screen {
 				{
 
 					falling = false;
-					// Phases 4, 8 and 12 go to the stage clear screen, 16 to victory; the rest go to
-					// purchase, stage loading or the stage intro by mode.
+					// Phases 4, 8 and 12 go to the stage clear screen, 16 to victory; the rest go
+					// to purchase, stage loading or the stage intro by mode.
 					if (midlet.phase == 4 || midlet.phase == 8 || midlet.phase == 12) 
 					{
 						midlet.showStageClear();
@@ -705,9 +705,9 @@ public final class PlayerActor implements Screen {
 							
 							if(warningScreen.payMode==0) 
 							{
-								// When the index-0 limit is reached the purchase screen is
-								// skipped; stageIntroScreen is cleared first so showStageIntro() starts
-								// from null.
+								// When the index-0 limit is reached the purchase screen is skipped;
+								// stageIntroScreen is cleared first so showStageIntro() starts from
+								// null.
 								if(warningScreen.sendCounts[0]!=warningScreen.sendLimits[0]) 
 								{
 									this.midlet.display.setCurrent(warningScreen);

@@ -19,9 +19,9 @@ public final class ScrollingMap
     public Image currentImage;
     public Image[] frames;
     /**
-     * One row per stage, indexed by stageIndex = stage - 1. Entries are wrap counts of tick and must
-     * stay ascending, because advanceFrame compares with equality and only ever looks at the next
-     * entry.
+     * One row per stage, indexed by stageIndex = stage - 1. Entries are wrap counts of tick and
+     * must stay ascending, because advanceFrame compares with equality and only ever looks at the
+     * next entry.
      */
     public int[][] triggerTimes = {
         {8, 9, 14, 15, 24, 25, 31, 32, 40, 41, 46, 47, 55, 56, 62, 63},

@@ -150,8 +150,8 @@ public final class StageLoadingScreen implements Screen {
                 if (this.midlet.player == null) {
                     this.midlet.player = new PlayerActor(this.midlet);
                 }
-                // enemyManager is cleared a step before it is rebuilt, so the old one can be released
-                // before the new one is allocated.
+                // enemyManager is cleared a step before it is rebuilt, so the old one can be
+                // released before the new one is allocated.
                 this.midlet.enemyManager = null;
                 ++this.progress;
                 return;
@@ -168,8 +168,8 @@ public final class StageLoadingScreen implements Screen {
                 return;
             }
             case 10: {
-                // The first stage of each group of four opens the stage title first. Other stages go straight
-                // to the game view.
+                // The first stage of each group of four opens the stage title first. Other stages
+                // go straight to the game view.
                 if (this.midlet.phase == 1 || this.midlet.phase == 5 || this.midlet.phase == 9 || this.midlet.phase == 13) {
                     this.midlet.showStageTitle();
                 }
